@@ -1,0 +1,23 @@
+package com.daltetec.lib.loaders;
+
+import com.daltetec.lib.mytraffic.entity.Alert;
+
+/**
+ * Loads an Alert from cache
+ */
+public final class AlertCacheLoader extends com.e.a.a.f.a_2<Alert> {
+
+	public AlertCacheLoader(AlertLoader loader) {
+		// The key and duration come from the wrapped loader so both address the same cache entry.
+		super(loader, loader.getCacheKey(), AlertLoader.getCacheDuration());
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * @see com.e.a.a.f.a_2#m()
+	 */
+	@Override
+	public final boolean m() {
+        return false;
+	}
+}

@@ -1,0 +1,27 @@
+package com.daltetec.lib.loaders;
+
+import com.e.a.a.f.c.a_2;
+import com.daltetec.lib.mytraffic.TrafficApi;
+import com.daltetec.lib.mytraffic.entity.Alert;
+import com.daltetec.lib.util.NetworkException;
+
+/**
+ * Request that adds an alert through the traffic API; the result is declared as an Alert.
+ */
+public final class AlertItemRequest extends a_2 {
+    private Alert alert;
+    private Integer index;
+
+    public AlertItemRequest(Alert alert, Integer index) {
+        super(Alert.class);
+        this.alert = alert;
+        this.index = index;
+    }
+
+    @Override
+    public final Object b() throws NetworkException {
+        // Alert and index are passed through unchanged, including null.
+        return TrafficApi.addAlert(alert, index);
+    }
+
+}

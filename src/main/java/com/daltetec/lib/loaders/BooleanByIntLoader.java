@@ -1,0 +1,31 @@
+package com.daltetec.lib.loaders;
+
+import com.daltetec.lib.mytraffic.TrafficApi;
+import com.daltetec.lib.util.NetworkException;
+
+/**
+ * Loads a boolean to remove a favorites
+ */
+public final class BooleanByIntLoader extends com.e.a.a.f.c.a_2 {
+    private Integer key;
+
+    
+    // ------------------------------------------------------------------------------------------------------------------- //
+    // Construction
+    // ======================================================================================================================
+ 
+	public BooleanByIntLoader(Integer key) {
+		super(Boolean.class);
+		this.key = key;
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * @see com.e.a.a.f.c.a_2#b()
+	 */
+    @Override
+    public final Object b() throws NetworkException {
+    	// intValue() throws NullPointerException when the key is null, before any request is sent.
+    	return TrafficApi.deleteFavorite(this.key.intValue());
+    }
+}

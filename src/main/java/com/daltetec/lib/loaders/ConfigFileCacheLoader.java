@@ -1,0 +1,23 @@
+package com.daltetec.lib.loaders;
+
+import com.daltetec.lib.mytraffic.entity.ConfigFile;
+
+/**
+ * Loads the config file from cached data.
+ */
+public final class ConfigFileCacheLoader extends com.e.a.a.f.a_2<ConfigFile> {
+
+	public ConfigFileCacheLoader(ConfigFileLoader loader) {
+		// The key and duration come from the wrapped loader so both address the same entry.
+		super(loader, loader.getCacheKey(), ConfigFileLoader.getCacheDuration());
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.e.a.a.f.a_2#m()
+	 */
+	@Override
+	public final boolean m() {
+        return false;
+	}
+}

@@ -1,0 +1,42 @@
+package com.daltetec.lib.loaders;
+
+import com.e.a.a.f.c.a_2;
+import com.daltetec.lib.helpers.UserDefaultsHelper;
+import com.daltetec.lib.mytraffic.TrafficApi;
+import com.daltetec.lib.mytraffic.entity.MyLocations;
+import com.daltetec.lib.util.NetworkException;
+import com.daltetec.lib.util.TravelersLog;
+
+/**
+ * Loads the user's favourite locations from the traffic API.
+ */
+public final class MyLocationsRequest extends a_2 {
+    public MyLocationsRequest() {
+        super(MyLocations.class);
+    }
+
+    @Override
+    public final Object b() throws NetworkException {
+        return TrafficApi.getFavorites();
+    }
+
+    /**
+     * Per-user key such as "mylocations.7"; signed-out users and any lookup failure share
+     * "mylocations.nologin".
+     */
+    public static String cacheKey() {
+        String cacheKey = null;
+        try {
+            if (UserDefaultsHelper.getInstance().isLoggedIn())
+                cacheKey = "mylocations." + UserDefaultsHelper.getInstance().getUser().getId();
+            else
+                cacheKey = "mylocations.nologin";
+        } catch (Exception ex) {
+            TravelersLog.info("MyLocationsRequest.createCacheKey::" + ex.getMessage());
+            cacheKey = "mylocations.nologin";
+
+        }
+        return cacheKey;
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.daltetec.lib.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.daltetec.lib.helpers.AppStartupHelper;
+import com.daltetec.lib.mytraffic.entity.PlaceDetail;
+import com.daltetec.lib.ui.activity.ToolbarActivity;
+
+public class AddLocationActivity extends ToolbarActivity {
+	private LocationEditFragment locationFragment;
+
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Startup must be initialised before the fragment, which may rely on it.
+        AppStartupHelper.getInstance().initialize(this, true);
+        // A null place opens the editor for a new location rather than an existing one.
+        locationFragment = LocationEditFragment.newInstance((PlaceDetail) null);
+        LocationEditFragment locationEditFragment = locationFragment;
+        FragmentTransaction fragmentTransaction = d().a();
+        // Replaces whatever is in the root content view, so the fragment fills the screen.
+        fragmentTransaction.b(android.R.id.content, locationEditFragment);
+        fragmentTransaction.a();
+	}
+}

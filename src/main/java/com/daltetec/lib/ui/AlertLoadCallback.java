@@ -1,0 +1,51 @@
+package com.daltetec.lib.ui;
+
+import com.e.a.a.d.a.e;
+import com.daltetec.lib.mytraffic.entity.Alert;
+
+final class AlertLoadCallback implements com.e.a.a.f.a.c_2 {
+    final NotificationDetailsActivity activity;
+
+    @Override
+    public final void a(Object obj) {
+        Alert alert = (Alert) obj;
+        // The finally block always restores the controls and hides progress, even when populating
+        // throws and the return skips the rest.
+        try {
+            activity.alert = alert;
+            if (activity.alert != null) {
+                activity.populateFromAlert();
+                // The baseline keeps the server id and enabled state; other fields come from the
+                // builder as just filled in.
+                activity.originalAlert = activity.alertBuilder.createAlert(activity.alert.getId().intValue(), activity.alert.getEnable().booleanValue());
+            } else {
+                activity.populateDefaults();
+                activity.originalAlert = activity.alertBuilder.createAlert(false);
+            }
+        } catch (Exception exception) {
+            return;
+        } finally {
+            activity.refreshControls();
+            activity.hideProgress();
+        }
+    }
+
+    private AlertLoadCallback(NotificationDetailsActivity notificationDetailsActivity) {
+        activity = notificationDetailsActivity;
+    }
+
+    AlertLoadCallback(NotificationDetailsActivity notificationDetailsActivity, byte byte0) {
+        this(notificationDetailsActivity);
+    }
+
+    /**
+     * A failed load falls back to defaults, as if no alert were saved.
+     */
+    @Override
+    public final void a(e exception) {
+        activity.hideProgress();
+        activity.populateDefaults();
+        activity.originalAlert = activity.alertBuilder.createAlert(false);
+        activity.refreshControls();
+    }
+}

@@ -1,0 +1,50 @@
+package com.daltetec.lib.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.e.a.a.d.a.e;
+import com.e.a.a.f.a.c_2;
+import com.daltetec.lib.AppResourceIds;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * Listens to comment post callbacks.
+ */
+final class CommentPostCallback implements c_2<String> {
+
+    final IncidentDetailActivity activity;
+
+    CommentPostCallback(IncidentDetailActivity activity){
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(e spiceException) {
+
+        activity.hideLoading();
+        try {
+            // A missing cause throws here, and the catch falls back to the top-level message.
+            DialogHelper.showAlert(activity, "",  spiceException.getCause().getMessage(), null);
+        }
+        catch (final Exception ex) {
+            DialogHelper.showAlert(activity, "",  spiceException.getMessage(), null);
+        }
+    }
+
+    @Override
+    public void a(String msg) {
+        activity.hideLoading();
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        // The server's string result is shown as-is as the dialog message.
+        builder.setMessage(msg).setNeutralButton(AppResourceIds.okay, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+            }
+        });
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+}

@@ -1,0 +1,57 @@
+package com.daltetec.lib.ui;
+
+import com.e.a.a.d.a.e;
+import com.e.a.a.f.a.c_2;
+import com.daltetec.lib.mytraffic.entity.MyCameras;
+import com.daltetec.lib.loaders.MyCamerasRequest;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * Result of deleting one saved camera on the server; the row has already been removed from the
+ * list.
+ */
+final class DeleteCameraCallback implements c_2 {
+
+    final MyCamerasFragment fragment;
+
+    DeleteCameraCallback(MyCamerasFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(Object result) {
+
+        /**
+         * Update cache
+         **/
+        final MyCamerasRequest requestToDeletePlace = new MyCamerasRequest();
+        // Removes the cached MyCameras list so the next load fetches fresh data without the
+        // deleted camera.
+        fragment.spiceManager.a(MyCameras.class,
+                requestToDeletePlace
+                        .cacheKey());
+
+        fragment.hideLoading();
+    }
+
+    @Override
+    public final void a(e spiceException) {
+
+        fragment.hideLoading();
+        // The cause's message is preferred. When there is no cause, the resulting exception falls
+        // back to the exception's own message.
+        try {
+            DialogHelper.showAlert(
+                    fragment.getActivity(),
+                    "",
+                    spiceException.getCause().getMessage(),
+                    null);
+        } catch (Exception e) {
+            DialogHelper.showAlert(
+                    fragment.getActivity(),
+                    "",
+                    spiceException.getMessage(),
+                    null);
+        }
+    }
+}

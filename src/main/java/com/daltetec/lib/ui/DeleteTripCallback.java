@@ -1,0 +1,43 @@
+package com.daltetec.lib.ui;
+
+import com.e.a.a.d.a.e;
+import com.e.a.a.f.a.c_2;
+import com.daltetec.lib.loaders.MyTripsRequest;
+import com.daltetec.lib.loaders.MyTripsRequest2;
+import com.daltetec.lib.mytraffic.entity.RouteReports;
+import com.daltetec.lib.mytraffic.entity.UserWithDevice;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * Result of a trip delete: on success, both cached trip-list entries are dropped so the next load
+ * refetches; on failure, an alert is shown.
+ */
+final class DeleteTripCallback implements c_2 {
+
+	@Override
+	public final void a(Object result) {
+		new MyTripsRequest();
+		owner.spiceManager.a(RouteReports.class,MyTripsRequest.cacheKey());
+		new MyTripsRequest2();
+		owner.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+		owner.hideLoading();
+	}
+
+	private final MyTripsFragment owner;
+
+	DeleteTripCallback(MyTripsFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void a(e exception) {
+		owner.hideLoading();
+		try {
+			// Prefers the message of the underlying cause; if there is no cause, the exception's
+			// own message is shown instead.
+			DialogHelper.showAlert(owner.getActivity(), "", exception.getCause().getMessage(), null);
+		} catch (Exception ignored) {
+			DialogHelper.showAlert(owner.getActivity(), "", exception.getMessage(), null);
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.daltetec.lib.ui;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
+import com.daltetec.lib.helpers.UserDefaultsHelper;
+import com.daltetec.lib.mytraffic.entity.MyLocation;
+import com.daltetec.lib.mytraffic.entity.PlaceDetail;
+import com.daltetec.lib.util.PlaceLookup;
+
+final class HomeFragment$46$1 implements Runnable {
+    final HomeFragment$46 owner;
+
+    HomeFragment$46$1(HomeFragment$46 listener, LatLng position) {
+        owner = listener;
+        this.position = position;
+    }
+
+    private final LatLng position;
+
+    /**
+     * Runs off the UI thread; every UI update is posted back through runOnUiThread.
+     */
+    public void run() {
+        try {
+            owner.owner.selectedPlace = PlaceLookup.findNearestPlace(owner.owner.getActivity(),
+                            new com.daltetec.lib.mytraffic.entity.LatLng(this.position.latitude, this.position.longitude));
+            
+            // A place matching a saved location takes that location's name and is not added to
+            // recents.
+            MyLocation location = UserDefaultsHelper.getInstance().findLocationByAddress(owner.owner.selectedPlace.getAddress());
+            if (location != null) {
+                owner.owner.selectedPlace.setSaved(true);
+                owner.owner.selectedPlace.setName(location.getName());
+            } else {
+                PlaceDetail recentByAddress = TNCacheDataBaseHelper.getInstance().getRecentByAddress(owner.owner.selectedPlace.getAddress());
+                // A place already in recents reuses its stored id and resets its access state
+                // before being re-added, so no duplicate entry is made.
+                if (recentByAddress != null) {
+                    owner.owner.selectedPlace.setId(recentByAddress.getId());
+                    owner.owner.selectedPlace.resetAccessed();
+                }
+
+                TNCacheDataBaseHelper.getInstance().addRecent(owner.owner.selectedPlace);
+            }
+        } catch (Exception ex) {
+            owner.owner.getActivity().runOnUiThread(new HomeFragment$46$1$1(this, ex));
+        }
+
+        // The preview is posted only when a place was found; on a failed lookup the error toast is
+        // posted as well.
+        if (owner.owner.selectedPlace != null) {
+            owner.owner.getActivity().runOnUiThread(new HomeFragment$46$1$2(this));
+        }
+    }
+}

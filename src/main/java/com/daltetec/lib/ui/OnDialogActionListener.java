@@ -1,0 +1,13 @@
+package com.daltetec.lib.ui;
+
+/**
+ * Callbacks for the positive and negative dialog buttons.
+ */
+public interface OnDialogActionListener {
+
+
+    void onPositive();
+
+    void onNegative();
+
+}

@@ -1,0 +1,115 @@
+package com.daltetec.lib.ui;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.e.a.a.d.a.e;
+import com.daltetec.lib.AppResourceIds;
+import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
+import com.daltetec.lib.mytraffic.entity.PlaceDetail;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+import com.daltetec.lib.util.LatLngUtils;
+import com.daltetec.lib.util.TravelersLog;
+
+import java.util.Date;
+
+/**
+ * Handles a place-detail lookup and carries out whatever map action was waiting for it, given by
+ * pendingMapAction.
+ */
+final class PlaceDetailRequestListener implements com.e.a.a.f.a.c_2<PlaceDetail> {
+        final HomeFragment owner;
+
+        PlaceDetailRequestListener(HomeFragment instance) {
+            owner = instance;
+        }
+
+        @Override
+        public final void a(e spiceException) {
+
+            TravelersLog.logElapsed("Place Detail failed", new Date().getTime(), false);
+            try {
+                Toast.makeText(owner.getActivity(), spiceException.getCause().getMessage(), Toast.LENGTH_SHORT).show();
+                TravelersLog.info("GetPlaceDetailRequestListener.onRequestFailure::" + spiceException.getCause().getMessage());
+            } catch (Exception e) {
+                Toast.makeText(owner.getActivity(), spiceException.getMessage(), Toast.LENGTH_SHORT).show();
+                TravelersLog.info("GetPlaceDetailRequestListener.onRequestFailure::" + spiceException.getMessage());
+
+            }
+            // On failure the search is reset and the field re-enabled, so the user is not locked
+            // out of typing.
+            owner.clearSearchClick.onClick(null);
+            owner.searchField.setEnabled(true);
+        }
+
+        @Override
+        public final void a(PlaceDetail pi) {
+            if (pi != null) {
+                TravelersLog.debug("Place Detail success 1: " + pi.toString());
+                // An unsaved result takes the id and placeId of the place already tagged on the
+                // search field, so addUpdateRecent updates that recent entry instead of adding a
+                // duplicate. The returned instance replaces pi.
+                if (pi.isSaved() == false) {
+                    PlaceDetail oldTag = (PlaceDetail) owner.searchField.getTag();
+                    if (oldTag != null) {
+                        pi.setId(oldTag.getId());
+                        pi.setPlaceId(oldTag.getPlaceId());
+                        pi.resetAccessed();
+                    }
+                    pi = TNCacheDataBaseHelper.getInstance().addUpdateRecent(pi);
+                }
+                owner.selectedPlace = pi;
+
+                owner.searchField.setHint(pi.getPlaceHolderText());
+                // A long press either moves an existing pin or drops a new one, depending on
+                // placeSelectionPending.
+                if (owner.pendingMapAction == com.daltetec.lib.ui.MapTouchType.MapLongClick) {
+                    if (owner.placeSelectionPending) {
+                        owner.movePlacePin(owner.selectedPlace);
+
+                    } else {
+                        owner.setPlacePin();
+
+                    }
+                } else if (owner.pendingMapAction == com.daltetec.lib.ui.MapTouchType.MarkerDragEnd) {
+                    owner.movePlacePin(owner.selectedPlace);
+                }else if (owner.pendingMapAction == com.daltetec.lib.ui.MapTouchType.None) {
+                    if (owner.selectedPlace.getLocation() != null) {
+                        // Uses zoom level 15 for a searched place.
+                        owner.moveCameraTo(LatLngUtils.toLatLng(owner.selectedPlace.getLocation()), 15, true);
+
+                    } else {
+                        owner.clearSearchClick.onClick(null);
+                        DialogHelper.showToast(owner.getActivity(), "Unable to retrieve location.");
+
+                    }
+                } else {
+                    if (owner.placeMarker != null) {
+                        owner.moveCameraTo(owner.placeMarker.getPosition(), 15, false);
+                    } else {
+                        owner.pendingMapAction = com.daltetec.lib.ui.MapTouchType.None;
+
+                        if (owner.selectedPlace.getLocation() != null) {
+                            owner.moveCameraTo(LatLngUtils.toLatLng(owner.selectedPlace.getLocation()), 15, true);
+
+                        } else {
+                            owner.clearSearchClick.onClick(null);
+                            DialogHelper.showToast(owner.getActivity(), "Unable to retrieve location.");
+
+                        }
+                    }
+
+                }
+
+                // Notifies placeMoveCallback on every successful result, whichever branch ran.
+                Handler handler = new Handler(owner.placeMoveCallback);
+                handler.sendEmptyMessage(0);
+            } else {
+
+                Toast.makeText(owner.getActivity(), owner.getString(AppResourceIds.unable_find_address), Toast.LENGTH_SHORT).show();
+
+            }
+            // Re-enabled in both the null and non-null cases.
+            owner.searchField.setEnabled(true);
+        }
+    }

@@ -1,0 +1,103 @@
+package com.daltetec.lib.ui;
+
+import com.e.a.a.d.a.e;
+import com.e.a.a.f.a.c_2;
+import com.daltetec.lib.AppResourceIds;
+import com.daltetec.lib.helpers.ActionLabel;
+import com.daltetec.lib.helpers.EventAction;
+import com.daltetec.lib.helpers.ScreenName;
+import com.daltetec.lib.helpers.TripState;
+import com.daltetec.lib.loaders.CurrentUserRequest;
+import com.daltetec.lib.loaders.MyTripsRequest;
+import com.daltetec.lib.loaders.SmartRouteRequest;
+import com.daltetec.lib.mytraffic.entity.RouteReport;
+import com.daltetec.lib.mytraffic.entity.RouteReports;
+import com.daltetec.lib.mytraffic.entity.UserWithDevice;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * The Class SaveTripReportListener.
+ * 
+ * Request listener for the save trip operation. It shows a message on success, goes back when requested and shows an error message otherwise
+ */
+final class SaveTripReportListener implements c_2 {
+
+	/** The activity. */
+	final TripReportActivity activity;
+
+	/**
+	 * Instantiates a new save trip report listener.
+	 * 
+	 * @param activity
+	 *            the activity
+	 */
+	SaveTripReportListener(TripReportActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(e e) {
+		// hide loading
+		this.activity.hideLoading();
+		// enable right image component
+		this.activity.enableRightImageButton();
+		try {
+			// Title is empty; getCause() may be null, and the catch then falls back to the outer
+			// message.
+			DialogHelper.showAlert(this.activity, "", e.getCause().getMessage(), null);
+		} catch (Exception ex) {
+			DialogHelper.showAlert(this.activity, "", e.getMessage(), null);
+		}
+
+	}
+
+	@Override
+	public final void a(Object m) {
+		RouteReport response = (RouteReport) m;
+		this.activity.onTripSaved();
+		// update ui
+		if (response != null) {
+			this.activity.saveSmartRoute(response);
+		}
+
+		// Setting this text assumes a non-null response, since response.getId() is read right
+		// after it.
+		this.activity.regularRouteText.setText(AppResourceIds.basic_route_saved);
+
+		// set trip id
+		TripState.getInstance().getRoute().setId(response.getId());
+		TripState.getInstance().setIndex(response.getId());
+		TripState.getInstance().setActive(false);
+		// Built only to get the cache key of this route's smart route entry.
+		SmartRouteRequest rr = new SmartRouteRequest(TripState.getInstance().getRoute());
+
+		// clear route cache
+		this.activity.spiceManager.a(RouteReport.class, rr.getCacheKey());
+
+		// refresh my trip list
+		MyTripsRequest tripsReq = new MyTripsRequest();
+		this.activity.spiceManager.a(RouteReports.class, tripsReq.cacheKey());
+
+		// refresh current user
+		CurrentUserRequest userReq = new CurrentUserRequest();
+		this.activity.spiceManager.a(UserWithDevice.class, userReq.getCacheKey());
+
+		// hide loading
+		this.activity.hideLoading();
+		// enable right image component
+		this.activity.enableRightImageButton();
+
+		// update the option menu depending on route save state
+		this.activity.setupActionBar();
+
+		com.daltetec.lib.helpers.Analytics.trackEvent(this.activity, ScreenName.TRIPREPORT, EventAction.SAVED, ActionLabel.TRIP_REPORT);
+
+		// show toast
+		DialogHelper.showToast(this.activity, activity.getString(AppResourceIds.tripsaved));
+
+		// leave the screen when requested
+		if (this.activity.saveConfirmed) {
+			activity.onBackPressed();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.daltetec.lib.ui;
+
+/**
+ * Marker interface without members.
+ */
+public interface SelectionMarker {
+}

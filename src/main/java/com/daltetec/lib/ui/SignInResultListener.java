@@ -1,0 +1,47 @@
+package com.daltetec.lib.ui;
+
+import android.app.Activity;
+
+import com.e.a.a.d.a.e;
+import com.e.a.a.f.a.c_2;
+import com.daltetec.lib.AppResourceIds;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * Handles the sign-in result, closing the activity with RESULT_OK on success.
+ */
+final class SignInResultListener implements c_2 {
+	private final SignInActivity activity;
+
+	SignInResultListener(final SignInActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(final e exception) {
+		activity.hideLoading();
+		// Prefers the cause's message; with no cause the resulting exception falls back to the
+		// exception's own message.
+		try {
+			DialogHelper.showMessage(activity, "", exception.getCause()
+					.getMessage(),
+					null);
+		} catch (final Exception e) {
+			DialogHelper.showMessage(activity, "", exception.getMessage(),
+					null);
+		}
+	}
+
+	@Override
+	public final void a(final Object isNew) {
+		// The result is cast to Boolean, so any other type throws ClassCastException.
+		if ((Boolean) isNew) {
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		} else {
+			activity.hideLoading();
+			DialogHelper.showMessage(activity, "", activity.getString(AppResourceIds.signinfailed), null);
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package com.daltetec.lib.ui;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.e.a.a.d.a.e;
+import com.e.a.a.f.a.c_2;
+import com.daltetec.lib.AppResourceIds;
+import com.daltetec.lib.loaders.MyCamerasRequest;
+import com.daltetec.lib.loaders.MyLocationsRequest;
+import com.daltetec.lib.loaders.MyTripsRequest;
+import com.daltetec.lib.data.loaders.UserWithDeviceRequest;
+import com.daltetec.lib.helpers.UserDefaultsHelper;
+import com.daltetec.lib.mytraffic.entity.MyCameras;
+import com.daltetec.lib.mytraffic.entity.MyLocations;
+import com.daltetec.lib.mytraffic.entity.RouteReports;
+import com.daltetec.lib.mytraffic.entity.UserWithDevice;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * Handles the sign-in sync result: on success it clears cached user data and closes the activity.
+ */
+final class SignInSyncListener implements c_2 {
+	private final SignInActivity activity;
+
+	SignInSyncListener(final SignInActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(final e exception) {
+		activity.hideLoading();
+		String additionalMsg = "";
+		// While a session is started, the failure dialog adds the anonymous failure message.
+		if(UserDefaultsHelper.getInstance().getSessionStarted()){
+			additionalMsg = activity.getString(AppResourceIds.anonymous_failed_msg);
+		}
+		// Falls back to the exception's own message when there is no cause.
+		try {
+			DialogHelper.showMessage(activity, "", exception.getCause()
+					.getMessage()+ " "+ additionalMsg,
+					null);
+		} catch (final Exception e) {
+			DialogHelper.showMessage(activity, "", exception.getMessage()+ " "+ additionalMsg,
+					null);
+		}
+	}
+
+	@Override
+	public final void a(final Object isSynced) {
+		if ((Boolean) isSynced) {
+			// A started session gets an acknowledgement toast; otherwise all notifications are
+			// cancelled, with failures ignored.
+			if(UserDefaultsHelper.getInstance().getSessionStarted()){
+				Toast.makeText(activity, activity.getString(AppResourceIds.anonymous_ack_msg), Toast.LENGTH_LONG).show();
+			}else{
+				try{
+					((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+					}catch(final Exception ignore){}
+			}
+			// Drops cached locations, cameras, trips and user so later loads fetch data for the
+			// signed-in user; removal errors do not block finishing.
+			try {
+				activity.spiceManager.a(MyLocations.class,
+						new MyLocationsRequest().cacheKey());
+				activity.spiceManager.a(MyCameras.class,
+						new MyCamerasRequest().cacheKey());
+				activity.spiceManager.a(RouteReports.class,
+						new MyTripsRequest().cacheKey());
+				activity.spiceManager.a(UserWithDevice.class, new UserWithDeviceRequest().getCacheKey());
+			} catch (final Exception ignore) {
+			}
+			
+			// Leaving with RESULT_OK lets the caller reload.
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		} else {
+			activity.hideLoading();
+			DialogHelper.showMessage(activity, "", activity.getString(AppResourceIds.signinfailed), null);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.daltetec.lib.ui;
+
+import com.e.a.a.d.a.e;
+import com.e.a.a.f.a.c_2;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+
+/**
+ * The Class TripNameListener. Callback that puts the fetched name into the
+ * end location field.
+ */
+final class TripNameListener implements c_2 {
+
+    /** The create trip fly out activity. */
+    final CreateTripFlyOutActivity activity;
+
+    /**
+     * Instantiates a new trip name listener.
+     *
+     * @param activity the activity
+     */
+    private TripNameListener(
+            CreateTripFlyOutActivity activity) {
+        this.activity = activity;
+    }
+
+    /** Package-visible constructor used by other classes of this package. */
+    TripNameListener(CreateTripFlyOutActivity activity, byte unused) {
+        this(activity);
+    }
+
+    /** Called when the request fails. */
+    @Override
+    public void a(e exception) {
+        // Uses the cause's message when there is a cause, otherwise the exception's own.
+        Throwable cause = exception.getCause();
+        DialogHelper.showAlert(this.activity, "",
+                cause != null ? cause.getMessage() : exception.getMessage(), null);
+
+    }
+
+    /** Called with the fetched name. */
+    @Override
+    public void a(Object result) {
+        // The result must be a String; a null result sets a null text on the end field.
+        String name = (String) result;
+        activity.endAutoComplete.setText(name);
+    }
+}

@@ -1,0 +1,55 @@
+package com.daltetec.lib.ui;
+
+import com.daltetec.lib.mytraffic.entity.UserWithDevice;
+import com.daltetec.lib.ui.dialogs.DialogHelper;
+import com.daltetec.lib.util.RouteSortType;
+import com.daltetec.lib.util.RouteSorter$3;
+import com.daltetec.lib.util.RouteSorter$4;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Request callbacks for the route load; both outcomes clear the loading view and the refresh
+ * spinner.
+ */
+final class UserRequestListener implements com.e.a.a.f.a.c_2 {
+	
+	final NotificationsFragment fragment;
+
+	UserRequestListener(NotificationsFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void a(Object result) {
+		UserWithDevice device = (UserWithDevice) result;
+		fragment.device = device;
+		List tripRoutes = fragment.device.getRoutes();
+		RouteSortType[] types = new RouteSortType[] {
+			RouteSortType.ORDER_SORT
+		};
+		RouteSorter$4 sorter = new RouteSorter$4(types);
+		// Routes are sorted in place by ORDER_SORT before the list is refreshed, so the adapter
+		// sees the sorted order.
+		Collections.sort(tripRoutes, new RouteSorter$3(sorter));
+		fragment.updateList();
+		
+		fragment.hideLoading();
+		fragment.swipeRefresh.setRefreshing(false);
+	}
+
+	@Override
+	public void a(com.e.a.a.d.a.e spiceException) {
+		fragment.hideLoading();
+		fragment.swipeRefresh.setRefreshing(false);
+		
+		try {
+			Throwable t = spiceException.getCause();
+			// A null cause throws here, and the catch then shows the exception's own message.
+			DialogHelper.showAlert(fragment.getActivity(), "", t.getMessage(), null);
+		} catch (Exception e) {
+			DialogHelper.showAlert(fragment.getActivity(), "", spiceException.getMessage(), null);
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.daltetec.lib.ui.dialogs;
+
+import android.content.Intent;
+
+import com.daltetec.lib.analytics.Analytics;
+import com.daltetec.lib.analytics.AnalyticsEvents;
+
+/**
+ * Defines an object callback function as a way to handler asynchronous tasks
+ * created by a SpiceService
+ */
+final class IncidentCommentCallback implements com.e.a.a.f.a.c_2 {
+    /**
+     * Handles the result of posting a comment for an AddIncidentCommentDialog.
+     */
+    final AddIncidentCommentDialog dialog;
+
+    @Override
+    public final void a(Object entity) {
+        // On success: track the event, set RESULT_OK with an empty Intent, notify the dialog, then
+        // call f().
+        Analytics.trackPage(AnalyticsEvents.eventSlot9);
+
+        Intent intent = new Intent();
+        dialog.setResult(android.app.Activity.RESULT_OK, intent);
+        dialog.onCommentPosted();
+        dialog.f();
+    }
+
+    private IncidentCommentCallback(AddIncidentCommentDialog adddincidentcommentdialog) {
+        dialog = adddincidentcommentdialog;
+    }
+
+    /**
+     * The byte parameter is unused and only selects this constructor.
+     */
+    IncidentCommentCallback(AddIncidentCommentDialog adddincidentcommentdialog, byte byte0) {
+        this(adddincidentcommentdialog);
+    }
+
+    @Override
+    public final void a(com.e.a.a.d.a.e spiceexception) {
+        try {
+            // Shows the cause's message; when there is no cause, the resulting exception falls
+            // back to the exception's own message.
+            DialogHelper.showAlert(dialog, "", spiceexception.getCause()
+                    .getMessage(), null);
+        } catch (Exception exception) {
+            DialogHelper.showAlert(dialog, "", spiceexception.getMessage(), null);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.daltetec.lib.ui.dialogs;
+
+/**
+ * Callback type held by IncidentConfirmDialog; it has no methods.
+ */
+public interface IncidentDialogListener {
+}

@@ -1,0 +1,21 @@
+package com.daltetec.lib.util;
+
+import com.daltetec.lib.mytraffic.entity.LatLng;
+import com.daltetec.lib.mytraffic.entity.LatLngBounds;
+
+/**
+ * Various functions for testing bounding boxes
+ */
+public final class BoundingBoxUtils {
+
+    /** Returns true if the specified point is within the bounding box */
+    public static boolean isInBox(BoundingBox box, LatLng point) {
+        return point.getLatitude() < box.getNorth() && point.getLatitude() > box.getSouth() &&
+                point.getLongitude() < box.getEast() && point.getLongitude() > box.getWest();
+    }
+
+    /** Returns true if the specified point is within the bounds */
+    public static boolean isInBounds(LatLngBounds bounds, LatLng point) {
+        return isInBox(new BoundingBox(bounds), point);
+    }
+}
