@@ -751,6 +751,8 @@ public final class AppResourceIds {
      */
     public static final int aws_path = R.string.aws_path;
 
+    public static final int server_url = R.string.server_url;
+
     public static final int change = R.string.change;
 
     public static final int clear = R.string.clear;
@@ -1086,6 +1088,15 @@ public final class AppResourceIds {
     public static final int youmustagree = R.string.youmustagree;
 
     public static final int zoom_in_turn_on_layer = R.string.zoom_in_turn_on_layer;
+
+    /**
+     * Messages shown by LocationEditFragment when saving or geocoding a location.
+     */
+    public static final int location_save_fail = R.string.location_save_fail;
+
+    public static final int location_save_success = R.string.location_save_success;
+
+    public static final int unable_to_geocode = R.string.unable_to_geocode;
 
 
 }
