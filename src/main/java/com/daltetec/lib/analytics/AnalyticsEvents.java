@@ -57,6 +57,7 @@ public final class AnalyticsEvents {
     public static String homeMenuWeather = "home: menu weather";
     public static String homeNewTrip = "home: new trip";
     public static String homeNewTripReverse = "home: new trip reverse";
+    public static String homeNewTripCreate = "home: new trip: create";
 
     public static String homeNewTripDisplayCount = "home screen: new trip add display count";
 
@@ -81,6 +82,10 @@ public final class AnalyticsEvents {
     public static String tripReportMain = "trip report: main";
     public static String tripReportFullMapView = "trip report: full map view";
     public static String tripReportAdjustTrip = "trip report: adjust trip";
+    public static String saveRouteAvoidTolls = "trip report: adjust trip: save avoid tolls";
+    public static String saveRouteWithTolls = "trip report: adjust trip: save with tolls";
+    public static String alternativeRouteAccepted = "trip report: adjust trip: alternative route: yes";
+    public static String alternativeRouteDeclined = "trip report: adjust trip: alternative route: no";
 
     public static String myTripsMain = "my trips: main";
     public static String newTripsMain = "new trips: main";
@@ -99,6 +104,8 @@ public final class AnalyticsEvents {
     public static String tripReportForecastClick = "trip report: forecast click";
     public static String tripReportAdjustRoute = "trip report: adjust route";
     public static String tripReportIncident = "trip report: incident";
+    public static String tripReportRefresh = "trip report: refresh";
+    public static String eventPageSmartRouteCreated = "trip report: smart route created";
     public static String newTripCreate = "new trip: create";
 
     public static String tripReportSmartDisplayCount = "trip report: smart route display count";
@@ -142,6 +149,7 @@ public final class AnalyticsEvents {
     public static String myAccountNativeLogin = "my account: native login";
     public static String myAccountRegister = "my account: register";
     public static String myAccountFacebookLogin = "my account: facebook login";
+    public static String signUp = "my account: sign up";
 
     //cameras
     public static String cameras = "cameras";
@@ -160,6 +168,7 @@ public final class AnalyticsEvents {
     public static String incidents = "incidents";
     public static String incidentsSection = "incidents";
     public static String incidentsMain = "incidents: main";
+    public static String incidentsListMain = "incidents: list";
     public static String incidentsDetail = "incidents: detail: %s";
     public static String incidentsClickToDetails = "incidents: click to details";
     public static String incidentsAddComment = "incidents: add comment";

@@ -11,7 +11,7 @@ import com.daltetec.lib.util.NetworkException;
 
 import java.io.IOException;
 
-public final class RegisterGcmTask extends com.e.a.a.f.c.a_2 {
+public final class RegisterGcmTask extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 
     private Context context;
 
@@ -23,7 +23,7 @@ public final class RegisterGcmTask extends com.e.a.a.f.c.a_2 {
     }
 
     @Override
-    public final Object b() throws NetworkException, IOException {
+    public final Object loadDataFromNetwork() throws NetworkException, IOException {
 
         String registrationId = UserDefaultsHelper.getInstance().getGcmRegistrationId();
         // Stays empty when the stored id is reused, so the server gets no previous token.

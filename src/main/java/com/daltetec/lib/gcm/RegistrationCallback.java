@@ -1,15 +1,15 @@
 package com.daltetec.lib.gcm;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.util.TravelersLog;
 
-final class RegistrationCallback implements c_2 {
+final class RegistrationCallback implements RequestListener {
 
     final TNGCMRegistrationService service;
 
     @Override
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         try {
             // getCause() may be null, which throws; the catch falls back to the exception's own
             // message.
@@ -20,7 +20,7 @@ final class RegistrationCallback implements c_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
 
         final String registrationId = (String) result;
         TravelersLog.info("GCM_REGISTRATION_ID::" + registrationId);

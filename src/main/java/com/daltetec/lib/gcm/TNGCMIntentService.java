@@ -1,14 +1,14 @@
 package com.daltetec.lib.gcm;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.ac;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.daltetec.lib.AppResourceIds;
@@ -22,7 +22,9 @@ import com.daltetec.lib.helpers.AppStartupHelper;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.ui.MainActivity;
 import com.daltetec.lib.util.AppSettingsHelper;
-import com.daltetec.lib.util.StringHasher;
+import com.daltetec.lib.util.HashUtils;
+
+import java.security.GeneralSecurityException;
 
 public class TNGCMIntentService extends IntentService {
 
@@ -43,7 +45,7 @@ public class TNGCMIntentService extends IntentService {
 
         // Called after the notification work so the wake held since the receiver started the
         // service lasts until handling ends.
-        TNGCMBroadcastReceiver.a(intent);
+        TNGCMBroadcastReceiver.completeWakefulIntent(intent);
 
     }
 
@@ -70,7 +72,12 @@ public class TNGCMIntentService extends IntentService {
 
                     //Check to make sure inbound notification is for the correct GCM Registration
                     // Id of the device.
-                    String regId = StringHasher.hash(UserDefaultsHelper.getInstance().getGcmRegistrationId());
+                    String regId = null;
+                    try {
+                        regId = HashUtils.hash(UserDefaultsHelper.getInstance().getGcmRegistrationId());
+                    } catch (GeneralSecurityException e) {
+                        // no hash, no match: the message is dropped
+                    }
                     if (notificationData.getRegistrationId().equals(regId)) {
                         boolean hasMessage = !notificationData.getMessage().isEmpty();
 
@@ -97,17 +104,18 @@ public class TNGCMIntentService extends IntentService {
                                 PendingIntent contentIntent =
                                         PendingIntent.getActivity(this, notificationData.getRequestId() + notificationData.getIncidentId(), tapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                ad mBuilder = new ad(this);
-                                mBuilder.a(DrawableResources.ic_stat_notification_bar);
+                                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+                                mBuilder.setSmallIcon(DrawableResources.ic_stat_notification_bar);
 
                                 // Any type other than INCIDENT is treated as a delay, with its own
                                 // event and colour.
+                                int color;
                                 if (notificationData.getType() == NotificationType.INCIDENT) {
-                                    Analytics.trackTwoEvents(AnalyticsEvents.eventSlot2, AnalyticsEvents.userTypeSlot, AnalyticsEvents.pushIncidentDisplay);
-                                    mBuilder.b(getResources().getColor(ColorIds.severity_high));
+                                    Analytics.trackPageWithValue(AnalyticsEvents.eventSlot2, AnalyticsEvents.userTypeSlot, AnalyticsEvents.pushIncidentDisplay);
+                                    color = getResources().getColor(ColorIds.severity_high);
                                 } else {
-                                    Analytics.trackTwoEvents(AnalyticsEvents.eventSlot2, AnalyticsEvents.userTypeSlot, AnalyticsEvents.pushDelayDisplay);
-                                    mBuilder.b(getResources().getColor(ColorIds.severity_moderate));
+                                    Analytics.trackPageWithValue(AnalyticsEvents.eventSlot2, AnalyticsEvents.userTypeSlot, AnalyticsEvents.pushDelayDisplay);
+                                    color = getResources().getColor(ColorIds.severity_moderate);
                                 }
 
                                 // Empty title, ticker and big text fall back to the app name or
@@ -124,21 +132,24 @@ public class TNGCMIntentService extends IntentService {
                                     notificationData.setBigMessage(notificationData.getMessage());
                                 }
 
-                                mBuilder.a(BitmapFactory.decodeResource(getResources(),
+                                mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                                         DrawableResources.ic_stat_notification_bar));
 
 
-                                mBuilder.a(notificationData.getTitle());
-                                mBuilder.a(new ac().a(notificationData.getBigMessage()));
-                                mBuilder.b(notificationData.getMessage());
-                                mBuilder.c(notificationData.getTicker());
-                                mBuilder.a();
-                                mBuilder.b();
-                                mBuilder.a(contentIntent);
+                                mBuilder.setContentTitle(notificationData.getTitle());
+                                mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationData.getBigMessage()));
+                                mBuilder.setContentText(notificationData.getMessage());
+                                mBuilder.setTicker(notificationData.getTicker());
+                                mBuilder.setAutoCancel(true);
+                                mBuilder.setDefaults(Notification.DEFAULT_ALL);
+                                mBuilder.setContentIntent(contentIntent);
 
                                 // The id is the same sum as the request code, so a later push with
                                 // an equal sum replaces the earlier one.
-                                notificationManager.notify(notificationData.getIncidentId() + notificationData.getRequestId(), mBuilder.d());
+                                // support-v4 19.1 has no setColor, so the colour goes on the built notification.
+                                Notification notification = mBuilder.build();
+                                notification.color = color;
+                                notificationManager.notify(notificationData.getIncidentId() + notificationData.getRequestId(), notification);
                                 Analytics.stopTracking();
 
                             }

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.helpers.AppStartupHelper;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.services.TNSpiceService;
@@ -13,17 +13,17 @@ import com.daltetec.lib.util.TravelersLog;
 
 public class TNGCMRegistrationService extends Service {
 
-    private b_2 spiceManager;
+    private SpiceManager spiceManager;
 
     public TNGCMRegistrationService() {
         // The manager is bound to the service in onCreate and unbound in onDestroy.
-        spiceManager = new b_2(TNSpiceService.class);
+        spiceManager = new SpiceManager(TNSpiceService.class);
     }
 
 
     @Override
     public void onCreate() {
-        spiceManager.a(this);
+        spiceManager.start(this);
         // The flag stays true from here until onDestroy clears it.
         AppStartupHelper.getInstance().setGcmStarted(true);
 
@@ -48,8 +48,8 @@ public class TNGCMRegistrationService extends Service {
     @Override
     public void onDestroy() {
         // Only unbind if the manager reports it is still started.
-        if (spiceManager.a()) {
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         AppStartupHelper.getInstance().setGcmStarted(false);
         super.onDestroy();
@@ -66,7 +66,7 @@ public class TNGCMRegistrationService extends Service {
     private void getGCMRegId() {
 
         // The callback stops this service when registration succeeds.
-        spiceManager.a(new RegisterGcmTask(this), new RegistrationCallback(this, (byte) 0));
+        spiceManager.execute(new RegisterGcmTask(this), new RegistrationCallback(this, (byte) 0));
 
     }
 

@@ -72,7 +72,7 @@ public final class AppConfig2
      */
     public static String getSplashImageUrl()
     {
-        StringBuilder str = new StringBuilder("http://cdn.example/")
+        StringBuilder str = new StringBuilder(AppConfig.getInstance().getServerUrl()).append("/cdn/")
                 .append(getInstance().awsPath).append("/images/android/");
 
         switch (getInstance().screenDensity)

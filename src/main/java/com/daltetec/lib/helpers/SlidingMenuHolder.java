@@ -41,7 +41,7 @@ public final class SlidingMenuHolder
         // When addFragment is false, the caller must put content into menu_frame itself.
         if (addFragment)
         {
-            activity.d().a().b(ViewIds.menu_frame, sideFragment).a();
+            activity.getSupportFragmentManager().beginTransaction().replace(ViewIds.menu_frame, sideFragment).commit();
         }
 
         TravelersLog.debug("BTT - assigning handle click");
@@ -50,11 +50,11 @@ public final class SlidingMenuHolder
         handle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TravelersLog.debug("BTT - handle clicked");
-                if (slidingMenu.c())
+                if (slidingMenu.isMenuShowing())
                 {
-                    slidingMenu.b(true);
+                    slidingMenu.showContent(true);
                 } else {
-                    slidingMenu.a(true);
+                    slidingMenu.showMenu(true);
                 }
             }
         });

@@ -362,7 +362,7 @@ public class TNCacheDataBaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             DeleteBuilder<PlaceDetail, Integer> deleteBuilder = getRecentDao().deleteBuilder();
             Where where = deleteBuilder.where();
-            where.le("accessed", TimeUnit.DAYS.toMillis(30));
+            where.le("accessed", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30));
             getRecentDao().delete(deleteBuilder.prepare());
         } catch (Exception e) {
         }

@@ -7,12 +7,12 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Updates one alert; index is passed through as given and may be null.
  */
-public final class AlertActionRequest extends com.e.a.a.f.c.a_2 {
+public final class AlertActionRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private Alert alert;
     private Integer index;
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         return TrafficApi.updateAlert(alert, index);
     }
 

@@ -5,7 +5,7 @@ import com.daltetec.lib.mytraffic.entity.Alert;
 /**
  * Loads an Alert from cache
  */
-public final class AlertCacheLoader extends com.e.a.a.f.a_2<Alert> {
+public final class AlertCacheLoader extends com.octo.android.robospice.request.CachedSpiceRequest<Alert> {
 
 	public AlertCacheLoader(AlertLoader loader) {
 		// The key and duration come from the wrapped loader so both address the same cache entry.
@@ -14,10 +14,10 @@ public final class AlertCacheLoader extends com.e.a.a.f.a_2<Alert> {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.a_2#m()
+	 * @see com.octo.android.robospice.request.CachedSpiceRequest#isAggregatable()
 	 */
 	@Override
-	public final boolean m() {
+	public final boolean isAggregatable() {
         return false;
 	}
 }

@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.Alert;
 import com.daltetec.lib.util.NetworkException;
@@ -8,7 +8,7 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Request that adds an alert through the traffic API; the result is declared as an Alert.
  */
-public final class AlertItemRequest extends a_2 {
+public final class AlertItemRequest extends SpringAndroidSpiceRequest {
     private Alert alert;
     private Integer index;
 
@@ -19,7 +19,7 @@ public final class AlertItemRequest extends a_2 {
     }
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // Alert and index are passed through unchanged, including null.
         return TrafficApi.addAlert(alert, index);
     }

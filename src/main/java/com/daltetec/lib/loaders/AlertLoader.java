@@ -7,7 +7,7 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Loads an Alert and caches it by its id
  */
-public final class AlertLoader extends com.e.a.a.f.c.a_2 {
+public final class AlertLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private Integer alertId;
     
     // ------------------------------------------------------------------------------------------------------------------- //
@@ -21,10 +21,10 @@ public final class AlertLoader extends com.e.a.a.f.c.a_2 {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
     	// intValue() throws NullPointerException when the alert id is null.
     	return TrafficApi.getRouteAlert(this.alertId.intValue());
     }

@@ -6,15 +6,15 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Deletes a user submitted camera
  */
-public final class BooleanByIdLoader extends com.e.a.a.f.c.a_2 {
+public final class BooleanByIdLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	private Integer key;
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
     	// The id is handed to the camera delete call; the result is declared as Boolean by the
     	// constructor.
     	return TrafficApi.deleteMyCamera(this.key);

@@ -6,7 +6,7 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Loads a boolean to remove a favorites
  */
-public final class BooleanByIntLoader extends com.e.a.a.f.c.a_2 {
+public final class BooleanByIntLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private Integer key;
 
     
@@ -21,10 +21,10 @@ public final class BooleanByIntLoader extends com.e.a.a.f.c.a_2 {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
     	// intValue() throws NullPointerException when the key is null, before any request is sent.
     	return TrafficApi.deleteFavorite(this.key.intValue());
     }

@@ -5,12 +5,12 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Sends the subscriptions setting to the server.
  */
-public final class BooleanFlagRequest2 extends com.e.a.a.f.c.a_2 {
+public final class BooleanFlagRequest2 extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private boolean enabled;
 
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         return com.daltetec.lib.mytraffic.TrafficApi.updateSubscriptions(enabled);
     }
 

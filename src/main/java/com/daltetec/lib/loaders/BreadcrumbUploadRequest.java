@@ -3,12 +3,12 @@ package com.daltetec.lib.loaders;
 /**
  * Uploads breadcrumbs to the configured URL and returns the server's reply text.
  */
-public final class BreadcrumbUploadRequest extends com.e.a.a.f.c.a_2 {
+public final class BreadcrumbUploadRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private com.daltetec.lib.model.Pair payload;
     private String appVersion;
 
     @Override
-    public final Object b() throws java.io.IOException {
+    public final Object loadDataFromNetwork() throws java.io.IOException {
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         String deviceName = android.os.Build.MODEL;
 

@@ -31,7 +31,7 @@ import java.util.Set;
  *  Each load checks the DB immediately, and the loader then checks any cells contained therein
  *  and refreshes those whose cache has expired.
  */
-public final class CamerasLoader extends com.e.a.a.f.c.a_2 implements Runnable {
+public final class CamerasLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest implements Runnable {
     private LatLngBounds bounds;
     
     // ------------------------------------------------------------------------------------------------------------------- //
@@ -45,10 +45,10 @@ public final class CamerasLoader extends com.e.a.a.f.c.a_2 implements Runnable {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
     @Override
-    public final Object b() throws SQLException {
+    public final Object loadDataFromNetwork() throws SQLException {
     	Cameras cResult = queryCameras();
     	
     	// With cached hits, the cells are refreshed on a background thread and the stale result is

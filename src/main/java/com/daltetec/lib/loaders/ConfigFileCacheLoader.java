@@ -5,7 +5,7 @@ import com.daltetec.lib.mytraffic.entity.ConfigFile;
 /**
  * Loads the config file from cached data.
  */
-public final class ConfigFileCacheLoader extends com.e.a.a.f.a_2<ConfigFile> {
+public final class ConfigFileCacheLoader extends com.octo.android.robospice.request.CachedSpiceRequest<ConfigFile> {
 
 	public ConfigFileCacheLoader(ConfigFileLoader loader) {
 		// The key and duration come from the wrapped loader so both address the same entry.
@@ -14,10 +14,10 @@ public final class ConfigFileCacheLoader extends com.e.a.a.f.a_2<ConfigFile> {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.a_2#m()
+	 * @see com.octo.android.robospice.request.CachedSpiceRequest#isAggregatable()
 	 */
 	@Override
-	public final boolean m() {
+	public final boolean isAggregatable() {
         return false;
 	}
 }

@@ -17,7 +17,7 @@ import java.net.URISyntaxException;
  * through the provided API. This structure is cached for 24 hours.
  * 
  */
-public final class ConfigFileLoader extends com.e.a.a.f.c.a_2 {
+public final class ConfigFileLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private Integer version;
     private String packageName;
     private String awsPath;
@@ -36,13 +36,13 @@ public final class ConfigFileLoader extends com.e.a.a.f.c.a_2 {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
     @Override
-    public final Object b() throws URISyntaxException {
+    public final Object loadDataFromNetwork() throws URISyntaxException {
     	// The URL is built from the resource path, the package name and the version.
     	URI dataUri = new URI(AppConfig.getDataUrl(this.awsPath, this.packageName, this.version.intValue()));
-    	ConfigFile config = this.a.a(dataUri, ConfigFile.class);        
+    	ConfigFile config = getRestTemplate().getForObject(dataUri, ConfigFile.class);        
         // The config is pushed into the AppConfig singleton before it is returned, so the settings
         // change as soon as it downloads.
         AppConfig.getInstance().loadFromConfig(config);

@@ -24,7 +24,7 @@ import java.util.Date;
 /**
  * Loads the MyTraffic route that is constructed from two points.
  */
-public final class CreateTripLoader extends com.e.a.a.f.c.a_2 {
+public final class CreateTripLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	/**
 	 * Replaced by the resolved point in b(), so after a load these hold the positions actually
 	 * routed.
@@ -52,10 +52,10 @@ public final class CreateTripLoader extends com.e.a.a.f.c.a_2 {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
 	@Override
-	public final Object b() throws Exception {		
+	public final Object loadDataFromNetwork() throws Exception {		
 		// Logs the points before resolution; line 80 logs them again after resolution.
 		TravelersLog.error("TT - Begin : " + this.start.toString() + " -> " + end.toString());
 		

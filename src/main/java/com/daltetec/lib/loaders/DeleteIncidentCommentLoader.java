@@ -12,7 +12,7 @@ import java.sql.SQLException;
  *
  * Also deletes the comment from all local caches.
  */
-public final class DeleteIncidentCommentLoader extends com.e.a.a.f.c.a_2 {
+public final class DeleteIncidentCommentLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private IncidentComment comment;
 
     
@@ -27,10 +27,10 @@ public final class DeleteIncidentCommentLoader extends com.e.a.a.f.c.a_2 {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
     @Override
-    public final Object b() throws NetworkException, SQLException {
+    public final Object loadDataFromNetwork() throws NetworkException, SQLException {
     	// The API call comes first; if it throws, neither local cache is touched.
     	IncidentComment cResult = TrafficApi.deleteIncidentComment(this.comment);
 		// The comment is removed from both comment tables by the same id, whether or not it is

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 /**
  * Deletes an incident through the API. This also deletes the incident from the local cache if it exists.
  */
-public final class DeleteIncidentLoader extends com.e.a.a.f.c.a_2 {
+public final class DeleteIncidentLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private IncidentExtended incident;
 
     
@@ -25,10 +25,10 @@ public final class DeleteIncidentLoader extends com.e.a.a.f.c.a_2 {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
     @Override
-    public final Object b() throws NetworkException, SQLException {
+    public final Object loadDataFromNetwork() throws NetworkException, SQLException {
     	// The API deletion runs before the cache removal, so a failed request leaves the cached
     	// incident in place.
     	IncidentExtended cResult = TrafficApi.deleteIncident(this.incident);

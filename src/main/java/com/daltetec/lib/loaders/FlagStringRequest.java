@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.util.NetworkException;
 
@@ -8,7 +8,7 @@ import com.daltetec.lib.util.NetworkException;
  * Logs in with two strings and a flag passed to TrafficApi.loginWithCredentials, returning a
  * Boolean.
  */
-public final class FlagStringRequest extends a_2 {
+public final class FlagStringRequest extends SpringAndroidSpiceRequest {
     private String first;
     private String second;
     private boolean flag;
@@ -21,7 +21,7 @@ public final class FlagStringRequest extends a_2 {
     }
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         return TrafficApi.loginWithCredentials(first, second, flag);
     }
 

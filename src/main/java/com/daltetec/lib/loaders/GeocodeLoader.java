@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Loads back an Address from a Location through Geocoding.
  */
-public final class GeocodeLoader extends com.e.a.a.f.c.a_2 {
+public final class GeocodeLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private LatLng location;
     private Geocoder geocoder;
     
@@ -28,10 +28,10 @@ public final class GeocodeLoader extends com.e.a.a.f.c.a_2 {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
     @Override
-    public final Object b() throws IOException {
+    public final Object loadDataFromNetwork() throws IOException {
     	return lookupAddress();
     }
     

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.util.PlaceLookup;
@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Resolves an address or place reference to a LatLng, returning null when every lookup fails.
  */
-public final class GeocodeRequest extends a_2 {
+public final class GeocodeRequest extends SpringAndroidSpiceRequest {
     private String address;
     private LocationQueryType type;
     private Context context;
@@ -30,7 +30,7 @@ public final class GeocodeRequest extends a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object loadDataFromNetwork() {
         return loadLocation();
     }
 
@@ -55,10 +55,10 @@ public final class GeocodeRequest extends a_2 {
             // Fall back to the web geocoding client when the platform geocoder gave no result
             if (latlng == null) {
                 try {
-                    com.google.b.a.a_2 gclient = new com.google.b.a.a_2(AppConfig.getInstance().getString(AppConfig.googleClientId), AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey));
-                    com.google.b.a.a.a_2 resp = gclient.a(new com.google.b.a.b_2().a(address).a);
+                    com.google.code.geocoder.Geocoder gclient = new com.google.code.geocoder.Geocoder(AppConfig.getInstance().getString(AppConfig.googleClientId), AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey));
+                    com.google.code.geocoder.model.GeocodeResponse resp = gclient.geocode(new com.google.code.geocoder.GeocoderRequestBuilder().setAddress(address).getGeocoderRequest());
                     // Any failure here, including an empty result, leaves latlng null.
-                    latlng = new LatLng(((com.google.b.a.a.f) resp.a().get(0)).c().a().a().doubleValue(), ((com.google.b.a.a.f) resp.a().get(0)).c().a().b().doubleValue());
+                    latlng = new LatLng(((com.google.code.geocoder.model.GeocoderResult) resp.getResults().get(0)).getGeometry().getLocation().getLat().doubleValue(), ((com.google.code.geocoder.model.GeocoderResult) resp.getResults().get(0)).getGeometry().getLocation().getLng().doubleValue());
                 } catch (Exception ex) {
 
                 }

@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.loaders.requests.retry.errors.ApiException;
 import com.daltetec.lib.mytraffic.TrafficApi;
@@ -10,7 +10,7 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Loads one extended incident by id through the traffic API.
  */
-public final class IncidentByIdRequest extends a_2 {
+public final class IncidentByIdRequest extends SpringAndroidSpiceRequest {
     private Integer incidentId = null;
 
     public IncidentByIdRequest(Integer incidentId) {
@@ -19,7 +19,7 @@ public final class IncidentByIdRequest extends a_2 {
     }
 
     @Override
-    public final Object b() throws ApiException, NetworkException {
+    public final Object loadDataFromNetwork() throws ApiException, NetworkException {
         return TrafficApi.getIncidentById(incidentId);
     }
 

@@ -7,7 +7,7 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Flags an incident comment through the API.
  */
-public final class IncidentCommentTextLoader extends com.e.a.a.f.c.a_2 {
+public final class IncidentCommentTextLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private IncidentComment comment;
     
     // ------------------------------------------------------------------------------------------------------------------- //
@@ -22,10 +22,10 @@ public final class IncidentCommentTextLoader extends com.e.a.a.f.c.a_2 {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
     	return TrafficApi.flagIncidentComment(this.comment);
     }
 }

@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
 import com.daltetec.lib.mytraffic.entity.LatLngBounds;
@@ -10,7 +10,7 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Fetches incidents inside the given bounds straight from the network, with no cache lookup.
  */
-public final class IncidentsByBoundsRequest extends a_2 {
+public final class IncidentsByBoundsRequest extends SpringAndroidSpiceRequest {
     private LatLngBounds bounds = null;
 
     public IncidentsByBoundsRequest(LatLngBounds bounds) {
@@ -19,7 +19,7 @@ public final class IncidentsByBoundsRequest extends a_2 {
     }
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // The log tag names GetIncidentsRequest, not this class.
         TravelersLog.info("GetIncidentsRequest.loadDataFromNetwork");
         return TrafficApi.getIncidentsByBounds(bounds);

@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -22,7 +22,7 @@ import java.util.List;
  * Returns incidents in the bounds, from the local cache and, when the tracker allows it, from the
  * network.
  */
-public final class IncidentsInBoundsRequest extends a_2 {
+public final class IncidentsInBoundsRequest extends SpringAndroidSpiceRequest {
     private LatLngBounds bounds;
 
 
@@ -32,7 +32,7 @@ public final class IncidentsInBoundsRequest extends a_2 {
     }
 
     @Override
-    public final Object b() throws NetworkException, SQLException {
+    public final Object loadDataFromNetwork() throws NetworkException, SQLException {
         return loadIncidents();
     }
 

@@ -3,12 +3,12 @@ package com.daltetec.lib.loaders;
 import com.daltetec.lib.mytraffic.entity.MyCamera;
 import com.daltetec.lib.util.NetworkException;
 
-public final class MyCameraRequest extends com.e.a.a.f.c.a_2 {
+public final class MyCameraRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private Integer cameraId;
     private String cameraKey;
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // Key is passed before id, the reverse of the constructor order.
         return com.daltetec.lib.mytraffic.TrafficApi.createMyCamera(cameraKey, cameraId);
     }

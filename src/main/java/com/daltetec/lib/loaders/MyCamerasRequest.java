@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.MyCameras;
@@ -10,14 +10,14 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Loads the user's saved cameras from the traffic API.
  */
-public final class MyCamerasRequest extends a_2 {
+public final class MyCamerasRequest extends SpringAndroidSpiceRequest {
 
     public MyCamerasRequest() {
         super(MyCameras.class);
     }
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         return TrafficApi.getMyCameras();
     }
 

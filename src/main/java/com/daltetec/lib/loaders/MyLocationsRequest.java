@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.MyLocations;
@@ -10,13 +10,13 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Loads the user's favourite locations from the traffic API.
  */
-public final class MyLocationsRequest extends a_2 {
+public final class MyLocationsRequest extends SpringAndroidSpiceRequest {
     public MyLocationsRequest() {
         super(MyLocations.class);
     }
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         return TrafficApi.getFavorites();
     }
 

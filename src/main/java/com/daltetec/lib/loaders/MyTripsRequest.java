@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.TrafficApi;
@@ -11,14 +11,14 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Loads the user's route reports from the traffic API.
  */
-public final class MyTripsRequest extends a_2 {
+public final class MyTripsRequest extends SpringAndroidSpiceRequest {
 
     public MyTripsRequest() {
         super(RouteReports.class);
     }
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         TravelersLog.info("MY TRIPS LOADING FROM NETWORK");
         return TrafficApi.getRouteReports();
     }

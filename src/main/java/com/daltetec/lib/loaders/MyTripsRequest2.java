@@ -8,10 +8,10 @@ import com.daltetec.lib.util.TravelersLog;
  * Loads my trips from network
  */
 
-public final class MyTripsRequest2 extends com.e.a.a.f.c.a_2 {
+public final class MyTripsRequest2 extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         return com.daltetec.lib.mytraffic.TrafficApi.getUserWithRouteAndAlerts();
     }
 

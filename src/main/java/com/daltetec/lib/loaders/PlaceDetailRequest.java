@@ -3,7 +3,7 @@ package com.daltetec.lib.loaders;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
@@ -13,7 +13,7 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Resolves a PlaceDetail from a place id, a coordinate, or a place name, checked in that order.
  */
-public final class PlaceDetailRequest extends a_2 {
+public final class PlaceDetailRequest extends SpringAndroidSpiceRequest {
     private String placeId = "";
     private LatLng latLng = null;
     private String placeName = "";
@@ -42,7 +42,7 @@ public final class PlaceDetailRequest extends a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object loadDataFromNetwork() {
         return loadPlaceDetail();
     }
 

@@ -12,12 +12,12 @@ import com.daltetec.lib.mytraffic.entity.PlaceDetails;
 
 import java.util.ArrayList;
 
-public final class PlaceSearchRequest extends com.e.a.a.f.c.a_2 {
+public final class PlaceSearchRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private String query;
     private boolean currentLocationOnly;
 
     @Override
-    public final Object b() {
+    public final Object loadDataFromNetwork() {
         com.daltetec.lib.mytraffic.entity.PlaceDetails placeDetails = null;
 
         // Expired recents are purged first so they never appear in the results.

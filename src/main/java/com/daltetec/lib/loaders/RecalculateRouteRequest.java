@@ -4,7 +4,7 @@ package com.daltetec.lib.loaders;
  * Recalculates a route after dropping the waypoint at waypointIndex; an index outside the list
  * throws before any network call.
  */
-public final class RecalculateRouteRequest extends com.e.a.a.f.c.a_2 {
+public final class RecalculateRouteRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private com.daltetec.lib.mytraffic.entity.RouteReport route;
     private com.daltetec.lib.mytraffic.entity.LatLng location;
     private int waypointIndex;
@@ -12,7 +12,7 @@ public final class RecalculateRouteRequest extends com.e.a.a.f.c.a_2 {
     private Integer option;
 
     @Override
-    public final Object b() throws com.daltetec.lib.loaders.requests.retry.errors.ApiException, com.daltetec.lib.util.NetworkException {
+    public final Object loadDataFromNetwork() throws com.daltetec.lib.loaders.requests.retry.errors.ApiException, com.daltetec.lib.util.NetworkException {
         return loadRoute();
     }
 

@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.IncidentRating;
 import com.daltetec.lib.util.NetworkException;
@@ -9,7 +9,7 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Sends an incident rating and returns the server's IncidentRating.
  */
-public final class ReportIncidentRequest extends a_2 {
+public final class ReportIncidentRequest extends SpringAndroidSpiceRequest {
     private IncidentRating incidentRating;
 
     public ReportIncidentRequest(IncidentRating incidentRating) {
@@ -18,7 +18,7 @@ public final class ReportIncidentRequest extends a_2 {
     }
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // The rating object is passed through unchanged.
         TravelersLog.info("ReportIncidentRequest.loadDataFromNetwork");
         return TrafficApi.rateIncident(incidentRating);

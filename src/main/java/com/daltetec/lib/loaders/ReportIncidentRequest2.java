@@ -3,7 +3,7 @@ package com.daltetec.lib.loaders;
 /**
  * Request that submits one incident report; the report object is held, not copied.
  */
-public final class ReportIncidentRequest2 extends com.e.a.a.f.c.a_2 {
+public final class ReportIncidentRequest2 extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private com.daltetec.lib.mytraffic.entity.ReportIncidentModel report;
 
 
@@ -12,7 +12,7 @@ public final class ReportIncidentRequest2 extends com.e.a.a.f.c.a_2 {
      * IncidentExtended.
      */
     @Override
-    public final Object b() throws com.daltetec.lib.util.NetworkException {
+    public final Object loadDataFromNetwork() throws com.daltetec.lib.util.NetworkException {
         com.daltetec.lib.util.TravelersLog.info("ReportIncidentRequest.loadDataFromNetwork");
         return com.daltetec.lib.mytraffic.TrafficApi.reportIncident(report);
     }

@@ -7,14 +7,14 @@ import com.daltetec.lib.util.NetworkException;
 
 import java.util.List;
 
-public final class RouteByNodesRequest extends com.e.a.a.f.c.a_2 {
+public final class RouteByNodesRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 
     private List<WayPoint> waypoints;
     private boolean avoidTolls;
     private String name;
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // Needs at least one waypoint; an empty list throws here, and with one waypoint start and
         // end are the same.
         WayPoint startWaypoint = waypoints.get(0);

@@ -7,7 +7,7 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Deletes a route through the API.
  */
-public final class RouteLoader extends com.e.a.a.f.c.a_2 {
+public final class RouteLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	private Route route;
 
     
@@ -22,10 +22,10 @@ public final class RouteLoader extends com.e.a.a.f.c.a_2 {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.e.a.a.f.c.a_2#b()
+	 * @see com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest#loadDataFromNetwork()
 	 */
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
     	// The API result is returned as-is and typed as Route by the constructor.
     	return TrafficApi.deleteRoute(this.route);
     }

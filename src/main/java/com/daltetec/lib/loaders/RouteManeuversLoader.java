@@ -1,12 +1,12 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.a_2;
+import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.daltetec.lib.mytraffic.entity.RouteManeuvers;
 
 /**
  * Loader for route maneuvers, cached under the request's key and configured duration.
  */
-public final class RouteManeuversLoader extends a_2<RouteManeuvers> {
+public final class RouteManeuversLoader extends CachedSpiceRequest<RouteManeuvers> {
 
     public RouteManeuversLoader(RouteManeuversRequest request) {
         super(request, request.cacheKey(), RouteManeuversRequest.cacheDuration());
@@ -16,7 +16,7 @@ public final class RouteManeuversLoader extends a_2<RouteManeuvers> {
      * Always returns false for every maneuvers load.
      */
     @Override
-    public final boolean m() {
+    public final boolean isAggregatable() {
         return false;
     }
 

@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.LatLng;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Builds a maneuver calculation request from a route report's links and end waypoints.
  */
-public final class RouteManeuversRequest extends a_2 {
+public final class RouteManeuversRequest extends SpringAndroidSpiceRequest {
     private RouteReport routeReport;
     private boolean smartRoute = false;
     private Integer smartRouteId = 0;
@@ -36,7 +36,7 @@ public final class RouteManeuversRequest extends a_2 {
     }
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         ManeuverCreationJson json = new ManeuverCreationJson();
         List<Boolean> direction = new ArrayList<Boolean>();
         List<Integer> ids = new ArrayList<Integer>();

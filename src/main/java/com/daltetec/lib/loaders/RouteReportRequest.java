@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.mytraffic.TrafficApi;
@@ -20,7 +20,7 @@ import java.util.Iterator;
  * Loads a saved route report by id, merging fresh traffic with cached geometry, or creates an
  * unsaved route from waypoints.
  */
-public final class RouteReportRequest extends a_2 {
+public final class RouteReportRequest extends SpringAndroidSpiceRequest {
     private Integer reportId;
     private RouteReport routeReport;
 
@@ -42,7 +42,7 @@ public final class RouteReportRequest extends a_2 {
     }
 
     @Override
-    public final Object b() throws NetworkException, SQLException {
+    public final Object loadDataFromNetwork() throws NetworkException, SQLException {
         RouteReport rr = null;
         TravelersLog.info("TRIP_REPORT_PTEST:: loadDataFromNetwork Start");
         // Ids above zero use the local cache and server report; anything else builds a new route.

@@ -6,7 +6,7 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Recalculates a whole route without removing any waypoint.
  */
-public final class RouteUpdateRequest extends com.e.a.a.f.c.a_2 {
+public final class RouteUpdateRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private com.daltetec.lib.mytraffic.entity.RouteReport route;
     private com.daltetec.lib.mytraffic.entity.LatLng location;
     private Integer limit;
@@ -14,7 +14,7 @@ public final class RouteUpdateRequest extends com.e.a.a.f.c.a_2 {
 
 
     @Override
-    public final Object b() throws com.daltetec.lib.loaders.requests.retry.errors.ApiException, NetworkException {
+    public final Object loadDataFromNetwork() throws com.daltetec.lib.loaders.requests.retry.errors.ApiException, NetworkException {
         // Unlike RecalculateRouteRequest, the route's waypoints are sent unchanged.
         return com.daltetec.lib.mytraffic.TrafficApi.recalculateRouteReport(route, location, enabled, limit);
     }

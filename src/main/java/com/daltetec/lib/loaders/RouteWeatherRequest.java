@@ -1,6 +1,6 @@
 package com.daltetec.lib.loaders;
 
-import com.e.a.a.f.c.a_2;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.TnWeatherListDto;
@@ -10,7 +10,7 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Loads weather for the cities on a route report.
  */
-public final class RouteWeatherRequest extends a_2 {
+public final class RouteWeatherRequest extends SpringAndroidSpiceRequest {
     private RouteReport routeReport;
 
     public RouteWeatherRequest(RouteReport routeReport) {
@@ -19,7 +19,7 @@ public final class RouteWeatherRequest extends a_2 {
     }
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         TravelersLog.info("GetWeatherForRouteRequest.loadDataFromNetwork");
         TnWeatherListDto wlist = TrafficApi.getWeatherByCities(routeReport.getWeatherCodes());
         // A null result from the API throws here, before the value is returned.

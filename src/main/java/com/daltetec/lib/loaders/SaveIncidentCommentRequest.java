@@ -5,13 +5,13 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Adds a comment to an incident and records it locally.
  */
-public final class SaveIncidentCommentRequest extends com.e.a.a.f.c.a_2 {
+public final class SaveIncidentCommentRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private com.daltetec.lib.mytraffic.entity.IncidentComment comment;
     private Integer incidentId;
 
 
     @Override
-    public final Object b() throws NetworkException, java.sql.SQLException {
+    public final Object loadDataFromNetwork() throws NetworkException, java.sql.SQLException {
         // The returned comment is linked to a stub incident carrying only the id, which is enough
         // for the cached copy to reference it.
         com.daltetec.lib.mytraffic.entity.IncidentComment response = com.daltetec.lib.mytraffic.TrafficApi.addIncidentComment(comment, incidentId);

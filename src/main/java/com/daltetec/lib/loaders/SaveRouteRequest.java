@@ -2,11 +2,11 @@ package com.daltetec.lib.loaders;
 
 import com.daltetec.lib.util.NetworkException;
 
-public final class SaveRouteRequest extends com.e.a.a.f.c.a_2 {
+public final class SaveRouteRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private com.daltetec.lib.mytraffic.entity.RouteReport route = new com.daltetec.lib.mytraffic.entity.RouteReport();
 
     @Override
-    public final Object b() throws NetworkException, java.sql.SQLException {
+    public final Object loadDataFromNetwork() throws NetworkException, java.sql.SQLException {
         com.daltetec.lib.mytraffic.entity.RouteReport result = com.daltetec.lib.mytraffic.TrafficApi.saveRoute(route);
         // The saved route is written to the local cache only after the server call returns, so a
         // network failure leaves the cache untouched.

@@ -8,12 +8,12 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Fetches weather for one location.
  */
-public final class SearchWeatherRequest extends com.e.a.a.f.c.a_2 {
+public final class SearchWeatherRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 
     private LatLng location;
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         TravelersLog.info("SearchWeatherRequest.loadDataFromNetwork");
         TnWeatherListDto data = com.daltetec.lib.mytraffic.TrafficApi.getWeatherByLocation(this.location);
         // Calls toString on the result, so a null result from the server throws here instead of

@@ -5,7 +5,7 @@ import com.daltetec.lib.mytraffic.entity.RouteReport;
 /**
  * Loads and caches smart route from server
  */
-public final class SmartRouteLoader extends com.e.a.a.f.a_2<RouteReport> {
+public final class SmartRouteLoader extends com.octo.android.robospice.request.CachedSpiceRequest<RouteReport> {
 
     public SmartRouteLoader(SmartRouteRequest request) {
         // The key depends on the route id, so each saved route has its own cache entry.
@@ -13,7 +13,7 @@ public final class SmartRouteLoader extends com.e.a.a.f.a_2<RouteReport> {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isAggregatable() {
         return false;
     }
 }

@@ -10,11 +10,11 @@ import java.util.Date;
 /**
  * Loads a smart route from the network.
  */
-public final class SmartRouteRequest extends com.e.a.a.f.c.a_2 {
+public final class SmartRouteRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private RouteReport route;
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         TravelersLog.info("Loading Smart Route From Network");
         // Timing logs mark request creation and execution so latency between them can be measured.
         TravelersLog.debug("TT - "+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ").format(new Date()) + " (" + new Date().getTime() + ") at smart route execution");

@@ -5,7 +5,7 @@ import com.daltetec.lib.util.NetworkException;
 /**
  * Register user request
  */
-public final class StringFlagsRequest extends com.e.a.a.f.c.a_2 {
+public final class StringFlagsRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private String firstValue;
     private String secondValue;
     private String thirdValue;
@@ -14,7 +14,7 @@ public final class StringFlagsRequest extends com.e.a.a.f.c.a_2 {
 
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // Arguments pass to registerUser in the order stored; swapping constructor parameters
         // changes which value the server gets.
         return com.daltetec.lib.mytraffic.TrafficApi.registerUser(firstValue, secondValue, thirdValue, checkFlag, strictFlag);

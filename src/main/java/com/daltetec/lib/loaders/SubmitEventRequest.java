@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Sends ten values to the server and expects a Boolean.
  */
-public final class SubmitEventRequest extends com.e.a.a.f.c.a_2 {
+public final class SubmitEventRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private String key;
     private String value;
     private String detail;
@@ -21,7 +21,7 @@ public final class SubmitEventRequest extends com.e.a.a.f.c.a_2 {
     private boolean active;
 
     @Override
-    public final Object b() throws NetworkException {
+    public final Object loadDataFromNetwork() throws NetworkException {
         // All ten values are passed in constructor order; the call sits in a class of another
         // name, so check the argument order against TrafficApi.
         return com.daltetec.lib.mytraffic.TrafficApi.loginWithFacebook(key, value, detail, timestamp, code,

@@ -2,11 +2,11 @@ package com.daltetec.lib.loaders;
 
 import com.daltetec.lib.util.NetworkException;
 
-public final class UpdateRouteRequest extends com.e.a.a.f.c.a_2 {
+public final class UpdateRouteRequest extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
     private com.daltetec.lib.mytraffic.entity.RouteReport route = new com.daltetec.lib.mytraffic.entity.RouteReport();
 
     @Override
-    public final Object b() throws NetworkException, java.sql.SQLException {
+    public final Object loadDataFromNetwork() throws NetworkException, java.sql.SQLException {
         com.daltetec.lib.mytraffic.entity.RouteReport result = com.daltetec.lib.mytraffic.TrafficApi.updateRouteGeometry(route);
         // The updated route replaces any cached copy once the server returns it.
         com.daltetec.lib.helpers.TNCacheDataBaseHelper.getInstance().getRouteReportDao().createOrUpdate(result);

@@ -3,7 +3,7 @@ package com.daltetec.lib.loaders;
 /**
  * Loads and caches My Trips from server
  */
-public final class UserWithDeviceLoader extends com.e.a.a.f.a_2<com.daltetec.lib.mytraffic.entity.UserWithDevice> {
+public final class UserWithDeviceLoader extends com.octo.android.robospice.request.CachedSpiceRequest<com.daltetec.lib.mytraffic.entity.UserWithDevice> {
 
     public UserWithDeviceLoader(com.daltetec.lib.loaders.MyTripsRequest2 request) {
         // Cache key and duration come from MyTripsRequest2, so both loaders share one cache entry
@@ -12,7 +12,7 @@ public final class UserWithDeviceLoader extends com.e.a.a.f.a_2<com.daltetec.lib
     }
 
     @Override
-    public final boolean m() {
+    public final boolean isAggregatable() {
         return false;
     }
 }

@@ -1,10 +1,10 @@
 package com.daltetec.lib.services;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.util.TravelersLog;
 
-final class BreadCrumbResponseHandler implements c_2 {
+final class BreadCrumbResponseHandler implements RequestListener {
 	
 	final BreadCrumbService breadCrumbService;
 	
@@ -13,14 +13,14 @@ final class BreadCrumbResponseHandler implements c_2 {
 	}
 	
 	@Override
-	public final void a(Object result) {
+	public final void onRequestSuccess(Object result) {
 		// Assumes the result is a String; any other type throws a ClassCastException.
 		TravelersLog.info("BreadCrumb Result:" + (String) result);				
 	}
 	
 	
 	@Override
-	public final void a(e spiceException) {
+	public final void onRequestFailure(SpiceException spiceException) {
 		// getCause() may be null; in that case the exception's own message is logged instead.
 		try {
 			TravelersLog

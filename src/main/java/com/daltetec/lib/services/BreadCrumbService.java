@@ -9,7 +9,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.model.Pair;
 import com.daltetec.lib.helpers.AppStartupHelper;
 import com.daltetec.lib.helpers.LocationTracker;
@@ -31,7 +31,7 @@ public class BreadCrumbService extends Service implements LocationListener {
 	 */
 	private ArrayList<String> positions; // one encoded fix per entry
 
-	private b_2 spiceManager = new b_2(TNSpiceService.class);
+	private SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
 
 	private String appVersion;
 
@@ -48,7 +48,7 @@ public class BreadCrumbService extends Service implements LocationListener {
 
 	@Override
 	public void onCreate() {
-		spiceManager.a(this);
+		spiceManager.start(this);
 
 		positions = new ArrayList<String>();
 		// Both clocks start at creation, so the first fix can only be added 10 s after the service
@@ -120,8 +120,8 @@ public class BreadCrumbService extends Service implements LocationListener {
 	@Override
 	public void onDestroy() {
 		TravelersLog.info("BreadCrumbService.onDestroy");
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		this.unregisterReceiver(powerReceiver);
 		
@@ -181,7 +181,7 @@ public class BreadCrumbService extends Service implements LocationListener {
 						|| (nowDate.getTime() - lastUploadTime.getTime()) >= (50 * 1000)) {
 
 					//upload breadcrumb to server	
-					if (spiceManager.a()) {
+					if (spiceManager.isStarted()) {
 						lastUploadTime = nowDate;
 
 						String payload = URLEncoder.encode("deviceid", "UTF-8")
@@ -210,10 +210,10 @@ public class BreadCrumbService extends Service implements LocationListener {
 						BreadcrumbUploadRequest breadcrumbUploadRequest = new BreadcrumbUploadRequest(
 								pair, appVersion);
 						breadcrumbUploadRequest
-								.a(100);
+								.setPriority(100);
 
 						spiceManager
-								.a(breadcrumbUploadRequest, new BreadCrumbResponseHandler(this));
+								.execute(breadcrumbUploadRequest, new BreadCrumbResponseHandler(this));
 
 						//clear positions array after upload
 						positions.clear();

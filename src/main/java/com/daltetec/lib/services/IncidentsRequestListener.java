@@ -1,7 +1,7 @@
 package com.daltetec.lib.services;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
 import com.daltetec.lib.util.TravelersLog;
 
@@ -10,11 +10,11 @@ import java.util.Date;
 /**
  * On success, hands the incidents to a background thread so database work stays off the callback.
  */
-final class IncidentsRequestListener implements c_2 {
+final class IncidentsRequestListener implements RequestListener {
 	private Thread thread;
 	final MapContentsUpdateService service;
 
-	private IncidentsRequestListener(MapContentsUpdateService mapContentsUpdateService) {
+	IncidentsRequestListener(MapContentsUpdateService mapContentsUpdateService) {
 		this.service = mapContentsUpdateService;
 	}
 
@@ -23,7 +23,7 @@ final class IncidentsRequestListener implements c_2 {
 	}
 
     @Override
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         try {
             // getCause() may be null; the catch falls back to the exception's own message.
             TravelersLog.info("Issue with get incidents request::" + spiceException.getCause().getMessage());
@@ -33,7 +33,7 @@ final class IncidentsRequestListener implements c_2 {
     }
 
     @Override
-	public final void a(Object obj) {
+	public final void onRequestSuccess(Object obj) {
 		ExtentedIncidents extentedIncidents = (ExtentedIncidents) obj;
         this.thread = new Thread(new IncidentsRequestListener$1(this, extentedIncidents));
 		// Priority 10 is Thread.MAX_PRIORITY.

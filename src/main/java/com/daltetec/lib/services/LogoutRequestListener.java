@@ -1,7 +1,7 @@
 package com.daltetec.lib.services;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.util.TravelersLog;
 
@@ -9,10 +9,10 @@ import com.daltetec.lib.util.TravelersLog;
  * Both callbacks log the user out locally, so logout completes whether or not the server request
  * succeeds.
  */
-final class LogoutRequestListener implements c_2 {
+final class LogoutRequestListener implements RequestListener {
 	final LogoutWakefulIntentService service;
 
-	private LogoutRequestListener(LogoutWakefulIntentService logoutWakefulIntentService) {
+	LogoutRequestListener(LogoutWakefulIntentService logoutWakefulIntentService) {
 		this.service = logoutWakefulIntentService;
 	}
 
@@ -21,23 +21,23 @@ final class LogoutRequestListener implements c_2 {
 	}
 
     @Override
-	public final void a(e spiceException) {
+	public final void onRequestFailure(SpiceException spiceException) {
 		TravelersLog.info("LogoutRequestListener.onRequestFailure");
 		UserDefaultsHelper.getInstance().logout();
 
         // Stops the spice manager only when a() reports true, so the stop call is skipped when the
         // check fails.
-        if (this.service.spiceManager.a()) {
-			this.service.spiceManager.b();
+        if (this.service.spiceManager.isStarted()) {
+			this.service.spiceManager.shouldStop();
 		}
 	}
 
     @Override
-	public final void a(Object obj) {
+	public final void onRequestSuccess(Object obj) {
 		TravelersLog.info("LogoutRequestListener.onRequestSuccess");
 		UserDefaultsHelper.getInstance().logout();
-		if (this.service.spiceManager.a()) {
-			this.service.spiceManager.b();
+		if (this.service.spiceManager.isStarted()) {
+			this.service.spiceManager.shouldStop();
 		}
 	}
 }

@@ -1,16 +1,18 @@
 package com.daltetec.lib.services;
 
-import com.b.a.a.a_2;
-import com.e.a.a.b_2;
+import android.content.Intent;
+
+import com.commonsware.cwac.wakeful.WakefulIntentService;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.loaders.BooleanFlagRequest;
 
 /**
- * The work runs in a(), which sends the logout flag request through the spice manager started in
- * onCreate.
+ * The work runs in doWakefulWork(), which sends the logout flag request through the spice manager
+ * started in onCreate.
  */
-public class LogoutWakefulIntentService extends a_2 {
+public class LogoutWakefulIntentService extends WakefulIntentService {
 
-	b_2 spiceManager = new b_2(TNSpiceService.class);
+	SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
 	boolean loggingOut = false;
 	
 	public LogoutWakefulIntentService() {
@@ -23,15 +25,15 @@ public class LogoutWakefulIntentService extends a_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-		// Must come after super.onCreate(), before a() can send any request.
-		spiceManager.a(this);
+		// Must come after super.onCreate(), before doWakefulWork() can send any request.
+		spiceManager.start(this);
     }
 
 	@Override
-	protected final void a() {
+	protected final void doWakefulWork(Intent intent) {
         BooleanFlagRequest booleanFlagRequest = new BooleanFlagRequest();
         LogoutRequestListener flagListener = new LogoutRequestListener(this);
-        spiceManager.a(booleanFlagRequest, flagListener);
+        spiceManager.execute(booleanFlagRequest, flagListener);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.loopj.android.image.g;
 import com.daltetec.lib.helpers.AppConfig;
@@ -25,7 +25,7 @@ import java.util.Timer;
 //Uses a spice manager to run web service requests
 public class MapContentsUpdateService extends Service {
 
-	private b_2 spiceManager = new b_2(TNSpiceService.class);
+	private SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
 	private Timer refreshTimer;
 	long lastIncidentsUpdate = 0;
 	private long lastImageCacheClear = 0;
@@ -45,7 +45,7 @@ public class MapContentsUpdateService extends Service {
 			TNCacheDataBaseHelper.initInstance(this);
 		}
         
-		spiceManager.a(this);
+		spiceManager.start(this);
 		refreshTimer = new Timer();
 		// With a known location, the bounds are set and refreshing starts at once; otherwise it
 		// waits 60 s. Either way it repeats every 30 s.
@@ -68,10 +68,10 @@ public class MapContentsUpdateService extends Service {
 		 // The config is loaded from the cache loader only when this is not the first launch.
 		 if(!UserDefaultsHelper.getInstance().getFirstLaunch()){
 	        	ConfigFileLoader loader = new ConfigFileLoader(this);
-		        loader.a(0);
+		        loader.setPriority(0);
 		        ConfigFileCacheLoader serverKeysCacheLoader = new ConfigFileCacheLoader(loader);
-			    serverKeysCacheLoader.a(0);
-				spiceManager.a(serverKeysCacheLoader, null);
+			    serverKeysCacheLoader.setPriority(0);
+				spiceManager.execute(serverKeysCacheLoader, null);
 	        }
 		
 	}
@@ -84,8 +84,8 @@ public class MapContentsUpdateService extends Service {
 	@Override
 	public void onDestroy() {
 		TravelersLog.info("MapContentsUpdateService.onDestroy");
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		// The timer is cancelled so no more tasks run against the destroyed service.
 		refreshTimer.cancel();
@@ -129,10 +129,10 @@ public class MapContentsUpdateService extends Service {
 
 			IncidentsByBoundsRequest incidentsRequest = new IncidentsByBoundsRequest(
 					BoundsTracker.getInstance().getBounds());
-			incidentsRequest.a(100);
+			incidentsRequest.setPriority(100);
 			
-				if (spiceManager.a()) {
-					spiceManager.a(
+				if (spiceManager.isStarted()) {
+					spiceManager.execute(
 							incidentsRequest,
 							new IncidentsRequestListener(this));
 					// The timestamp only moves forward when a request was actually sent.

@@ -18,7 +18,7 @@ import java.util.TimerTask;
 final class MapContentsUpdateTask extends TimerTask {
 	final MapContentsUpdateService service;
 
-	private MapContentsUpdateTask(MapContentsUpdateService mapContentsUpdateService) {
+	MapContentsUpdateTask(MapContentsUpdateService mapContentsUpdateService) {
 		this.service = mapContentsUpdateService;
 	}
 

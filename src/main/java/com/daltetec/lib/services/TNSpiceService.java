@@ -5,42 +5,42 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 
-import com.e.a.a.a_2;
+import com.octo.android.robospice.Jackson2SpringAndroidSpiceService;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.DrawableResources;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.ui.MainActivity;
 
-public class TNSpiceService extends a_2 {
+public class TNSpiceService extends Jackson2SpringAndroidSpiceService {
 
 	@Override
-	public final Notification b() {
+	public final Notification createDefaultNotification() {
 		// Builds the notification shown for the spice service.
-		ad b = new ad(
+		NotificationCompat.Builder b = new NotificationCompat.Builder(
 				this);
-		b.a(DrawableResources.ic_stat_notification_bar);
+		b.setSmallIcon(DrawableResources.ic_stat_notification_bar);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				DrawableResources.ic_stat_notification_bar);
-        b.a(bitmap);
-        b.a(getString(AppResourceIds.spice_notification_title));
-        b.b(getString(AppResourceIds.spice_notification_content));
-        b.c();
-        b.a(System.currentTimeMillis());
+        b.setLargeIcon(bitmap);
+        b.setContentTitle(getString(AppResourceIds.spice_notification_title));
+        b.setContentText(getString(AppResourceIds.spice_notification_content));
+        b.setPriority(NotificationCompat.PRIORITY_MIN);
+        b.setWhen(System.currentTimeMillis());
         
         Intent mainActivityIntent =new Intent(this, MainActivity.class);
         // The extra lets MainActivity know it was opened from this notification.
         mainActivityIntent.putExtra("com.daltetec.lib.ui.MainActivity.startedByNotification", true);
         
-        b.a(PendingIntent.getActivity(this, 0,
+        b.setContentIntent(PendingIntent.getActivity(this, 0,
                 mainActivityIntent, 0));
 
-		return b.d();
+		return b.build();
 	}
 
 	@Override
-	public final int c() {
+	public final int getThreadCount() {
 		return AppConfig.retryCount;
 	}
 

@@ -34,10 +34,9 @@ import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.helpers.FacebookLogin;
 import com.daltetec.lib.helpers.LocationTracker;
-import com.daltetec.lib.helpers.ScreenAnalytics;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.User;
-import com.daltetec.lib.network.requests.EmailSubscriptionRequest;
+import com.daltetec.lib.loaders.BooleanFlagRequest2;
 import com.daltetec.lib.loaders.UserRequest;
 import com.daltetec.lib.services.LogoutWakefulIntentService;
 import com.daltetec.lib.services.TNSpiceService;
@@ -170,7 +169,7 @@ public final class AccountFragment extends Fragment implements OnDialogActionLis
 		// Looked up here because the logout click handler depends on it.
 		notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 		Analytics.trackPageLink(AnalyticsEvents.accountMyAccount, AnalyticsEvents.accountInfoLabel, AnalyticsEvents.accountInfo);
-		ScreenAnalytics.trackScreen(getActivity(), AppResourceIds.my_account);
+		com.daltetec.lib.helpers.Analytics.trackScreen(getActivity(), AppResourceIds.my_account);
 	}
 	
 	@Override
@@ -230,7 +229,7 @@ public final class AccountFragment extends Fragment implements OnDialogActionLis
 	
 	private void loadAd() {
 		// No ad is loaded while the main activity's sliding menu reports it is open
-		if (getActivity() instanceof MainActivity && (((MainActivity)getActivity()).getSlidingMenu().c())) {
+		if (getActivity() instanceof MainActivity && (((MainActivity)getActivity()).getSlidingMenu().isMenuShowing())) {
 			return;
 		}
 		// Any earlier ad is destroyed and the wrapper emptied so only one banner exists at a time.
@@ -271,7 +270,7 @@ public final class AccountFragment extends Fragment implements OnDialogActionLis
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			EmailSubscriptionRequest request = new EmailSubscriptionRequest(isChecked);
+			BooleanFlagRequest2 request = new BooleanFlagRequest2(isChecked);
 			spiceManager.execute(request, new EmailUpdateCallback(AccountFragment.this));
 		}
 	};

@@ -19,9 +19,9 @@ public class AddLocationActivity extends ToolbarActivity {
         // A null place opens the editor for a new location rather than an existing one.
         locationFragment = LocationEditFragment.newInstance((PlaceDetail) null);
         LocationEditFragment locationEditFragment = locationFragment;
-        FragmentTransaction fragmentTransaction = d().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Replaces whatever is in the root content view, so the fragment fills the screen.
-        fragmentTransaction.b(android.R.id.content, locationEditFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(android.R.id.content, locationEditFragment);
+        fragmentTransaction.commit();
 	}
 }

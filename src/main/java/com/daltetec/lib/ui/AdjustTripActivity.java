@@ -89,7 +89,7 @@ public class AdjustTripActivity extends ToolbarActivity {
 	 */
 	static int pinRequestCode = 200;
 
-	com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class);
+	com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 
 	private AdBannerView adView;
 
@@ -258,8 +258,8 @@ public class AdjustTripActivity extends ToolbarActivity {
 						TripState.getInstance().getRoute().getName(), TripState.getInstance().getRoute()
 								.getWaypoints(), AdjustTripActivity.this.avoidTollsSwitch.isChecked());
 				// Set the retry policy
-				routeRequest.a(new ServerErrorRetryPolicy());
-				AdjustTripActivity.this.spiceManager.a(routeRequest, new AdjustTripSimpleRouteListener(
+				routeRequest.setRetryPolicy(new ServerErrorRetryPolicy());
+				AdjustTripActivity.this.spiceManager.execute(routeRequest, new AdjustTripSimpleRouteListener(
 						AdjustTripActivity.this));
 			}
 		});
@@ -322,7 +322,7 @@ public class AdjustTripActivity extends ToolbarActivity {
 							TripState.getInstance().getRoute().setId(TripState.getInstance().getIndex().intValue());
 							UpdateRouteRequest updateRequest = new UpdateRouteRequest(TripState.getInstance()
 									.getRoute());
-							AdjustTripActivity.this.spiceManager.a(updateRequest, new AdjustTripReloadListener(
+							AdjustTripActivity.this.spiceManager.execute(updateRequest, new AdjustTripReloadListener(
 									AdjustTripActivity.this));
 						}
 					} else {
@@ -333,7 +333,7 @@ public class AdjustTripActivity extends ToolbarActivity {
 							AdjustTripActivity.this.progressDialog = DialogUtils.showProgressDialog(
 									AdjustTripActivity.this, "", getString(AppResourceIds.savingroute));
 							SaveRouteRequest saveRequest = new SaveRouteRequest(TripState.getInstance().getRoute());
-							AdjustTripActivity.this.spiceManager.a(saveRequest, new AdjustTripSaveListener(
+							AdjustTripActivity.this.spiceManager.execute(saveRequest, new AdjustTripSaveListener(
 									AdjustTripActivity.this));
 						}
 					}
@@ -381,7 +381,7 @@ public class AdjustTripActivity extends ToolbarActivity {
 		updateRouteInfo();
 
 		if (this.mapFragment == null) {
-			this.mapFragment = (TNSupportMapFragment) d().a(ViewIds.map);
+			this.mapFragment = (TNSupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map);
 		}
 		if (this.mMap == null) {
 			this.mMap = this.mapFragment.getMap();
@@ -470,7 +470,7 @@ public class AdjustTripActivity extends ToolbarActivity {
 		super.onStart();
 		// Started here and stopped in onStop so request callbacks only arrive while the activity
 		// is visible.
-		this.spiceManager.a(this);
+		this.spiceManager.start(this);
 		AppStartupHelper.getInstance().initialize(this, true);
 	}
 
@@ -543,9 +543,9 @@ public class AdjustTripActivity extends ToolbarActivity {
 								.getName(), TripState.getInstance().getRoute().getWaypoints(),
 								AdjustTripActivity.this.avoidTollsSwitch.isChecked());
 						// Set the retry policy
-						routeRequest.a(new ServerErrorRetryPolicy());
+						routeRequest.setRetryPolicy(new ServerErrorRetryPolicy());
 						// Make the request
-						this.spiceManager.a(routeRequest, new AdjustTripRemoveWaypointListener(this));
+						this.spiceManager.execute(routeRequest, new AdjustTripRemoveWaypointListener(this));
 						TravelersLog.info("REMOVE WAY POINT");
 					} else if (this.selectedMarker.getSnippet().contains("UNROUTEDMARKER")) {
 						this.selectedMarker.remove();
@@ -578,8 +578,8 @@ public class AdjustTripActivity extends ToolbarActivity {
 	@Override
 	protected void onStop() {
 		// Only stops the request manager if it was started in onStart.
-		if (this.spiceManager.a()) {
-			this.spiceManager.b();
+		if (this.spiceManager.isStarted()) {
+			this.spiceManager.shouldStop();
 		}
 		super.onStop();
 	}
@@ -628,7 +628,7 @@ public class AdjustTripActivity extends ToolbarActivity {
 	}
 
 	@SuppressLint("ShowToast")
-	private void showToast(int message) {
+	void showToast(int message) {
 		Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 150, getResources().getDisplayMetrics()));
@@ -915,16 +915,16 @@ public class AdjustTripActivity extends ToolbarActivity {
 			int waypointIndex = Integer.parseInt(this.selectedMarker.getSnippet().split("-")[1]);
 			RecalculateRouteRequest recalculateRequest = new RecalculateRouteRequest(TripState.getInstance()
 					.getRoute(), currentPoint, avoidTolls, waypointIndex, computePinRadius());
-			recalculateRequest.a(new ServerErrorRetryPolicy());
-			this.spiceManager.a(recalculateRequest, new AdjustTripRouteListener(this));
+			recalculateRequest.setRetryPolicy(new ServerErrorRetryPolicy());
+			this.spiceManager.execute(recalculateRequest, new AdjustTripRouteListener(this));
 		} else if (this.selectedMarker.getSnippet().contains("UNROUTEDMARKER")) {
 			com.daltetec.lib.mytraffic.entity.LatLng currentPoint = new com.daltetec.lib.mytraffic.entity.LatLng();
 			currentPoint.setLatitude(this.selectedMarker.getPosition().latitude);
 			currentPoint.setLongitude(this.selectedMarker.getPosition().longitude);
 			RouteUpdateRequest recalculateRequest = new RouteUpdateRequest(TripState.getInstance().getRoute(),
 					currentPoint, avoidTolls, computePinRadius());
-			recalculateRequest.a(new ServerErrorRetryPolicy());
-			this.spiceManager.a(recalculateRequest, new AdjustTripRouteListener(this));
+			recalculateRequest.setRetryPolicy(new ServerErrorRetryPolicy());
+			this.spiceManager.execute(recalculateRequest, new AdjustTripRouteListener(this));
 		} else {
 			/**
 			 * Should never happen but incase it does remove the marker.
@@ -991,7 +991,7 @@ public class AdjustTripActivity extends ToolbarActivity {
 		}
 	}
 
-	private void applyReport(RouteReport newRoute) {
+	void applyReport(RouteReport newRoute) {
 		// The new report carries the stored trip index as its id so later saves update the same
 		// route.
 		newRoute.setId(TripState.getInstance().getIndex());
@@ -1014,15 +1014,15 @@ public class AdjustTripActivity extends ToolbarActivity {
 		SmartRouteRequest smartRouteRequest = new SmartRouteRequest(TripState.getInstance().getRoute());
 		// Cached reports for the smart and plain route requests are evicted so the old geometry is
 		// not shown again.
-		this.spiceManager.a(RouteReport.class, smartRouteRequest.getCacheKey());
+		this.spiceManager.removeDataFromCache(RouteReport.class, smartRouteRequest.getCacheKey());
 		/** remove route report for current route cache */
 		RouteReportRequest reportRequest = new RouteReportRequest(TripState.getInstance().getRoute());
-		this.spiceManager.a(RouteReport.class, reportRequest.getCacheKey());
+		this.spiceManager.removeDataFromCache(RouteReport.class, reportRequest.cacheKey());
 		/** remove the route maneuvers */
-		this.spiceManager.a(RouteManeuvers.class, RouteManeuversRequest.cacheKeyFor(TripState.getInstance().getRoute()
+		this.spiceManager.removeDataFromCache(RouteManeuvers.class, RouteManeuversRequest.cacheKeyFor(TripState.getInstance().getRoute()
 				.getId(), false));
 		/** remove the route maneuvers of the other variant */
-		this.spiceManager.a(RouteManeuvers.class, RouteManeuversRequest.cacheKeyFor(TripState.getInstance().getRoute()
+		this.spiceManager.removeDataFromCache(RouteManeuvers.class, RouteManeuversRequest.cacheKeyFor(TripState.getInstance().getRoute()
 				.getId(), true));
 		/** clear the current alternative route state */
 		TripState.getInstance().setAltRoute(null);

@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.loaders.MyTripsRequest;
 import com.daltetec.lib.loaders.MyTripsRequest2;
@@ -14,7 +14,7 @@ import com.daltetec.lib.util.DialogUtils;
  * Callback of the adjust trip screen that clears the cached trip data once
  * the request succeeds.
  */
-final class AdjustTripReloadListener implements c_2 {
+final class AdjustTripReloadListener implements RequestListener {
 
     /**
      * The adjust trip activity.
@@ -27,7 +27,7 @@ final class AdjustTripReloadListener implements c_2 {
      * @param activity
      *            the activity
      */
-    private AdjustTripReloadListener(AdjustTripActivity activity) {
+    AdjustTripReloadListener(AdjustTripActivity activity) {
         this.activity = activity;
     }
 
@@ -38,7 +38,7 @@ final class AdjustTripReloadListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         DialogUtils.dismissDialog(activity.progressDialog);
 
         try {
@@ -52,15 +52,15 @@ final class AdjustTripReloadListener implements c_2 {
 
     /** Called when the request succeeds; the result is not used. */
     @Override
-    public void a(Object result) {
+    public void onRequestSuccess(Object result) {
         // hide the dialog
         DialogUtils.dismissDialog(activity.progressDialog);
         // Only the cache keys are used; the request objects are never run.
         MyTripsRequest myTripsRequest = new MyTripsRequest();
-        activity.spiceManager.a(RouteReports.class,
+        activity.spiceManager.removeDataFromCache(RouteReports.class,
                 MyTripsRequest.cacheKey());
         MyTripsRequest2 myTripsCurrentUserRequest = new MyTripsRequest2();
-        activity.spiceManager.a(UserWithDevice.class,
+        activity.spiceManager.removeDataFromCache(UserWithDevice.class,
                 MyTripsRequest2.getCacheKey());
         // The trip is marked inactive and the route caches cleared, as after a save.
         TripState.getInstance().setActive(false);

@@ -2,8 +2,8 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.loaders.requests.retry.errors.ApiException;
@@ -15,7 +15,7 @@ import com.daltetec.lib.util.DialogUtils;
  * waypoint removal action. If this fails then the removed waypoint is added
  * back to the trip.
  */
-final class AdjustTripRemoveWaypointListener implements c_2 {
+final class AdjustTripRemoveWaypointListener implements RequestListener {
 
     /**
      * Adjust trip activity.
@@ -28,7 +28,7 @@ final class AdjustTripRemoveWaypointListener implements c_2 {
      * @param activity
      *            the activity
      */
-    private AdjustTripRemoveWaypointListener(
+    AdjustTripRemoveWaypointListener(
             AdjustTripActivity activity) {
         this.activity = activity;
     }
@@ -40,7 +40,7 @@ final class AdjustTripRemoveWaypointListener implements c_2 {
 
     /** Called with the recalculated route report. */
     @Override
-    public void a(Object result) {
+    public void onRequestSuccess(Object result) {
         RouteReport routeReport = (RouteReport) result;
         // The marker of the removed waypoint is taken off only after the server confirms the
         // removal.
@@ -51,7 +51,7 @@ final class AdjustTripRemoveWaypointListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         // A negative index means there is nothing to restore. Otherwise the waypoint goes back at
         // its old position, which needs the index to be at most the list size.
         if (activity.selectedWaypointIndex >= 0) {

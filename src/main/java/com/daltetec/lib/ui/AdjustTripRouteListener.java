@@ -2,18 +2,18 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.loaders.requests.retry.errors.ApiException;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.util.DialogUtils;
 
-final class AdjustTripRouteListener implements c_2 {
+final class AdjustTripRouteListener implements RequestListener {
 
     final AdjustTripActivity activity;
 
-    private AdjustTripRouteListener(AdjustTripActivity activity) {
+    AdjustTripRouteListener(AdjustTripActivity activity) {
         this.activity = activity;
     }
 
@@ -24,7 +24,7 @@ final class AdjustTripRouteListener implements c_2 {
 
     /** Called with the recalculated route report. */
     @Override
-    public void a(Object result) {
+    public void onRequestSuccess(Object result) {
         // The report is applied before the progress dialog closes.
         RouteReport routeReport = (RouteReport) result;
 
@@ -40,7 +40,7 @@ final class AdjustTripRouteListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         activity.hideProgress();
         DialogUtils.dismissDialog(activity.progressDialog);
 

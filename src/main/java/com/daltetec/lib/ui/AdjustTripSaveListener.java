@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.loaders.MyTripsRequest;
 import com.daltetec.lib.loaders.MyTripsRequest2;
@@ -15,7 +15,7 @@ import com.daltetec.lib.util.DialogUtils;
 /**
  * The Class AdjustTripSaveListener. Callback that is invoked by the save action.
  */
-final class AdjustTripSaveListener implements c_2 {
+final class AdjustTripSaveListener implements RequestListener {
 
     /** The adjust trip activity. */
     final AdjustTripActivity activity;
@@ -25,7 +25,7 @@ final class AdjustTripSaveListener implements c_2 {
      *
      * @param activity the activity
      */
-    private AdjustTripSaveListener(AdjustTripActivity activity) {
+    AdjustTripSaveListener(AdjustTripActivity activity) {
         this.activity = activity;
     }
 
@@ -36,7 +36,7 @@ final class AdjustTripSaveListener implements c_2 {
 
     /** Called with the saved route report. */
     @Override
-    public void a(Object saved) {
+    public void onRequestSuccess(Object saved) {
         RouteReport result = (RouteReport) saved;
         // hide the dialog
         DialogUtils.dismissDialog(activity.progressDialog);
@@ -49,16 +49,16 @@ final class AdjustTripSaveListener implements c_2 {
         TripState.getInstance().setActive(false);
         // My Trips caches are dropped so the saved trip shows in the lists.
         MyTripsRequest myTripsRequest = new MyTripsRequest();
-        activity.spiceManager.a(RouteReports.class,
+        activity.spiceManager.removeDataFromCache(RouteReports.class,
                 MyTripsRequest.cacheKey());
         MyTripsRequest2 myTripsCurrentUserRequest = new MyTripsRequest2();
-        activity.spiceManager.a(UserWithDevice.class,
+        activity.spiceManager.removeDataFromCache(UserWithDevice.class,
                 MyTripsRequest2.getCacheKey());
         // The request is built only for its cache key, computed from the route after the id and
         // name above are set.
         RouteReportRequest routeReportRequest = new RouteReportRequest(
                 TripState.getInstance().getRoute());
-        activity.spiceManager.a(RouteReport.class,
+        activity.spiceManager.removeDataFromCache(RouteReport.class,
                 routeReportRequest.cacheKey());
         activity.clearRouteCaches();
         // Save is disabled after success; the failure path enables it again so the user can retry.
@@ -67,7 +67,7 @@ final class AdjustTripSaveListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         DialogUtils.dismissDialog(activity.progressDialog);
 
         try {

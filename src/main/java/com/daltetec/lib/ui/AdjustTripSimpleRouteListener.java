@@ -2,8 +2,8 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.loaders.requests.retry.errors.ApiException;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
@@ -13,7 +13,7 @@ import com.daltetec.lib.util.DialogUtils;
  * Callback that applies a recalculated route report to the adjust trip
  * screen.
  */
-final class AdjustTripSimpleRouteListener implements c_2 {
+final class AdjustTripSimpleRouteListener implements RequestListener {
 
     /** The adjust trip activity */
     final AdjustTripActivity activity;
@@ -23,7 +23,7 @@ final class AdjustTripSimpleRouteListener implements c_2 {
      *
      * @param activity the activity
      */
-    private AdjustTripSimpleRouteListener(
+    AdjustTripSimpleRouteListener(
             AdjustTripActivity activity) {
         this.activity = activity;
     }
@@ -35,7 +35,7 @@ final class AdjustTripSimpleRouteListener implements c_2 {
 
     /** Called with the recalculated route report. */
     @Override
-    public void a(Object result) {
+    public void onRequestSuccess(Object result) {
         // This variant only applies the report, with no hint and no zoom.
         RouteReport routeReport = (RouteReport) result;
 
@@ -45,7 +45,7 @@ final class AdjustTripSimpleRouteListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         // Progress and the dialog are closed before the toast, whatever the cause.
         activity.hideProgress();
         DialogUtils.dismissDialog(activity.progressDialog);

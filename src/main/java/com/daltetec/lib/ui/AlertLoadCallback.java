@@ -1,13 +1,13 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.mytraffic.entity.Alert;
 
-final class AlertLoadCallback implements com.e.a.a.f.a.c_2 {
+final class AlertLoadCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final NotificationDetailsActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         Alert alert = (Alert) obj;
         // The finally block always restores the controls and hides progress, even when populating
         // throws and the return skips the rest.
@@ -42,7 +42,7 @@ final class AlertLoadCallback implements com.e.a.a.f.a.c_2 {
      * A failed load falls back to defaults, as if no alert were saved.
      */
     @Override
-    public final void a(e exception) {
+    public final void onRequestFailure(SpiceException exception) {
         activity.hideProgress();
         activity.populateDefaults();
         activity.originalAlert = activity.alertBuilder.createAlert(false);

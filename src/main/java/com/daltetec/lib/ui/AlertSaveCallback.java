@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.helpers.Analytics;
 import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.EventAction;
@@ -11,11 +11,11 @@ import com.daltetec.lib.loaders.AlertLoader;
 import com.daltetec.lib.loaders.RouteReportRequest;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
-final class AlertSaveCallback implements com.e.a.a.f.a.c_2 {
+final class AlertSaveCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final NotificationDetailsActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         Alert alert = (Alert) obj;
         if (alert != null) {
             // The analytics screen depends on whether the activity was opened with an alert extra.
@@ -31,18 +31,18 @@ final class AlertSaveCallback implements com.e.a.a.f.a.c_2 {
                 try {
                     // The route counts as alert-enabled when email or push is on.
                     TripState.getInstance().getRoute().setAlertEnabled(alert.getIsEmail() || alert.getIsPush());
-                    activity.spiceManager.a((new RouteReportRequest(TripState.getInstance().getIndex())).cacheKey(), TripState.getInstance().getRoute());
+                    activity.spiceManager.putDataInCache((new RouteReportRequest(TripState.getInstance().getIndex())).cacheKey(), TripState.getInstance().getRoute());
                 } catch (Exception exception1) {
                     exception1.printStackTrace();
                 }
                 // The old cached alert is removed before the saved one is stored under the same
                 // key.
-                activity.spiceManager.a(Alert.class, (new AlertLoader(TripState.getInstance().getIndex())).getCacheKey());
+                activity.spiceManager.removeDataFromCache(Alert.class, (new AlertLoader(TripState.getInstance().getIndex())).getCacheKey());
                 try {
-                    activity.spiceManager.a((new AlertLoader(TripState.getInstance().getIndex())).getCacheKey(), alert);
-                } catch (com.e.a.a.d.a.c_2 ex) {
+                    activity.spiceManager.putDataInCache((new AlertLoader(TripState.getInstance().getIndex())).getCacheKey(), alert);
+                } catch (com.octo.android.robospice.persistence.exception.CacheSavingException ex) {
                     ex.printStackTrace();
-                } catch (com.e.a.a.d.a.a_2 ex) {
+                } catch (com.octo.android.robospice.persistence.exception.CacheCreationException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -66,7 +66,7 @@ final class AlertSaveCallback implements com.e.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(e exception) {
+    public final void onRequestFailure(SpiceException exception) {
         activity.hideProgress();
         activity.refreshControls();
         try {

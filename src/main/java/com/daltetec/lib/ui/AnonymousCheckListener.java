@@ -2,10 +2,10 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
-import com.daltetec.lib.tracking.Analytics;
+import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.loaders.SaveRouteRequest;
@@ -15,7 +15,7 @@ import com.daltetec.lib.loaders.SaveRouteRequest;
  * 
  * This takes the trip report model from memory and sends it to the server for save
  */
-final class AnonymousCheckListener implements c_2 {
+final class AnonymousCheckListener implements RequestListener {
 
 	/** The activity. */
 	final TripReportActivity activity;
@@ -31,7 +31,7 @@ final class AnonymousCheckListener implements c_2 {
 	}
 
 	@Override
-	public final void a(e e) {
+	public final void onRequestFailure(SpiceException e) {
 		// hide loading
 		this.activity.hideLoading();
 		// A failed check is treated like an anonymous user, with the same login message.
@@ -39,7 +39,7 @@ final class AnonymousCheckListener implements c_2 {
 	}
 
 	@Override
-	public final void a(Object m) {
+	public final void onRequestSuccess(Object m) {
 		// A true value means the user may save; false means they have to log in first.
 		boolean canSave = ((Boolean) m).booleanValue();
 		if (canSave) {
@@ -52,10 +52,10 @@ final class AnonymousCheckListener implements c_2 {
 			// create save request, set its priority and execute it
 			SaveRouteRequest savedTripsReq = new SaveRouteRequest(TripState.getInstance().getRoute());
 			// Priority 0 is set on the save request before it is executed.
-			savedTripsReq.a(0);
+			savedTripsReq.setPriority(0);
 			// Success and failure of the save go to SaveTripReportListener, which hides the
 			// loading modal again.
-			this.activity.spiceManager.a(savedTripsReq, new SaveTripReportListener(this.activity));
+			this.activity.spiceManager.execute(savedTripsReq, new SaveTripReportListener(this.activity));
 		} else {
 			// hide loading
 			this.activity.hideLoading();

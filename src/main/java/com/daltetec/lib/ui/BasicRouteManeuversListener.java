@@ -2,8 +2,8 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.mytraffic.entity.RouteManeuvers;
 import com.daltetec.lib.util.TravelersLog;
@@ -13,7 +13,7 @@ import com.daltetec.lib.util.TravelersLog;
  * 
  * Request listener for basic route maneuvers. When the request completes, the received maneuvers are stored on the current basic route.
  */
-final class BasicRouteManeuversListener implements c_2 {
+final class BasicRouteManeuversListener implements RequestListener {
 
 	/** The activity. */
 	final TripReportActivity activity;
@@ -29,7 +29,7 @@ final class BasicRouteManeuversListener implements c_2 {
 	}
 
 	@Override
-	public final void a(e e) {
+	public final void onRequestFailure(SpiceException e) {
 		try {
 			// getCause() may be null; the catch then falls back to the message of the outer
 			// exception.
@@ -42,7 +42,7 @@ final class BasicRouteManeuversListener implements c_2 {
 	}
 
 	@Override
-	public final void a(Object m) {
+	public final void onRequestSuccess(Object m) {
 		RouteManeuvers response = (RouteManeuvers) m;
 		// Maneuvers are stored only while a trip state and basic route exist; a response that
 		// arrives after they are cleared is dropped.

@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.google.android.gms.maps.model.Marker;
 import com.daltetec.lib.mytraffic.entity.Cameras;
 import com.daltetec.lib.util.TravelersLog;
@@ -10,7 +10,7 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Handles the result of the cameras request for the home map.
  */
-final class CamerasRequestListener implements com.e.a.a.f.a.c_2 {
+final class CamerasRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
         final HomeFragment owner;
 
         CamerasRequestListener(HomeFragment instance) {
@@ -18,7 +18,7 @@ final class CamerasRequestListener implements com.e.a.a.f.a.c_2 {
         }
 
         @Override
-        public final void a(e spiceException) {
+        public final void onRequestFailure(SpiceException spiceException) {
         	try {
                 // getCause may be null. The resulting exception falls through to the catch, which
                 // uses the wrapper's own message.
@@ -34,7 +34,7 @@ final class CamerasRequestListener implements com.e.a.a.f.a.c_2 {
         }
 
         @Override
-        public final void a(Object o) {
+        public final void onRequestSuccess(Object o) {
         	Cameras cameras = (Cameras) o;
             owner.cameras = cameras.getCameras();
             // Existing markers are removed from the map before the list is cleared, so the old

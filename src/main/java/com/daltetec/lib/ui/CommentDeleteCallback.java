@@ -3,8 +3,8 @@ package com.daltetec.lib.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
@@ -14,7 +14,7 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Listens to comment delete callbacks.
  */
-final class CommentDeleteCallback implements c_2<Object> {
+final class CommentDeleteCallback implements RequestListener<Object> {
 
     final IncidentDetailActivity activity;
 
@@ -24,7 +24,7 @@ final class CommentDeleteCallback implements c_2<Object> {
     }
 
     @Override
-    public void a(e spiceException) {
+    public void onRequestFailure(SpiceException spiceException) {
 
         // The underlying cause's message is preferred; when there is no cause, the
         // NullPointerException falls through to the exception's own message.
@@ -38,7 +38,7 @@ final class CommentDeleteCallback implements c_2<Object> {
     }
 
     @Override
-    public void a(Object s) {
+    public void onRequestSuccess(Object s) {
 
         activity.hideLoading();
 

@@ -3,15 +3,15 @@ package com.daltetec.lib.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
  * Listens to comment post callbacks.
  */
-final class CommentPostCallback implements c_2<String> {
+final class CommentPostCallback implements RequestListener<String> {
 
     final IncidentDetailActivity activity;
 
@@ -21,7 +21,7 @@ final class CommentPostCallback implements c_2<String> {
     }
 
     @Override
-    public void a(e spiceException) {
+    public void onRequestFailure(SpiceException spiceException) {
 
         activity.hideLoading();
         try {
@@ -34,7 +34,7 @@ final class CommentPostCallback implements c_2<String> {
     }
 
     @Override
-    public void a(String msg) {
+    public void onRequestSuccess(String msg) {
         activity.hideLoading();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -33,7 +33,6 @@ import com.daltetec.lib.ads.AdPaths;
 import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.helpers.ActionLabel;
-import com.daltetec.lib.helpers.AnalyticsTracker;
 import com.daltetec.lib.helpers.AppStartupHelper;
 import com.daltetec.lib.helpers.EventAction;
 import com.daltetec.lib.helpers.GeocodeCallback;
@@ -235,7 +234,7 @@ public class CreateTripActivity extends ToolbarActivity implements GeocodeCallba
             @Override
             public void onClick(View arg0) {
                 hideKeyboard();
-                Analytics.trackTwoEvents(AnalyticsEvents.birthdaySlot, AnalyticsEvents.newTripCreate);
+                Analytics.trackEventValue(AnalyticsEvents.birthdaySlot, AnalyticsEvents.newTripCreate);
                 checkFormAndCreateTrip();
 
             }
@@ -746,7 +745,7 @@ public class CreateTripActivity extends ToolbarActivity implements GeocodeCallba
             // above has already passed.
             create_trip_route_name.setText(Character.toUpperCase(create_trip_route_name.getText().charAt(0)) + create_trip_route_name.getText().toString().substring(1));
 
-            AnalyticsTracker.trackEvent(this, ScreenName.MYTRIPS_CREATE_TRIP, EventAction.CLICK, ActionLabel.CREATE);
+            com.daltetec.lib.helpers.Analytics.trackEvent(this, ScreenName.MYTRIPS_CREATE_TRIP, EventAction.CLICK, ActionLabel.CREATE);
 
             CreateTripPoints smartRouteA = new CreateTripPoints();
             CreateTripPoints smartRouteB = new CreateTripPoints();
@@ -814,9 +813,9 @@ public class CreateTripActivity extends ToolbarActivity implements GeocodeCallba
                 showLoading();
 
                 if (avoid_tolls_switch.isChecked()) {
-                    Analytics.trackEvent(AnalyticsEvents.eventSlot14);
+                    Analytics.trackPage(AnalyticsEvents.eventSlot14);
                 } else {
-                    Analytics.trackEvent(AnalyticsEvents.eventSlot7);
+                    Analytics.trackPage(AnalyticsEvents.eventSlot7);
                 }
 
                 // The request runs on the spiceManager started in onStart, with the toll

@@ -28,7 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.AnimIds;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.ColorIds;
@@ -44,7 +44,6 @@ import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.AppStartupHelper;
 import com.daltetec.lib.helpers.EventAction;
-import com.daltetec.lib.helpers.EventTracker;
 import com.daltetec.lib.helpers.GeocodeCallback;
 import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.ScreenName;
@@ -101,7 +100,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 	boolean routeNameChanged = false;
 
 	RouteReport routeReport = null;
-	private b_2 spiceManager = new b_2(TNSpiceService.class);
+	private SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
 	private Button createCloseButton;
 	private ImageButton switchRouteButton;
 	private String currentLocationAddress;
@@ -251,7 +250,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 
 			@Override
 			public void onClick(View v) {
-				Analytics.trackEventPair(AnalyticsEvents.languageSlot,AnalyticsEvents.homeNewTripReverse);
+				Analytics.trackEventValue(AnalyticsEvents.languageSlot,AnalyticsEvents.homeNewTripReverse);
 				String tempString;
 				LatLng tempLatLng = null;
 				boolean tempLocationSet;
@@ -308,7 +307,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 			@Override
 			public void onClick(final View v) {
 				hideKeyboard();
-				Analytics.trackEventPair(AnalyticsEvents.createTripSlot,AnalyticsEvents.homeNewTripCreate);
+				Analytics.trackEventValue(AnalyticsEvents.birthdaySlot,AnalyticsEvents.homeNewTripCreate);
 				createTrip();
 			}
 		});
@@ -570,17 +569,17 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 
 		// Starts the request manager for this activity; onStop stops it, so requests only run
 		// between onStart and onStop.
-		spiceManager.a(CreateTripFlyOutActivity.this);
+		spiceManager.start(CreateTripFlyOutActivity.this);
 		// Each of these calls pairs a result type with a cache key.
-		spiceManager.a(RouteReport.class,
+		spiceManager.removeDataFromCache(RouteReport.class,
 				"smartroute.temp");
-		spiceManager.a(TnWeatherListDto.class,
+		spiceManager.removeDataFromCache(TnWeatherListDto.class,
 				"tripreport.weather.temp");
-		spiceManager.a(RouteReport.class,
+		spiceManager.removeDataFromCache(RouteReport.class,
 				"tripreport.temp");
-		spiceManager.a(RouteManeuvers.class,
+		spiceManager.removeDataFromCache(RouteManeuvers.class,
 				"tripreport.basicroute.maneuvers.temp");
-		spiceManager.a(RouteManeuvers.class,
+		spiceManager.removeDataFromCache(RouteManeuvers.class,
 				"tripreport.smartroute.maneuvers.temp");
 
 		if (getIntent().hasExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endAddress")) {
@@ -596,15 +595,15 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 
 			if (endAutoComplete.getText().toString().isEmpty()) {
 				GeocodeLoader geocodeLoader = new GeocodeLoader(endLocation, CreateTripFlyOutActivity.this);
-				spiceManager.a(geocodeLoader, new TripNameListener(CreateTripFlyOutActivity.this));
+				spiceManager.execute(geocodeLoader, new TripNameListener(CreateTripFlyOutActivity.this));
 			}
 		}
 	}
 
 	@Override
 	public void onStop() {
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 
 		}
 		super.onStop();
@@ -880,7 +879,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 												.charAt(0))
 										+ routeNameEdit.getText().toString()
 												.substring(1));
-								EventTracker.trackEvent(CreateTripFlyOutActivity.this,ScreenName.HOME_CREATE_TRIP,EventAction.CLICK,ActionLabel.CREATE);
+								com.daltetec.lib.helpers.Analytics.trackEvent(CreateTripFlyOutActivity.this,ScreenName.HOME_CREATE_TRIP,EventAction.CLICK,ActionLabel.CREATE);
 
 								CreateTripPoints startPoints = new CreateTripPoints();
 								CreateTripPoints endPoints = new CreateTripPoints();
@@ -953,10 +952,10 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 
 									rootLayout.setVisibility(View.VISIBLE);
 									if (avoidTollsSwitch.isChecked()) {
-										Analytics.trackEvent(AnalyticsEvents.eventSlot14);
+										Analytics.trackPage(AnalyticsEvents.eventSlot14);
 
 									} else {
-										Analytics.trackEvent(AnalyticsEvents.eventSlot7);
+										Analytics.trackPage(AnalyticsEvents.eventSlot7);
 									}
 									String myStr1 = startPoints.toString();
 									String myStr2 = endPoints.toString();
@@ -964,7 +963,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 									TravelersLog.error(myStr1);
 
 									CreateTripLoader loader = new CreateTripLoader(startPoints, endPoints, avoidTolls, CreateTripFlyOutActivity.this);
-									spiceManager.a(loader, new CreateTripFlyOutListener(CreateTripFlyOutActivity.this));
+									spiceManager.execute(loader, new CreateTripFlyOutListener(CreateTripFlyOutActivity.this));
 								} else {
 									DialogHelper.showAlert(CreateTripFlyOutActivity.this, "",
 											getString(AppResourceIds.noresultfound), null);

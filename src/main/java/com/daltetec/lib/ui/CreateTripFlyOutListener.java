@@ -3,8 +3,8 @@ package com.daltetec.lib.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
@@ -14,11 +14,11 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 /**
  * Callback for the create trip request of the fly-out screen.
  */
-final class CreateTripFlyOutListener implements c_2 {
+final class CreateTripFlyOutListener implements RequestListener {
 
     final CreateTripFlyOutActivity activity;
 
-    private CreateTripFlyOutListener(CreateTripFlyOutActivity activity) {
+    CreateTripFlyOutListener(CreateTripFlyOutActivity activity) {
         this.activity = activity;
     }
 
@@ -29,7 +29,7 @@ final class CreateTripFlyOutListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         activity.hideProgress();
         try {
             DialogHelper.showAlert(this.activity, "",
@@ -41,7 +41,7 @@ final class CreateTripFlyOutListener implements c_2 {
 
     /** Called with the created route report. */
     @Override
-    public void a(Object report) {
+    public void onRequestSuccess(Object report) {
         RouteReport result = (RouteReport) report;
         // The typed name overrides the server's name before the report is stored or opened.
         result.setName(activity.routeNameEdit.getText().toString());

@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.loaders.SmartRouteLoader;
 import com.daltetec.lib.loaders.SmartRouteRequest;
@@ -16,7 +16,7 @@ import java.util.Date;
 /**
  * Result of the create-trip request from requestRoute.
  */
-final class CreateTripListener implements c_2 {
+final class CreateTripListener implements RequestListener {
 	final PreviewCardFragment fragment;
 
 	CreateTripListener(
@@ -25,7 +25,7 @@ final class CreateTripListener implements c_2 {
 	}
 
 	@Override
-	public final void a(final com.e.a.a.d.a.e spiceException) {
+	public final void onRequestFailure(final com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 		// The cause's message is preferred because it usually holds the server text.
 		if (spiceException.getCause() != null && spiceException.getCause().getMessage() != null) {
 			Toast.makeText(fragment.getActivity(), spiceException.getCause().getMessage(),
@@ -37,7 +37,7 @@ final class CreateTripListener implements c_2 {
 	}
 
 	@Override
-	public final void a(final Object result) {
+	public final void onRequestSuccess(final Object result) {
 		final RouteReport routeReport = (RouteReport) result;
 		TravelersLog.logElapsed("Create Trip Success ", new Date().getTime(), false);
 		if (routeReport != null) {
@@ -47,13 +47,13 @@ final class CreateTripListener implements c_2 {
 			if (routeReport.isSmrtCallAvailable()) {
 				// The smart route cache entry is cleared first so a stale alternate is not
 				// returned.
-				fragment.spiceManager.a(RouteReport.class, "smartroute.temp");
+				fragment.spiceManager.removeDataFromCache(RouteReport.class, "smartroute.temp");
 				final SmartRouteRequest smartRouteRequest = new SmartRouteRequest(routeReport);
-				smartRouteRequest.a(0);
+				smartRouteRequest.setPriority(0);
 				final SmartRouteLoader smartRouteLoader = new SmartRouteLoader(smartRouteRequest);
-				smartRouteLoader.a(new BackoffRetryPolicy((byte) 0));
-				smartRouteLoader.a(0);
-				fragment.spiceManager.a(smartRouteLoader, new SmartRouteListener(fragment));
+				smartRouteLoader.setRetryPolicy(new BackoffRetryPolicy((byte) 0));
+				smartRouteLoader.setPriority(0);
+				fragment.spiceManager.execute(smartRouteLoader, new SmartRouteListener(fragment));
 			} else {
 				fragment.showRouteReport(routeReport);
 			}

@@ -3,8 +3,8 @@ package com.daltetec.lib.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
@@ -15,7 +15,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * Callback for the create trip request. If an alternative route is returned,
  * the user is asked whether to use it.
  */
-final class CreateTripListener2 implements c_2 {
+final class CreateTripListener2 implements RequestListener {
 
     /**
      * The create trip activity.
@@ -39,7 +39,7 @@ final class CreateTripListener2 implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         activity.hideProgress();
         // Only this listener prints the stack trace before alerting.
         exception.printStackTrace();
@@ -53,7 +53,7 @@ final class CreateTripListener2 implements c_2 {
 
     /** Called with the created route report. */
     @Override
-    public void a(Object report) {
+    public void onRequestSuccess(Object report) {
         RouteReport result = (RouteReport) report;
         // The name typed by the user replaces the server's name before the report is stored or
         // opened.

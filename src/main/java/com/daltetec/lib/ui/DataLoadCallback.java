@@ -1,24 +1,24 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.loaders.MyTripsRequest;
-import com.daltetec.lib.network.requests.UserWithDeviceRequest;
+import com.daltetec.lib.loaders.MyTripsRequest2;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
-final class DataLoadCallback implements com.e.a.a.f.a.c_2 {
+final class DataLoadCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final MyTripsFragment fragment;
 
     @Override
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         // Success clears the cached route reports and user data so the next loads fetch new
         // copies.
-        fragment.spiceManager.a(RouteReports.class, (new MyTripsRequest()).cacheKey());
-        fragment.spiceManager.a(UserWithDevice.class, (new UserWithDeviceRequest()).getCacheKey());
+        fragment.spiceManager.removeDataFromCache(RouteReports.class, (new MyTripsRequest()).cacheKey());
+        fragment.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
     }
 
-    private DataLoadCallback(MyTripsFragment myTripsFragment) {
+    DataLoadCallback(MyTripsFragment myTripsFragment) {
         fragment = myTripsFragment;
     }
 
@@ -27,7 +27,7 @@ final class DataLoadCallback implements com.e.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(e exception) {
+    public final void onRequestFailure(SpiceException exception) {
         // The cause's message is preferred; if there is no cause the catch shows the exception's
         // own message.
         try {

@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.mytraffic.entity.MyCameras;
 import com.daltetec.lib.loaders.MyCamerasRequest;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
@@ -10,7 +10,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * Result of deleting one saved camera on the server; the row has already been removed from the
  * list.
  */
-final class DeleteCameraCallback implements c_2 {
+final class DeleteCameraCallback implements RequestListener {
 
     final MyCamerasFragment fragment;
 
@@ -19,7 +19,7 @@ final class DeleteCameraCallback implements c_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
 
         /**
          * Update cache
@@ -27,7 +27,7 @@ final class DeleteCameraCallback implements c_2 {
         final MyCamerasRequest requestToDeletePlace = new MyCamerasRequest();
         // Removes the cached MyCameras list so the next load fetches fresh data without the
         // deleted camera.
-        fragment.spiceManager.a(MyCameras.class,
+        fragment.spiceManager.removeDataFromCache(MyCameras.class,
                 requestToDeletePlace
                         .cacheKey());
 
@@ -35,7 +35,7 @@ final class DeleteCameraCallback implements c_2 {
     }
 
     @Override
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
 
         fragment.hideLoading();
         // The cause's message is preferred. When there is no cause, the resulting exception falls

@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.loaders.MyTripsRequest;
 import com.daltetec.lib.loaders.MyTripsRequest2;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
@@ -12,14 +12,14 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * Result of a trip delete: on success, both cached trip-list entries are dropped so the next load
  * refetches; on failure, an alert is shown.
  */
-final class DeleteTripCallback implements c_2 {
+final class DeleteTripCallback implements RequestListener {
 
 	@Override
-	public final void a(Object result) {
+	public final void onRequestSuccess(Object result) {
 		new MyTripsRequest();
-		owner.spiceManager.a(RouteReports.class,MyTripsRequest.cacheKey());
+		owner.spiceManager.removeDataFromCache(RouteReports.class,MyTripsRequest.cacheKey());
 		new MyTripsRequest2();
-		owner.spiceManager.a(UserWithDevice.class, MyTripsRequest2.getCacheKey());
+		owner.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
 		owner.hideLoading();
 	}
 
@@ -30,7 +30,7 @@ final class DeleteTripCallback implements c_2 {
 	}
 
 	@Override
-	public final void a(e exception) {
+	public final void onRequestFailure(SpiceException exception) {
 		owner.hideLoading();
 		try {
 			// Prefers the message of the underlying cause; if there is no cause, the exception's

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.daltetec.lib.LayoutIds;
-import com.daltetec.lib.tracking.Analytics;
+import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.EventAction;
@@ -21,7 +22,7 @@ import com.daltetec.lib.mytraffic.entity.RouteReport.RouteType;
 /**
  * The Class DirectionsListFragment. List of directions. Used both in SmartRoute and BasicRoute
  */
-public class DirectionsListFragment extends r {
+public class DirectionsListFragment extends ListFragment {
 
 	/**
 	 * Stays null when the host activity does not implement DirectionSelectListener, since onAttach
@@ -47,7 +48,7 @@ public class DirectionsListFragment extends r {
 		// Stored under "route_type" in the arguments so onCreate can read it back after the
 		// fragment is recreated.
 		args.putSerializable("route_type", routeType);
-		return r.instantiate(context, DirectionsListFragment.class.getName(), args);
+		return ListFragment.instantiate(context, DirectionsListFragment.class.getName(), args);
 	}
 
 	@Override
@@ -74,15 +75,15 @@ public class DirectionsListFragment extends r {
 		View space = new View(this.getActivity());
 		// The empty footer view is added before the adapter is set, which keeps the last row clear
 		// of the list bottom.
-		a().addFooterView(space);
+		getListView().addFooterView(space);
 		DirectionsAdapter adapter = new DirectionsAdapter(this);
-		a(adapter);
+		setListAdapter(adapter);
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onListItemClick(ListView l, View v, int position, long id) {
 		// track the click
-		Analytics.trackEventValue(AnalyticsEvents.eventCategoryDirectionSelect, AnalyticsEvents.eventLabelSelectDirection);
+		Analytics.trackEventValue(AnalyticsEvents.tbtSlot, AnalyticsEvents.tbtDirectionsListClick);
 		// Each direction tap is reported to two separate analytics trackers.
 		com.daltetec.lib.helpers.Analytics.trackEvent(this.getActivity(), ScreenName.DIRECTIONS_LIST, EventAction.CLICK, ActionLabel.DIRECTION_CELL);
 		// trigger listener and pass event
@@ -105,10 +106,10 @@ public class DirectionsListFragment extends r {
 	public void onResume() {
 		super.onResume();
 		if (routeType == RouteType.SmartRoute) {
-			Analytics.trackPageLinkWithValue(AnalyticsEvents.eventPageTripReportSmartRoute, AnalyticsEvents.eventCategorySmartRouteCalc, AnalyticsEvents.eventLabelSmartRoute, AnalyticsEvents.eventActionTripReport);
+			Analytics.trackPageLinkWithValue(AnalyticsEvents.tbtDirectionsSmartListView, AnalyticsEvents.tbtDirections, AnalyticsEvents.tbtDirectionsSmartRoute, AnalyticsEvents.directions);
 		}
 		if (routeType == RouteType.BasicRoute) {
-			Analytics.trackPageLinkWithValue(AnalyticsEvents.eventPageTripReportBasicRoute, AnalyticsEvents.eventCategorySmartRouteCalc, AnalyticsEvents.eventLabelBasicRoute, AnalyticsEvents.eventActionTripReport);
+			Analytics.trackPageLinkWithValue(AnalyticsEvents.tbtDirectionsRegularListView, AnalyticsEvents.tbtDirections, AnalyticsEvents.tbtDirectionsRegularRoute, AnalyticsEvents.directions);
 		}
 
 	}

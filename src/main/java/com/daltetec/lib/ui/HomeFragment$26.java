@@ -1,11 +1,12 @@
 package com.daltetec.lib.ui;
 
-import com.d.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * On callback b the map padding is removed.
+ * On onAnimationEnd the map padding is removed.
  */
-final class HomeFragment$26 implements b_2  {
+final class HomeFragment$26 extends AnimatorListenerAdapter  {
 	HomeFragment$26(HomeFragment homeFragment) {
 		this.owner = homeFragment;
 	}
@@ -13,12 +14,12 @@ final class HomeFragment$26 implements b_2  {
 	final HomeFragment owner;
 	
 	@Override
-	public final void a() {
+	public final void onAnimationStart(Animator animation) {
 		
 	}
 
 	@Override
-	public final void b() {
+	public final void onAnimationEnd(Animator animation) {
 		if(owner.map != null){
 			owner.map.setPadding(0, 0, 0, 0);
 		}

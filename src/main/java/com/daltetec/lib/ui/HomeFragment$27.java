@@ -3,12 +3,13 @@ package com.daltetec.lib.ui;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.d.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * a shows the horizontal layer buttons; b keeps 55dp of bottom map padding for them.
+ * onAnimationStart shows the horizontal layer buttons; onAnimationEnd keeps 55dp of bottom map padding for them.
  */
-final class HomeFragment$27 implements b_2 {
+final class HomeFragment$27 extends AnimatorListenerAdapter {
 	HomeFragment$27(HomeFragment homeFragment) {
 		this.owner = homeFragment;
 	}
@@ -16,12 +17,12 @@ final class HomeFragment$27 implements b_2 {
 	final HomeFragment owner;
 	
 	@Override
-	public final void a() {
+	public final void onAnimationStart(Animator animation) {
 		owner.horizontalLayerButtons.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void b() {
+	public final void onAnimationEnd(Animator animation) {
 		// Runs only while attached, since getResources needs the activity.
 		if(owner.isAdded() && owner.map != null){
 			int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, owner.getResources().getDisplayMetrics());

@@ -1,11 +1,12 @@
 package com.daltetec.lib.ui;
 
-import com.d.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * On callback b the padding is removed, but only while attached and the map exists.
+ * On onAnimationEnd the padding is removed, but only while attached and the map exists.
  */
-final class HomeFragment$28 implements b_2 {
+final class HomeFragment$28 extends AnimatorListenerAdapter {
 	
 	HomeFragment$28(HomeFragment homeFragment) {
 		this.owner = homeFragment;
@@ -14,12 +15,12 @@ final class HomeFragment$28 implements b_2 {
 	final HomeFragment owner;
 	
 	@Override
-	public final void a() {
+	public final void onAnimationStart(Animator animation) {
 		
 	}
 
 	@Override
-	public final void b() {
+	public final void onAnimationEnd(Animator animation) {
 		if(owner.isAdded() && owner.map != null){
 			owner.map.setPadding(0, 0, 0, 0);
 		}

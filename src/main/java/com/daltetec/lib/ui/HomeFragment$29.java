@@ -2,12 +2,13 @@ package com.daltetec.lib.ui;
 
 import android.view.View;
 
-import com.d.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * a shows the vertical layer buttons; b removes padding, in both cases only while attached.
+ * onAnimationStart shows the vertical layer buttons; onAnimationEnd removes padding, in both cases only while attached.
  */
-final class HomeFragment$29 implements b_2 {
+final class HomeFragment$29 extends AnimatorListenerAdapter {
 	HomeFragment$29(HomeFragment homeFragment) {
 		this.owner = homeFragment;
 	}
@@ -15,14 +16,14 @@ final class HomeFragment$29 implements b_2 {
 	final HomeFragment owner;
 	
 	@Override
-	public final void a() {
+	public final void onAnimationStart(Animator animation) {
 		if(owner.isAdded()){
 			owner.verticalLayerButtons.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
-	public final void b() {
+	public final void onAnimationEnd(Animator animation) {
 		if(owner.isAdded() && owner.map != null){
 			owner.map.setPadding(0, 0, 0, 0);
 		}

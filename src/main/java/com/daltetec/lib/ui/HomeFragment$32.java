@@ -28,9 +28,9 @@ final class HomeFragment$32 extends MapAnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		IncidentDetailFragment incidentFragment = (IncidentDetailFragment) owner.getActivity().d().a("incident");
+		IncidentDetailFragment incidentFragment = (IncidentDetailFragment) owner.getActivity().getSupportFragmentManager().findFragmentByTag("incident");
 		if(incidentFragment != null){
-			owner.getActivity().d().a().a(incidentFragment).b();
+			owner.getActivity().getSupportFragmentManager().beginTransaction().remove(incidentFragment).commitAllowingStateLoss();
 		}			
 		
 		if(owner.incidentContainer != null){

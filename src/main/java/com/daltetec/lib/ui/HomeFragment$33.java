@@ -37,10 +37,10 @@ final class HomeFragment$33 extends MapAnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		if(owner.isAdded()){
-			PreviewCardFragment previewFragment = (PreviewCardFragment) owner.getActivity().d().a("preview");
+			PreviewCardFragment previewFragment = (PreviewCardFragment) owner.getActivity().getSupportFragmentManager().findFragmentByTag("preview");
 			
 			if(previewFragment != null){
-				owner.getActivity().d().a().a(previewFragment).b();
+				owner.getActivity().getSupportFragmentManager().beginTransaction().remove(previewFragment).commitAllowingStateLoss();
 			}			
 			
 			if(owner.previewContainer != null){

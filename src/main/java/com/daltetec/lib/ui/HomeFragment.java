@@ -93,11 +93,10 @@ import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.AppConfig2;
 import com.daltetec.lib.helpers.EventAction;
-import com.daltetec.lib.helpers.EventCategory;
+import com.daltetec.lib.helpers.ScreenName;
 import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.ScreenKeys;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
-import com.daltetec.lib.helpers.TrackingHelper;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.Camera;
@@ -269,7 +268,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
 
     private Timer weatherTimer;
 
-    com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class);
+    com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 
     long lastIncidentQueryTime = 0;
 
@@ -556,11 +555,11 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         }
 
         // google map v2 binding
-        TNSupportMapFragment frag = (TNSupportMapFragment) getChildFragmentManager().a(
+        TNSupportMapFragment frag = (TNSupportMapFragment) getChildFragmentManager().findFragmentById(
                 ViewIds.map_frame);
         if (frag == null) {
             TNSupportMapFragment fragment = new TNSupportMapFragment();
-            getChildFragmentManager().a().a(ViewIds.map_frame, fragment).a();
+            getChildFragmentManager().beginTransaction().add(ViewIds.map_frame, fragment).commit();
         }
 
         mediumTypefac = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(),
@@ -656,9 +655,9 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
 
         if (UserDefaultsHelper.getInstance().isLoggedIn()) {
             MyLocationsRequest request = new MyLocationsRequest();
-            spiceManager.a(request, MyLocationsRequest.cacheKey(),
+            spiceManager.execute(request, MyLocationsRequest.cacheKey(),
                     AppConfig.getInstance().getLong(AppConfig.mylocationsCacheDuration),
-                    new MyLocationsRequestListener());
+                    new MyLocationsRequestListener(this));
         }
 
         if (incidentLayerVisible) {
@@ -730,10 +729,10 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
     public final void onStart() {
         super.onStart();
         getActivity().registerReceiver(mConfirmIncidentReceiver, mConfirmIncidentFilter);
-        spiceManager.a(getActivity());
+        spiceManager.start(getActivity());
         if (map == null) {
             map = ((TNSupportMapFragment) getChildFragmentManager()
-                    .a(ViewIds.map_frame)).getMap();
+                    .findFragmentById(ViewIds.map_frame)).getMap();
             if (map != null) {
                 // Set map properties
                 map.getUiSettings().setZoomControlsEnabled(false);
@@ -869,24 +868,24 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
                 // Refresh runs immediately and then every 2000 ms. Weather polling starts after 60
                 // s and repeats every 180 s. Both timers are cancelled and nulled in onStop so
                 // that the next onStart creates fresh ones.
-                pollTimer.schedule(new RefreshTimerTask(), new Date(), 2000);
+                pollTimer.schedule(new RefreshTimerTask(this), new Date(), 2000);
             }
 
             if (weatherTimer == null) {
                 weatherTimer = new Timer();
-                weatherTimer.schedule(new PollTimerTask(), 60000, 180000);
+                weatherTimer.schedule(new PollTimerTask(this), 60000, 180000);
             }
 
         }
 
         if (UserDefaultsHelper.getInstance().isLoggedIn()) {
             MyCamerasRequest request = new MyCamerasRequest();
-            spiceManager.a(request, MyCamerasRequest.cacheKey(),
+            spiceManager.execute(request, MyCamerasRequest.cacheKey(),
                     AppConfig.getInstance().getLong(AppConfig.mycamerasCacheDuration),
-                    new MyCamerasRequestListener());
+                    new MyCamerasRequestListener(this));
         }
 
-        TrackingHelper.trackScreen(getActivity(), AppResourceIds.home);
+        com.daltetec.lib.helpers.Analytics.trackScreen(getActivity(), AppResourceIds.home);
     }
 
     @Override
@@ -918,7 +917,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         if (UserDefaultsHelper.getInstance().getFirstLaunch()
                 && !UserDefaultsHelper.getInstance().getPendingSync()) {
             /************** Wireless analytics ********************/
-            Analytics.trackPageLink(AnalyticsEvents.languageSlot,
+            Analytics.trackTwoEvents(AnalyticsEvents.languageSlot,
                     AnalyticsEvents.maxEventSlots, AnalyticsEvents.homeNewTripDisplayCount);
             /************** Wireless analytics ********************/
 
@@ -976,9 +975,9 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
     public final void onStop() {
         getActivity().unregisterReceiver(mConfirmIncidentReceiver);
         LocationTracker.getInstance().removeRequest("home");
-        if (spiceManager.a()) {
-            spiceManager.c();
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.cancelAllRequests();
+            spiceManager.shouldStop();
         }
         if (pollTimer != null) {
             pollTimer.cancel();
@@ -1187,7 +1186,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
                 // Shown, and tracked as a display event, on every camera change while the user's
                 // location is off-screen.
                 myLocationWrapper.setVisibility(View.VISIBLE);
-                TrackingHelper.trackEvent(getActivity(), EventCategory.HOME_CENTERMAP,
+                com.daltetec.lib.helpers.Analytics.trackEvent(getActivity(), ScreenName.HOME_CENTERMAP,
                         EventAction.DISPLAY, ActionLabel.CENTER_MAP);
             } else {
                 myLocationWrapper.setVisibility(View.GONE);
@@ -1203,7 +1202,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
     protected final void showIncidentDialog(IncidentExtended incident) {
         IncidentDetailFragment fragment = IncidentDetailFragment.newInstance(incident);
 
-        fragment.show(getFragmentManager().a(), "incident_dialog");
+        fragment.show(getFragmentManager().beginTransaction(), "incident_dialog");
     }
 
     /**
@@ -1221,7 +1220,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
                 String.format(AnalyticsEvents.cameraViewCamera, camera.getDescription()));
 
         CameraDialog fragment = CameraDialog.newInstance(camera);
-        fragment.show(getFragmentManager().a(), "camera_dialog");
+        fragment.show(getFragmentManager().beginTransaction(), "camera_dialog");
     }
 
     /**
@@ -1326,7 +1325,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             CamerasLoader loader = new CamerasLoader(new com.daltetec.lib.mytraffic.entity.LatLngBounds(
                     LatLngUtils.fromGoogleLatLng(visibleRegion.latLngBounds.southwest),
                     LatLngUtils.fromGoogleLatLng(visibleRegion.latLngBounds.northeast)));
-            spiceManager.a(loader, new CamerasRequestListener());
+            spiceManager.execute(loader, new CamerasRequestListener(this));
 
             cameraLayerVisible = true;
             camerasButton.setImageResource(DrawableResources.ic_bottom_nav_camera_over);
@@ -1466,7 +1465,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
                     new com.daltetec.lib.mytraffic.entity.LatLngBounds(
                             LatLngUtils.fromGoogleLatLng(visibleRegion.latLngBounds.southwest),
                             LatLngUtils.fromGoogleLatLng(visibleRegion.latLngBounds.northeast)));
-            spiceManager.a(request, new MixedIncidentsRequestListener());
+            spiceManager.execute(request, new MixedIncidentsRequestListener(this));
 
             incidentsButton.setImageResource(DrawableResources.ic_bottom_nav_incident_over);
             incidentLayerVisible = true;
@@ -1652,7 +1651,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         weatherIcon.setVisibility(View.GONE);
         SearchWeatherRequest searchWeatherRequest = new SearchWeatherRequest(
                 LatLngUtils.fromGoogleLatLng(map.getCameraPosition().target));
-        spiceManager.a(searchWeatherRequest, new WeatherRequestListener());
+        spiceManager.execute(searchWeatherRequest, new WeatherRequestListener(this));
         // The timestamp is taken when the request is issued, not when it completes, so a slow or
         // failed response still counts toward the 3 minute window.
         lastWeatherRequestTime = new Date().getTime();
@@ -1977,7 +1976,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
 
     // region Search
 
-    private void showPlacePreview(final PlaceDetail place) {
+    void showPlacePreview(final PlaceDetail place) {
         if (isNotAdded()) {
             return;
         }
@@ -1986,11 +1985,11 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             // move the pin to the selected place when it lies too far from the searched point
             if (searchLatLng != null
                     && !DistanceUtils.isWithinDistance(
-                            LatLngUtils.fromLocation(place.getLocation()),
+                            LatLngUtils.toGoogleLatLng(place.getLocation()),
                             searchLatLng,
                             AppConfig.getInstance().getInteger("adjust_marker_outside_distance_limit"))) {
 
-                placeMarker.setPosition(LatLngUtils.fromLocation(place.getLocation()));
+                placeMarker.setPosition(LatLngUtils.toGoogleLatLng(place.getLocation()));
             }
 
             if (searchLatLng != null) {
@@ -2043,7 +2042,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             placeMarker.setDraggable(false);
         }
         if (incidentContainer != null && incidentContainer.getVisibility() == View.VISIBLE) {
-            IncidentDetailFragment fragment = (IncidentDetailFragment) getActivity().d().a("incident");
+            IncidentDetailFragment fragment = (IncidentDetailFragment) getActivity().getSupportFragmentManager().findFragmentByTag("incident");
             if (fragment != null) {
                 fragment.updateIncident(incident);
             }
@@ -2141,7 +2140,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         }
     }
 
-    private void animateToLatLng(LatLng latLng, float zoomToLevel, boolean isProgramatic) {
+    void animateToLatLng(LatLng latLng, float zoomToLevel, boolean isProgramatic) {
         programaticMove = isProgramatic;
         if (latLng != null) {
             CameraPosition.Builder builder = new CameraPosition.Builder()
@@ -2194,7 +2193,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         searchResultContainer.setVisibility(View.GONE);
         PlaceDetailRequest request = new PlaceDetailRequest(getActivity(), place.placeId,
                 place.description, false);
-        spiceManager.a(request, new PlaceDetailRequestListener());
+        spiceManager.execute(request, new PlaceDetailRequestListener(this));
         TripState.clearInstance();
     }
 
@@ -2254,12 +2253,12 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
     public final void onShowDialog(boolean show) {
         if (show == true) {
             PlaceSearchFragment test = PlaceSearchFragment.newInstance(this, false);
-            test.show(getActivity().d().a(), "show");
+            test.show(getActivity().getSupportFragmentManager().beginTransaction(), "show");
         }
 
     }
 
-    private void setSearchMode(boolean enabled) {
+    void setSearchMode(boolean enabled) {
         if (enabled) {
             ((MainActivity) getActivity()).setHeaderButton(DrawableResources.ic_close_dp, clearSearchClick);
             if (selectedPlace != null) {
@@ -2273,8 +2272,8 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         ((MainActivity) getActivity()).refreshHeader();
     }
 
-    public final com.e.a.a.f.a.c_2<IncidentExtended> createIncidentCallback() {
-        return new IncidentSaveListener();
+    public final com.octo.android.robospice.request.listener.RequestListener<IncidentExtended> createIncidentCallback() {
+        return new IncidentSaveListener(this);
     }
 
     /**
@@ -2670,7 +2669,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
                 searchField.setTag(place);
                 PlaceDetailRequest request = new PlaceDetailRequest(getActivity(),
                         place.getPlaceId(), place.getAddress(), false);
-                spiceManager.a(request, new PlaceDetailRequestListener());
+                spiceManager.execute(request, new PlaceDetailRequestListener(this));
             }
         }
         // Focus is requested after 100 ms so that it is applied after the header and hint changes
@@ -2690,7 +2689,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         if (requestCode == 2001 && data != null) {
             PlaceDetail place;
             place = (PlaceDetail) data.getSerializableExtra("place");
-            new PlaceDetailRequestListener().a(place);
+            new PlaceDetailRequestListener(this).onRequestSuccess(place);
         }
     }
 

@@ -3,7 +3,7 @@ package com.daltetec.lib.ui;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
@@ -13,7 +13,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * Callbacks for DeleteIncidentLoader. On success it clears the incident from local state and
  * broadcasts incidentDeleteAction; on failure it shows an alert.
  */
-final class IncidentDeleteListener implements com.e.a.a.f.a.c_2 {
+final class IncidentDeleteListener implements com.octo.android.robospice.request.listener.RequestListener {
     final IncidentDetailFragment fragment;
 
     IncidentDeleteListener(IncidentDetailFragment fragment2) {
@@ -21,7 +21,7 @@ final class IncidentDeleteListener implements com.e.a.a.f.a.c_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onRequestSuccess(Object obj) {
         IncidentExtended res = (IncidentExtended) obj;
 
         // The incident is removed from the reported list before the cache row is deleted. A cache
@@ -39,7 +39,7 @@ final class IncidentDeleteListener implements com.e.a.a.f.a.c_2 {
     }
 
     @Override
-    public void a(e spiceException) {
+    public void onRequestFailure(SpiceException spiceException) {
         try {
             // The cause's message is preferred. When getCause() is null, the NullPointerException
             // sends control to the exception's own message.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -36,7 +36,6 @@ import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.AppStartupHelper;
 import com.daltetec.lib.helpers.EventAction;
-import com.daltetec.lib.helpers.EventTracker;
 import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.ScreenName;
 import com.daltetec.lib.helpers.TripState;
@@ -103,7 +102,7 @@ public class IncidentDetailActivity extends ToolbarActivity {
     private ListView commentsList;
 
     //Request stuff
-    private b_2 spiceManager = new b_2(TNSpiceService.class);
+    private SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
 
     //Map
     private GoogleMap map;
@@ -261,7 +260,7 @@ public class IncidentDetailActivity extends ToolbarActivity {
         AppStartupHelper.getInstance().initialize(this, true);
 
         //The spice manager
-        spiceManager.a(this);
+        spiceManager.start(this);
     }
 
     @Override
@@ -281,12 +280,12 @@ public class IncidentDetailActivity extends ToolbarActivity {
             //Create the loader
             IncidentByIdRequest request = new IncidentByIdRequest(incidentId);
             // Both the request and the cache loader get their own retry policy.
-            request.a(new ServerErrorRetryPolicy((byte) 0));
+            request.setRetryPolicy(new ServerErrorRetryPolicy((byte) 0));
             //Create the loader
             IncidentExtendedCacheLoader loader = new IncidentExtendedCacheLoader(request);
-            loader.a(new ServerErrorRetryPolicy((byte) 0));
+            loader.setRetryPolicy(new ServerErrorRetryPolicy((byte) 0));
             //Execute
-            spiceManager.a(loader, new IncidentLoadCallback(this, (byte) 0));
+            spiceManager.execute(loader, new IncidentLoadCallback(this));
         }
         //We have went back from some where else
         else {
@@ -315,8 +314,8 @@ public class IncidentDetailActivity extends ToolbarActivity {
     @Override
     protected void onStop() {
         //If the spice manager is there
-        if(spiceManager.a()) {
-            spiceManager.b();
+        if(spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
 
         //Super
@@ -608,7 +607,7 @@ public class IncidentDetailActivity extends ToolbarActivity {
 
 
             //Track
-            EventTracker.trackEvent(this, ScreenName.INCIDENT_DETAIL_DIALOG, EventAction.DISPLAY, ActionLabel.READ_MORE);
+            com.daltetec.lib.helpers.Analytics.trackEvent(this, ScreenName.INCIDENT_DETAIL_DIALOG, EventAction.DISPLAY, ActionLabel.READ_MORE);
 
             //read more button listener
             readMoreButton.setOnClickListener(new View.OnClickListener() {
@@ -623,7 +622,7 @@ public class IncidentDetailActivity extends ToolbarActivity {
                     startActivity(readMore);
 
                     //Track
-                    EventTracker.trackEvent(IncidentDetailActivity.this, ScreenName.INCIDENT_DETAIL_DIALOG, EventAction.CLICK, ActionLabel.READ_MORE);
+                    com.daltetec.lib.helpers.Analytics.trackEvent(IncidentDetailActivity.this, ScreenName.INCIDENT_DETAIL_DIALOG, EventAction.CLICK, ActionLabel.READ_MORE);
                 }
             });
         }
@@ -725,7 +724,7 @@ public class IncidentDetailActivity extends ToolbarActivity {
         //Create the request
         DeleteIncidentCommentLoader loader = new DeleteIncidentCommentLoader(IncidentcChomment);
         //Execute the request
-        spiceManager.a(loader, new CommentDeleteCallback(this, (byte) 0));
+        spiceManager.execute(loader, new CommentDeleteCallback(this));
     }
 
     /**
@@ -738,6 +737,6 @@ public class IncidentDetailActivity extends ToolbarActivity {
         //Create the request
         IncidentCommentTextLoader loader = new IncidentCommentTextLoader(comment);
         //Execute the request
-        spiceManager.a(loader, new CommentPostCallback(this, (byte) 0));
+        spiceManager.execute(loader, new CommentPostCallback(this));
     }
 }

@@ -51,7 +51,7 @@ public final class IncidentDetailFragment extends DialogFragment implements Hand
     Button readMoreButton;
     Button deleteButton;
     private ImageView iconView;
-    private com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class);
+    private com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
     IncidentExtended incident;
     private Typeface mediumTypeface;
     private Typeface boldTypeface;
@@ -237,7 +237,7 @@ public final class IncidentDetailFragment extends DialogFragment implements Hand
      */
     protected void deleteIncident(IncidentExtended incident) {
         DeleteIncidentLoader request = new DeleteIncidentLoader(incident);
-        spiceManager.a(request, new IncidentDeleteListener(this));
+        spiceManager.execute(request, new IncidentDeleteListener(this));
     }
 
     @Override
@@ -380,7 +380,7 @@ public final class IncidentDetailFragment extends DialogFragment implements Hand
     @Override
     public void onStart() {
         super.onStart();
-        spiceManager.a(getActivity());
+        spiceManager.start(getActivity());
     }
 
     /**
@@ -389,8 +389,8 @@ public final class IncidentDetailFragment extends DialogFragment implements Hand
      */
     @Override
     public void onStop() {
-        if (spiceManager.a()) {
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }

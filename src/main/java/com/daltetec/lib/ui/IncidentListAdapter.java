@@ -188,7 +188,7 @@ final class IncidentListAdapter extends BaseAdapter {
 					// Program open incident details					
 					if (!fragment.openingDetails) {
 						TravelersLog.info("INCIDENT_DETAILS_LAUNCH");						
-						Analytics.trackPageAction(AnalyticsEvents.pageDetailSlot, AnalyticsEvents.incidentsClickToDetails);
+						Analytics.trackEventValue(AnalyticsEvents.pageDetailSlot, AnalyticsEvents.incidentsClickToDetails);
 						Intent intent = new Intent(fragment.getActivity(), IncidentDetailActivity.class);
 						// The incident is found by the position stored in the tag at the time the
 						// row was built, not by the current adapter position.

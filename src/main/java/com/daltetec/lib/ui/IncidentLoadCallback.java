@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.loaders.requests.retry.errors.ApiException;
@@ -12,7 +12,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 /**
  * Listens to Incident details callbacks.
  */
-final class IncidentLoadCallback implements c_2<IncidentExtended> {
+final class IncidentLoadCallback implements RequestListener<IncidentExtended> {
 
     final IncidentDetailActivity activity;
 
@@ -22,7 +22,7 @@ final class IncidentLoadCallback implements c_2<IncidentExtended> {
     }
 
     @Override
-    public void a(e spiceException) {
+    public void onRequestFailure(SpiceException spiceException) {
 
         try {
             // An API error code is a string resource id, formatted with the quoted route name,
@@ -84,7 +84,7 @@ final class IncidentLoadCallback implements c_2<IncidentExtended> {
     }
 
     @Override
-    public void a(IncidentExtended incident) {
+    public void onRequestSuccess(IncidentExtended incident) {
 
         // Local comments are cleared before the details are rebuilt, so only the freshly loaded
         // incident's comments remain.

@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
@@ -12,7 +12,7 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * After an incident is saved, adds it to the map and refreshes its cached copy and comments.
  */
-final class IncidentSaveListener implements com.e.a.a.f.a.c_2 {
+final class IncidentSaveListener implements com.octo.android.robospice.request.listener.RequestListener {
         final HomeFragment owner;
 
         IncidentSaveListener(HomeFragment instance) {
@@ -20,7 +20,7 @@ final class IncidentSaveListener implements com.e.a.a.f.a.c_2 {
         }
 
         @Override
-        public final void a(e spiceException) {
+        public final void onRequestFailure(SpiceException spiceException) {
             try {
                 DialogHelper.showAlert(owner.getActivity(), "", spiceException.getCause().getMessage(), null);
             }
@@ -31,7 +31,7 @@ final class IncidentSaveListener implements com.e.a.a.f.a.c_2 {
         }
 
         @Override
-        public final void a(Object o) {
+        public final void onRequestSuccess(Object o) {
             IncidentExtended iex = (IncidentExtended) o;
             try {
             	owner.addIncidentToMap(iex);

@@ -35,7 +35,6 @@ import com.daltetec.lib.recivers.ContentUpdateListener;
 import com.daltetec.lib.recivers.MapContentsUpdateBroadcastReceiver;
 import com.daltetec.lib.services.TNSpiceService;
 import com.daltetec.lib.analytics.AnalyticsEvents;
-import com.daltetec.lib.tracking.PageTracker;
 import com.daltetec.lib.ui.activity.LoadingFragment;
 import com.daltetec.lib.util.LatLngUtils;
 import com.daltetec.lib.util.TravelersLog;
@@ -69,7 +68,7 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
     private FrameLayout adContainer;
     Typeface mediumTypeface, regularTypeface, boldTypeface;
     TextView noIncidentsText;
-    private com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class);
+    private com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
     private Handler handler = new Handler();
     boolean refreshPending = false;
 
@@ -100,7 +99,7 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
         super.onViewCreated(view, savedInstanceState);
         swipeRefresh = (SwipeRefreshLayout) getView().findViewById(ViewIds.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
-        swipeRefresh.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.MAGENTA, Color.RED);
+        swipeRefresh.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_purple, android.R.color.holo_red_light);
         listView = (ListView) getView().findViewById(ViewIds.incidentsAroundMeList);
         noIncidentsText = (TextView) getView().findViewById(ViewIds.textViewNoIncidents);
         adContainer = (FrameLayout) getView().findViewById(ViewIds.adViewWarpper);
@@ -133,7 +132,7 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
     public void onStart() {
         super.onStart();
         TravelersLog.info("onStart");
-        spiceManager.a(getActivity());
+        spiceManager.start(getActivity());
         contentReceiver = new MapContentsUpdateBroadcastReceiver();
         contentReceiver.setListener(this);
         IntentFilter filter = new IntentFilter("com.daltetec.lib.recivers.MapContentsUpdateBroadcastReceiver");
@@ -156,7 +155,7 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
             adBanner.resumeAd();
         }
 
-        PageTracker.trackPageLink(AnalyticsEvents.incidentsMain, AnalyticsEvents.incidents, AnalyticsEvents.incidentsSection);
+        com.daltetec.lib.analytics.Analytics.trackPageLink(AnalyticsEvents.incidentsMain, AnalyticsEvents.incidents, AnalyticsEvents.incidentsSection);
 
         // The first load shows the loading view. Later resumes refresh quietly with the current
         // list still visible.
@@ -195,8 +194,8 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
 
     @Override
     public void onStop() {
-        if (spiceManager.a()) {
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         getActivity().unregisterReceiver(contentReceiver);
         // Drops the 3-minute location retry so it cannot run after the fragment stops.
@@ -228,7 +227,7 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
 
     private void refreshAd() {
         // Skips rebuilding the ad while the sliding menu reports open through c().
-        if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).getSlidingMenu().c()) {
+        if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).getSlidingMenu().isMenuShowing()) {
             return;
         }
         if (adBanner != null) {
@@ -259,7 +258,7 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
             noIncidentsText.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
-            PageTracker.trackPageLink(AnalyticsEvents.incidentsListMain, AnalyticsEvents.incidentsList, AnalyticsEvents.incidentsListSection);
+            com.daltetec.lib.analytics.Analytics.trackPageLink(AnalyticsEvents.incidentsListMain, AnalyticsEvents.incidents, AnalyticsEvents.incidentsSection);
         } else {
             noIncidentsText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -281,7 +280,7 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
             latlng.setLongitude(LocationTracker.getInstance().getBestLocation().getLongitude());
             float ARRadius = AppConfig.getInstance().getFloat("incidents_aroundme_radius");
             IncidentsInBoundsRequest request = new IncidentsInBoundsRequest(LatLngUtils.boundsAround(latlng, ARRadius));
-            spiceManager.a(request, new IncidentsLoadCallback(this));
+            spiceManager.execute(request, new IncidentsLoadCallback(this));
         } catch (Exception e) {
             Toast.makeText(getActivity(), getString(AppResourceIds.waiting_for_location), Toast.LENGTH_SHORT).show();
             hideLoading();

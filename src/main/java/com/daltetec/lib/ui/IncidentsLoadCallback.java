@@ -3,18 +3,18 @@ package com.daltetec.lib.ui;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 import com.daltetec.lib.util.IncidentIcons;
 
 import java.util.Collections;
 
-final class IncidentsLoadCallback implements c_2 {
+final class IncidentsLoadCallback implements RequestListener {
 
 	@Override
-	public void a(Object o) {
+	public void onRequestSuccess(Object o) {
 		ExtentedIncidents incidentsResult = (ExtentedIncidents) o;
 
 		// Preferences are read again on each result, so changes to the filter take effect on the
@@ -35,7 +35,7 @@ final class IncidentsLoadCallback implements c_2 {
 	}
 
 	@Override
-	public void a(e spiceException) {
+	public void onRequestFailure(SpiceException spiceException) {
 		fragment.hideLoading();
 		fragment.swipeRefresh.setRefreshing(false);
 

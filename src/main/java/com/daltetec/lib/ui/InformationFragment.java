@@ -22,7 +22,6 @@ import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.helpers.AppConfig;
-import com.daltetec.lib.helpers.ScreenTracker;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.ui.activity.LoadingFragment;
 import com.daltetec.lib.util.TravelersLog;
@@ -171,7 +170,7 @@ public final class InformationFragment extends LoadingFragment implements BackPr
 			mainActivity.setTitleResource(AppResourceIds.information);
 			mainActivity.hideRightImageButton();
 		}		
-		ScreenTracker.trackScreen(this.getActivity(), AppResourceIds.information);
+		com.daltetec.lib.helpers.Analytics.trackScreen(this.getActivity(), AppResourceIds.information);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.mytraffic.entity.MyCameras;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
@@ -11,7 +11,7 @@ import java.util.Date;
  * Result of fetching the user's cameras; it stops both loading indicators and marks the time of
  * the load.
  */
-final class LoadCamerasCallback implements c_2 {
+final class LoadCamerasCallback implements RequestListener {
 
     final MyCamerasFragment fragment;
 
@@ -21,7 +21,7 @@ final class LoadCamerasCallback implements c_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
 
         MyCameras myCameras = (MyCameras) result;
 
@@ -41,7 +41,7 @@ final class LoadCamerasCallback implements c_2 {
     }
 
     @Override
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
         fragment.hideLoading();
         fragment.swipeRefreshLayout.setRefreshing(false);
 

@@ -21,9 +21,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.e.a.a.b_2;
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -46,6 +46,7 @@ import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
 import com.daltetec.lib.services.TNSpiceService;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
+import com.daltetec.lib.util.LatLngUtils;
 import com.daltetec.lib.util.StringUtils;
 import com.daltetec.lib.widgets.GooglePlacesAutoCompleteTextView;
 import com.daltetec.lib.widgets.PlaceSelectEvent;
@@ -69,7 +70,7 @@ public final class LocationEditFragment extends Fragment {
 
 	GoogleMap map;
 	Marker    marker;
-	b_2 spiceManager = new b_2(TNSpiceService.class);
+	SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
 
 	Button saveButton;
 	Button cancelButton;
@@ -177,7 +178,7 @@ public final class LocationEditFragment extends Fragment {
 					address = event.description;
 					nameField.setText(StringUtils.splitFirst(address, ","));
 					PlaceDetailRequest request = new PlaceDetailRequest(getActivity(), event.placeId, event.description, true);
-					spiceManager.a(request, new PlaceDetailListener());
+					spiceManager.execute(request, new PlaceDetailListener());
 				}
 			});
 			placeSearchView.setImeActionLabel(getString(AppResourceIds.search), EditorInfo.IME_ACTION_SEARCH);
@@ -197,7 +198,7 @@ public final class LocationEditFragment extends Fragment {
 						placeSearchView.setEnabled(false);
 						GeocodeRequest geocodeRequest = new GeocodeRequest(placeSearchView.getText().toString(),
 								LocationQueryType.ADDRESS, getActivity());
-						spiceManager.a(geocodeRequest, new GeocodeCallback());
+						spiceManager.execute(geocodeRequest, new GeocodeCallback());
 					}
 				}
 					return handled;
@@ -303,13 +304,13 @@ public final class LocationEditFragment extends Fragment {
 						{
 							StringFlagsRequest request = new StringFlagsRequest(UserDefaultsHelper.getInstance()
 									.getAnonymousEmail(), UserDefaultsHelper.getInstance().getBuuidMd5(), "");
-							request.a(0);
-							spiceManager.a(request, new SaveLocationListener());
+							request.setPriority(0);
+							spiceManager.execute(request, new SaveLocationListener());
 						}
 						else {
 							SavePlaceRequest request = new SavePlaceRequest(location, nameField.getText().toString()
 									, address);
-							spiceManager.a(request, new SaveLocationCallback());
+							spiceManager.execute(request, new SaveLocationCallback());
 						}
 					}
 				}
@@ -342,28 +343,28 @@ public final class LocationEditFragment extends Fragment {
 		super.onStart();
 		// Requests can be queued only between onStart and onStop, while the manager is started;
 		// onStop stops it again.
-		spiceManager.a(getActivity());
+		spiceManager.start(getActivity());
 		AppStartupHelper.getInstance().initialize(getActivity(), true);
 	}
 
 	@Override
 	public void onStop() {
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		super.onStop();
 	}
 
-	private class SaveLocationListener implements c_2<String[]> {
+	private class SaveLocationListener implements RequestListener<String[]> {
 
 		@Override
-		public void a(final e spiceException) {
+		public void onRequestFailure(final SpiceException spiceException) {
 			getView().findViewById(ViewIds.textSavingWrapper).setVisibility(View.GONE);
 			if(isNewPlace)
 			((AddLocationActivity)getActivity()).toggleSavingProgress();
 		}
 
-		@SuppressLint("LongLogTag") @Override public void a(String[] result)
+		@SuppressLint("LongLogTag") @Override public void onRequestSuccess(String[] result)
 		{
 			if (result != null && result.length > 0)
 			{
@@ -373,14 +374,14 @@ public final class LocationEditFragment extends Fragment {
 				UserDefaultsHelper.getInstance().setBuuidMd5(result[1]);
 
 				SavePlaceRequest request = new SavePlaceRequest(location, nameField.getText().toString(), address);
-				spiceManager.a(request, new SaveLocationCallback());
+				spiceManager.execute(request, new SaveLocationCallback());
 			}
 		}
 	}
 
-	private class PlaceDetailListener implements c_2<PlaceDetail> {
+	private class PlaceDetailListener implements RequestListener<PlaceDetail> {
 		@Override
-		public void a(final e spiceException) {
+		public void onRequestFailure(final SpiceException spiceException) {
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					placeSearchView.setEnabled(true);
@@ -389,17 +390,17 @@ public final class LocationEditFragment extends Fragment {
 			});
 		}
 
-		@SuppressLint("LongLogTag") @Override public void a(PlaceDetail result)
+		@SuppressLint("LongLogTag") @Override public void onRequestSuccess(PlaceDetail result)
 		{
 			placeSearchView.setEnabled(true);
 
 			location        = result.getLocation();
 			// The map is only set up in add mode, and only in add mode can a place be selected, so
 			// map is non-null here unless getMap() returned null.
-			marker = map.addMarker(MapHelper.getInstance(getActivity()).getMapMarker(map, location.getMapLatLng()));
-			marker.setPosition(location.getMapLatLng());
+			marker = map.addMarker(MapHelper.getInstance(getActivity()).getMapMarker(map, LatLngUtils.toGoogleLatLng(location)));
+			marker.setPosition(LatLngUtils.toGoogleLatLng(location));
 			UiHelper.centreMapOnMarker(marker, map);
-			map.animateCamera(CameraUpdateFactory.newLatLngZoom(location.getMapLatLng(), 15), 500, null);
+			map.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLngUtils.toGoogleLatLng(location), 15), 500, null);
 
 			//if we're editing an existing saved location
 			if (place != null) {
@@ -408,9 +409,9 @@ public final class LocationEditFragment extends Fragment {
 		}
 	}
 
-	private class GeocodeCallback implements c_2<com.google.android.gms.maps.model.LatLng> {
+	private class GeocodeCallback implements RequestListener<com.google.android.gms.maps.model.LatLng> {
 		@Override
-		public void a(final e spiceException)
+		public void onRequestFailure(final SpiceException spiceException)
 		{
 			getActivity().runOnUiThread(new Runnable()
 			{
@@ -423,7 +424,7 @@ public final class LocationEditFragment extends Fragment {
 			});
 		}
 
-		@SuppressLint("LongLogTag") @Override public void a(com.google.android.gms.maps.model.LatLng result) {
+		@SuppressLint("LongLogTag") @Override public void onRequestSuccess(com.google.android.gms.maps.model.LatLng result) {
 
 			placeSearchView.setEnabled(true);
 			// Converts the Maps LatLng into the app's own LatLng type, which SavePlaceRequest
@@ -436,9 +437,9 @@ public final class LocationEditFragment extends Fragment {
 		}
 	}
 
-	private class SaveLocationCallback implements c_2<PlaceDetail> {
+	private class SaveLocationCallback implements RequestListener<PlaceDetail> {
 		@Override
-		public void a(final e spiceException) {
+		public void onRequestFailure(final SpiceException spiceException) {
 			getView().findViewById(ViewIds.textSavingWrapper).setVisibility(View.GONE);
 			if(isNewPlace)
 				((AddLocationActivity)getActivity()).toggleSavingProgress();
@@ -454,7 +455,7 @@ public final class LocationEditFragment extends Fragment {
 		}
 
 		@Override
-		public void a(PlaceDetail result) {
+		public void onRequestSuccess(PlaceDetail result) {
 			getView().findViewById(ViewIds.textSavingWrapper).setVisibility(View.GONE);
 
 			// Only MainActivity is told about a newly saved place; AddLocationActivity gets just
@@ -485,7 +486,7 @@ public final class LocationEditFragment extends Fragment {
 					cancelButton.setEnabled(false);
 					nameField.setEnabled(false);
 					SavePlaceRequest request = new SavePlaceRequest(location, nameField.getText().toString(), address);
-					spiceManager.a(request, new SaveLocationCallback());
+					spiceManager.execute(request, new SaveLocationCallback());
 				}
 			}   else {
 				getView().findViewById(ViewIds.textSavingWrapper).setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class MainActivity
       TravelersLog.info("handleGCMNotificationIntent data::" + gcmNotificationData.toString());
       if (gcmNotificationData.getType() == NotificationType.DELAY)
       {
-        Analytics.trackPageLink(AnalyticsEvents.EVENT_SLOT_5, AnalyticsEvents.USER_TYPE, AnalyticsEvents.PUSH_CLICKED_DELAY);
+        Analytics.trackPageWithValue(AnalyticsEvents.eventSlot5, AnalyticsEvents.userTypeSlot, AnalyticsEvents.pushDelayClick);
         Intent targetIntent = new Intent(this, TripReportActivity.class);
         // The shared trip state is reset before it is loaded with the notification's request, so
         // the report screen never shows a stale trip.
@@ -134,7 +134,7 @@ public class MainActivity
       }
       if ((gcmNotificationData.getType() == NotificationType.INCIDENT) && (gcmNotificationData.getIncidentId() != null))
       {
-        Analytics.trackPageLink(AnalyticsEvents.EVENT_SLOT_5, AnalyticsEvents.USER_TYPE, AnalyticsEvents.PUSH_CLICKED_INCIDENT);
+        Analytics.trackPageWithValue(AnalyticsEvents.eventSlot5, AnalyticsEvents.userTypeSlot, AnalyticsEvents.pushIncidentClick);
         Intent targetIntent = new Intent(this, IncidentDetailActivity.class);
         targetIntent.putExtra(IncidentDetailActivity.EXTRA_INCIDENT_ID, gcmNotificationData.getIncidentId());
         targetIntent.putExtra(IncidentDetailActivity.EXTRA_ROUTE_ID, gcmNotificationData.getRequestId());
@@ -180,8 +180,8 @@ public class MainActivity
     
     // After recreation the fragment manager already holds both fragments, so new ones are created
     // only when they are missing.
-    this.currentFragment = d().a(ViewIds.content_frame);
-    this.menuFragment = ((SlidingMenuFragment)d().a(ViewIds.menu_frame));
+    this.currentFragment = getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+    this.menuFragment = ((SlidingMenuFragment)getSupportFragmentManager().findFragmentById(ViewIds.menu_frame));
     
     int mode = -1;
     if (this.currentFragment == null)
@@ -193,7 +193,7 @@ public class MainActivity
       if (this.menuFragment != null) {
         this.menuFragment.setSelectedItem(mode);
       }
-      d().a().b(ViewIds.content_frame, this.currentFragment).a();
+      getSupportFragmentManager().beginTransaction().replace(ViewIds.content_frame, this.currentFragment).commit();
     }
     if (this.menuFragment == null) {
       this.menuFragment = new SlidingMenuFragment();
@@ -227,8 +227,8 @@ public class MainActivity
   
   public final void closeMenuIfOpen()
   {
-    if (this.slidingMenuHelper.slidingMenu.c()) {
-      this.slidingMenuHelper.slidingMenu.a();
+    if (this.slidingMenuHelper.slidingMenu.isMenuShowing()) {
+      this.slidingMenuHelper.slidingMenu.showContent();
     }
   }
   
@@ -359,15 +359,15 @@ public class MainActivity
     // closes the menu.
     this.backPressCount = 0;
     this.currentFragment = fragment;
-    d().a().b(ViewIds.content_frame, fragment).a();
+    getSupportFragmentManager().beginTransaction().replace(ViewIds.content_frame, fragment).commit();
     hideRefreshButton();
     hideRightButton();
     hideRightImageButton();
     showMenuHandle();
     setTitleText(getTitle().toString());
     this.slidingMenuHelper.slidingMenu.setTouchModeAbove(1);
-    if (this.slidingMenuHelper.slidingMenu.c()) {
-      this.slidingMenuHelper.slidingMenu.a();
+    if (this.slidingMenuHelper.slidingMenu.isMenuShowing()) {
+      this.slidingMenuHelper.slidingMenu.showContent();
     }
   }
   
@@ -387,7 +387,7 @@ public class MainActivity
   
   private void openCreateTripWithAddress(String endAddress)
   {
-    Analytics.trackPageLink(AnalyticsEvents.EVENT_SLOT_7, AnalyticsEvents.MAX_EVENT_SLOTS, AnalyticsEvents.CREATE_TRIP_HOME);
+    Analytics.trackPageWithValue(AnalyticsEvents.eventSlot7, AnalyticsEvents.maxEventSlots, AnalyticsEvents.homeNewTrip);
     Intent intent = new Intent(this, CreateTripFlyOutActivity.class);
     intent.putExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endAddress", endAddress);
     startActivity(intent);
@@ -396,7 +396,7 @@ public class MainActivity
   
   private void openCreateTripWithLocation(double latitude, double longitude)
   {
-    Analytics.trackPageLink(AnalyticsEvents.EVENT_SLOT_7, AnalyticsEvents.MAX_EVENT_SLOTS, AnalyticsEvents.CREATE_TRIP_HOME);
+    Analytics.trackPageWithValue(AnalyticsEvents.eventSlot7, AnalyticsEvents.maxEventSlots, AnalyticsEvents.homeNewTrip);
     Intent intent = new Intent(this, CreateTripFlyOutActivity.class);
     LatLng endLatLng = new LatLng(latitude, longitude);
     intent.putExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endLocation", endLatLng);
@@ -411,8 +411,8 @@ public void onConfigurationChanged(android.content.res.Configuration newConfig) 
 	if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		// check for current fragment
 		if (currentFragment instanceof HomeFragment) {
-			if (this.slidingMenuHelper.slidingMenu.c()) {
-				this.slidingMenuHelper.slidingMenu.b();
+			if (this.slidingMenuHelper.slidingMenu.isMenuShowing()) {
+				this.slidingMenuHelper.slidingMenu.toggle();
 			}
 			//Code fro enabling landscape view
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);

@@ -18,7 +18,7 @@ import com.daltetec.lib.helpers.EventAction;
 import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.ScreenName;
 import com.daltetec.lib.analytics.AnalyticsEvents;
-import com.daltetec.lib.tracking.EventTracker;
+import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
@@ -39,7 +39,7 @@ final class MapButtonClickListener implements View.OnClickListener {
                     // Keeps a reference to the tapped button so the fragment can restyle it when
                     // it toggles the layer.
                     owner.incidentsButton = (ImageButton) view;
-                    EventTracker.trackValue(AnalyticsEvents.languageSlot,
+                    Analytics.trackEventValue(AnalyticsEvents.languageSlot,
                             AnalyticsEvents.homeMenuIncidents);
                     owner.toggleIncidents();
                     // Read after the toggle, so this event fires only when the incidents layer
@@ -52,7 +52,7 @@ final class MapButtonClickListener implements View.OnClickListener {
                     }
             } else if (view.getId() == ViewIds.imageButtonCameras) {
                     owner.camerasButton = (ImageButton) view;
-                    EventTracker.trackValue(AnalyticsEvents.languageSlot,
+                    Analytics.trackEventValue(AnalyticsEvents.languageSlot,
                             AnalyticsEvents.homeMenuCamera);
                     owner.toggleCameras();
                     // Same rule as incidents: the event is sent only when, after toggling, the
@@ -66,7 +66,7 @@ final class MapButtonClickListener implements View.OnClickListener {
 
             } else if (view.getId() == ViewIds.imageButtonWeather) {
                     owner.weatherButton = (ImageButton) view;
-                    EventTracker.trackValue(AnalyticsEvents.languageSlot,
+                    Analytics.trackEventValue(AnalyticsEvents.languageSlot,
                             AnalyticsEvents.homeMenuWeather);
                     owner.toggleWeather();
 
@@ -76,7 +76,7 @@ final class MapButtonClickListener implements View.OnClickListener {
                 if (!owner.layerButtonsVisible)
                     owner.showLayerButtons();
                 if (owner.followMeEnabled) {
-                    EventTracker.trackValue(AnalyticsEvents.sessionSlot,
+                    Analytics.trackEventValue(AnalyticsEvents.sessionSlot,
                             AnalyticsEvents.disabledValue);
                     owner.followMeButton.setImageResource(DrawableResources.follow_me_regular);
                     owner.followMeButton.setKeepScreenOn(false);
@@ -95,9 +95,9 @@ final class MapButtonClickListener implements View.OnClickListener {
                     com.daltetec.lib.helpers.Analytics.trackEvent(owner.getActivity(), ScreenName.HOME_FOLLOWME, EventAction.CLICK, ActionLabel.FOLLOW_ME);
 
                 } else {
-                    EventTracker.trackValue(AnalyticsEvents.sessionSlot,
+                    Analytics.trackEventValue(AnalyticsEvents.sessionSlot,
                             AnalyticsEvents.enabledValue);
-                    EventTracker.trackEvent(AnalyticsEvents.eventSlot10);
+                    Analytics.trackPage(AnalyticsEvents.eventSlot10);
                     // Follow-me only turns on when a last location is known. Otherwise the button
                     // state is left unchanged and the map handler is signalled to deal with it.
                     if (owner.lastLocation != null) {
@@ -120,7 +120,7 @@ final class MapButtonClickListener implements View.OnClickListener {
                 }
 
             } else if (view.getId() == ViewIds.imageButtonReportIncident) {
-                EventTracker.trackValue(AnalyticsEvents.pageDetailSlot,
+                Analytics.trackEventValue(AnalyticsEvents.pageDetailSlot,
                         AnalyticsEvents.incidentAddIncident);
                 if (!owner.layerButtonsVisible)
                     owner.showLayerButtons();

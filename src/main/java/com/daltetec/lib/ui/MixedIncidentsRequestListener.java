@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.google.android.gms.maps.model.Marker;
 import com.daltetec.lib.mytraffic.entity.ExtentedIncidents;
 import com.daltetec.lib.util.IncidentIcons;
@@ -11,7 +11,7 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Filters a fresh incidents result off the UI thread, then redraws the incident markers.
  */
-final class MixedIncidentsRequestListener implements com.e.a.a.f.a.c_2 {
+final class MixedIncidentsRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
         private Thread worker;
         final HomeFragment owner;
 
@@ -20,7 +20,7 @@ final class MixedIncidentsRequestListener implements com.e.a.a.f.a.c_2 {
         }
 
         @Override
-        public final void a(e spiceException) {
+        public final void onRequestFailure(SpiceException spiceException) {
 
             // A detached fragment has no activity for the toast, so the failure is dropped.
             if (owner.getActivity() == null)
@@ -38,7 +38,7 @@ final class MixedIncidentsRequestListener implements com.e.a.a.f.a.c_2 {
         }
 
         @Override
-        public final void a(Object o) {
+        public final void onRequestSuccess(Object o) {
             final ExtentedIncidents incidents = (ExtentedIncidents) o;
             // Cleared up front, so incidents reads null until filtering finishes on the worker.
             owner.incidents = null;

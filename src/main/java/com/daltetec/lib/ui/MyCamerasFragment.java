@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.LayoutIds;
 import com.daltetec.lib.ViewIds;
@@ -48,7 +48,7 @@ public final class MyCamerasFragment extends LoadingFragment implements SwipeRef
      * Its lifecycle follows the fragment: it starts in onStart with the activity and stops in
      * onStop.
      */
-    b_2 spiceManager = new b_2(TNSpiceService.class);
+    SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
     List<MyCamera> cameras = null;
     Typeface regularTypeface;
     private TextView noCamerasHeading;
@@ -91,7 +91,7 @@ public final class MyCamerasFragment extends LoadingFragment implements SwipeRef
         Integer id = cameras.get(info.position).getId();
         showLoading();
         final BooleanByIdLoader deleteRequest = new BooleanByIdLoader(id);
-        this.spiceManager.a(deleteRequest, new DeleteCameraCallback(this));
+        this.spiceManager.execute(deleteRequest, new DeleteCameraCallback(this));
 
         // The id is read before removal because the removal shifts later rows down, so
         // info.position would then point to a different camera.
@@ -150,8 +150,8 @@ public final class MyCamerasFragment extends LoadingFragment implements SwipeRef
         swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(
                 ViewIds.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
-        swipeRefreshLayout.setColorSchemeColors(Color.BLUE, Color.GREEN,
-                Color.MAGENTA, Color.RED);
+        swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
+                android.R.color.holo_purple, android.R.color.holo_red_light);
         listView.setOnScrollListener(new ScrollListener(this));
         mediumTypeface = Typeface.createFromAsset(getActivity()
                 .getApplicationContext().getAssets(), "fonts/dinotmedium.ttf");
@@ -168,7 +168,7 @@ public final class MyCamerasFragment extends LoadingFragment implements SwipeRef
     @Override
     public final void onStart() {
         super.onStart();
-        spiceManager.a(getActivity());
+        spiceManager.start(getActivity());
 
         if (this.getActivity() instanceof MainActivity) {
             ((MainActivity) this.getActivity())
@@ -188,7 +188,7 @@ public final class MyCamerasFragment extends LoadingFragment implements SwipeRef
         if (adView != null) {
             adView.resumeAd();
         }
-        com.daltetec.lib.tracking.Analytics.trackPageLinkWithValue(
+        com.daltetec.lib.analytics.Analytics.trackPageLinkWithValue(
                 AnalyticsEvents.myCamerasMain, AnalyticsEvents.cameras, AnalyticsEvents.myCameras, AnalyticsEvents.camerasSection);
 
         // With 3600000 ms as one hour, a list loaded 59 minutes ago is shown again as it is, while
@@ -218,8 +218,8 @@ public final class MyCamerasFragment extends LoadingFragment implements SwipeRef
     @Override
     public final void onStop() {
         // The manager is stopped only when it is running, so a second stop cannot happen.
-        if (spiceManager.a())
-            spiceManager.b();
+        if (spiceManager.isStarted())
+            spiceManager.shouldStop();
         super.onStop();
     }
 
@@ -280,7 +280,7 @@ public final class MyCamerasFragment extends LoadingFragment implements SwipeRef
         // No banner is built while the sliding menu reports c() as true. Otherwise the old banner
         // is destroyed before a new one takes its slot, so only one is ever held.
         if (((getActivity() instanceof MainActivity) && ((MainActivity) getActivity())
-                .getSlidingMenu().c()) == false) {
+                .getSlidingMenu().isMenuShowing()) == false) {
 
             if (adView != null) {
                 adView.destroyAd();
@@ -313,8 +313,8 @@ public final class MyCamerasFragment extends LoadingFragment implements SwipeRef
         final MyCamerasRequest request = new MyCamerasRequest();
         // The request goes through the cache under the request's key, with the configured
         // mycameras cache duration.
-        request.a(0);
-        this.spiceManager.a(
+        request.setPriority(0);
+        this.spiceManager.execute(
                 request,
                 request.cacheKey(),
                 AppConfig.getInstance().getLong(

@@ -2,7 +2,7 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.MyCamera;
 import com.daltetec.lib.mytraffic.entity.MyCameras;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Stores the ids of the user's cameras for notifications.
  */
-final class MyCamerasRequestListener implements com.e.a.a.f.a.c_2 {
+final class MyCamerasRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
         final HomeFragment owner;
 
         MyCamerasRequestListener(HomeFragment instance) {
@@ -21,7 +21,7 @@ final class MyCamerasRequestListener implements com.e.a.a.f.a.c_2 {
         }
 
         @Override
-        public final void a(e spiceException) {
+        public final void onRequestFailure(SpiceException spiceException) {
             try {
                 Toast.makeText(owner.getActivity(), spiceException.getCause().getMessage(), Toast.LENGTH_SHORT).show();
                 TravelersLog.info("MyCamerasRequestListener.onRequestFailure::" + spiceException.getCause().getMessage());
@@ -34,7 +34,7 @@ final class MyCamerasRequestListener implements com.e.a.a.f.a.c_2 {
         }
 
         @Override
-        public final void a(Object o) {
+        public final void onRequestSuccess(Object o) {
         	MyCameras mycameras = (MyCameras) o;
         	ArrayList<Integer> ids = new ArrayList<Integer>();
             	// If the list or an entry is null, the exception is logged. The ids gathered so

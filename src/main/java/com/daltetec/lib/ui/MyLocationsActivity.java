@@ -16,7 +16,7 @@ public class MyLocationsActivity extends ToolbarActivity
     if (savedInstanceState == null) {
       // The fragment is added only on a fresh start; after recreation the fragment manager
       // restores it, and adding it again would duplicate it.
-      d().a().a(android.R.id.content, new MyLocationsFragment()).a();
+      getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyLocationsFragment()).commit();
     }
   }
 }

@@ -2,14 +2,14 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.MyLocations;
 
 /**
  * Stores the user's favourite locations from the response.
  */
-final class MyLocationsRequestListener implements com.e.a.a.f.a.c_2 {
+final class MyLocationsRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
         final HomeFragment owner;
 
         MyLocationsRequestListener(HomeFragment instance) {
@@ -17,13 +17,13 @@ final class MyLocationsRequestListener implements com.e.a.a.f.a.c_2 {
         }
 
 	        @Override
-        public final void a(e spiceException) {
+        public final void onRequestFailure(SpiceException spiceException) {
 			// Failures only show a toast. The stored locations are left unchanged.
 			Toast.makeText(owner.getActivity(), spiceException.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public final void a(Object o) {
+        public final void onRequestSuccess(Object o) {
         	MyLocations locations = (MyLocations) o;
         	UserDefaultsHelper.getInstance().setLocations(locations.getFavoriteLocations());
 

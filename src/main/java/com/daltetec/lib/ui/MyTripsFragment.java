@@ -20,11 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.a_2;
-import com.mobeta.android.dslv.k;
-import com.mobeta.android.dslv.p;
+import com.mobeta.android.dslv.DragSortController;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.DrawableResources;
 import com.daltetec.lib.LayoutIds;
@@ -32,7 +30,6 @@ import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.ads.AdBannerView;
 import com.daltetec.lib.ads.AdPaths;
 import com.daltetec.lib.analytics.AnalyticsEvents;
-import com.daltetec.lib.tracking.EventTracker;
 import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.Analytics;
 import com.daltetec.lib.helpers.EventAction;
@@ -75,11 +72,11 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 	private ImageView noRouteArrow;
 	private TextView noRouteHeading;
 	private TextView noRouteText;
-	b_2 spiceManager;
-	private a_2 floatViewManager;
-	private k dropListener;
+	SpiceManager spiceManager;
+	private DragSortController floatViewManager;
+	private DragSortListView.DropListener dropListener;
 	boolean refreshBlocked;
-	private p removeListener;
+	private DragSortListView.RemoveListener removeListener;
 	private int dragStartMode;
 	private boolean removeEnabled;
 	private int removeMode;
@@ -88,13 +85,13 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 
 	public MyTripsFragment()
 	{
-		spiceManager = new b_2(TNSpiceService.class);
+		spiceManager = new SpiceManager(TNSpiceService.class);
 		// On drop, the new order is sent to the server as the full list of ids with positions
 		// 0..n-1, so the server always gets the complete order, never a delta.
-		dropListener = new k()
+		dropListener = new DragSortListView.DropListener()
 		{
 			@Override
-			public final void a(int from, int to)
+			public final void drop(int from, int to)
 			{
 				// A drop onto the same row changes nothing, so no request is sent.
 				if (from != to)
@@ -111,17 +108,17 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 					final ArrayList order = new ArrayList();
 					for (int j = 0; j < routeReports.size(); j++)
 						order.add(j);
-					spiceManager.a(new SendIdsRequest(ids, order), new DataLoadCallback(MyTripsFragment.this));
+					spiceManager.execute(new SendIdsRequest(ids, order), new DataLoadCallback(MyTripsFragment.this));
 				}
 			}
 		};
 		refreshBlocked = false;
 		// Remove handler: toggles the delete state of the swiped row, and at most one row is in
 		// delete state at a time.
-		removeListener = new p()
+		removeListener = new DragSortListView.RemoveListener()
 		{
 			@Override
-			public final void a(int which)
+			public final void remove(int which)
 			{
 				if (routeReports.get(which).isDeleting())
 				{
@@ -142,29 +139,6 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 				}
 				refreshBlocked = false;
 				adapter.notifyDataSetChanged();
-			}
-
-			// While a row is being dragged, pull-to-refresh is turned off so the swipe gesture
-			// does not start a reload; the onScroll handler checks refreshBlocked so scrolling
-			// does not turn it back on.
-			@Override
-			public final void a()
-			{
-				if (swipeContainer != null)
-				{
-					refreshBlocked = true;
-					swipeContainer.setEnabled(false);
-				}
-			}
-
-			@Override
-			public final void b()
-			{
-				if (swipeContainer != null)
-				{
-					refreshBlocked = false;
-					swipeContainer.setEnabled(true);
-				}
 			}
 		};
 		dragStartMode = 2;
@@ -204,7 +178,7 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 		super.onViewCreated(view, savedInstanceState);
 		swipeContainer = (SwipeRefreshLayout) getView().findViewById(ViewIds.swipe_container);
 		swipeContainer.setOnRefreshListener(this);
-		swipeContainer.setColorSchemeColors(android.graphics.Color.BLUE, android.graphics.Color.GREEN, android.graphics.Color.MAGENTA, android.graphics.Color.RED);
+		swipeContainer.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_purple, android.R.color.holo_red_light);
 		adContainer = (FrameLayout) getView().findViewById(ViewIds.adViewWarpper);
 		listView = (DragSortListView) getView().findViewById(ViewIds.touchListViewMyTrips);
 		noRouteArrow = (ImageView) getView().findViewById(ViewIds.noRouteArrow);
@@ -291,13 +265,39 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 		// container as the remove area; it must be set as the touch listener, replacing the no-op
 		// one above, or drags never start.
 		DragSortListView dsListView = listView;
-		a_2 dslvraise = new a_2(dsListView);
-		dslvraise.c(ViewIds.myTripContainer);
-		dslvraise.d(ViewIds.trashContainer);
-		dslvraise.b(removeEnabled);
-		dslvraise.a(sortEnabled);
-		dslvraise.a(dragStartMode);
-		dslvraise.b(removeMode);
+		DragSortController dslvraise = new DragSortController(dsListView)
+		{
+			// While a row is being dragged, pull-to-refresh is turned off so the swipe gesture
+			// does not start a reload; the onScroll handler checks refreshBlocked so scrolling
+			// does not turn it back on.
+			@Override
+			public final View onCreateFloatView(int position)
+			{
+				if (swipeContainer != null)
+				{
+					refreshBlocked = true;
+					swipeContainer.setEnabled(false);
+				}
+				return super.onCreateFloatView(position);
+			}
+
+			@Override
+			public final void onDestroyFloatView(View floatView)
+			{
+				super.onDestroyFloatView(floatView);
+				if (swipeContainer != null)
+				{
+					refreshBlocked = false;
+					swipeContainer.setEnabled(true);
+				}
+			}
+		};
+		dslvraise.setDragHandleId(ViewIds.myTripContainer);
+		dslvraise.setClickRemoveId(ViewIds.trashContainer);
+		dslvraise.setRemoveEnabled(removeEnabled);
+		dslvraise.setSortEnabled(sortEnabled);
+		dslvraise.setDragInitMode(dragStartMode);
+		dslvraise.setRemoveMode(removeMode);
 		floatViewManager = dslvraise;
 		listView.setFloatViewManager(floatViewManager);
 		listView.setOnTouchListener(floatViewManager);
@@ -318,7 +318,7 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 		super.onStart();
 		// The spice manager is started here and stopped in onStop, so requests run only while the
 		// fragment is started.
-		spiceManager.a(getActivity());
+		spiceManager.start(getActivity());
 		if (getActivity() instanceof MainActivity)
 		{
 			MainActivity activity = (MainActivity) getActivity();
@@ -329,7 +329,7 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 				@Override
 				public final void onClick(View v)
 				{
-					EventTracker.trackEventValue(AnalyticsEvents.EVENT_SLOT, AnalyticsEvents.MY_TRIPS_CREATE_NEW_TRIP);
+					com.daltetec.lib.analytics.Analytics.trackEventValue(AnalyticsEvents.tripSlot, AnalyticsEvents.myTripsCreateNewTrip);
 					Analytics.trackEvent(getActivity(), ScreenName.MYTRIPS, EventAction.CLICK, ActionLabel.CREATE_TRIP);
 					Intent intent = new Intent(getActivity(), com.daltetec.lib.ui.CreateTripActivity.class);
 					startActivity(intent);
@@ -361,7 +361,7 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 			((MainActivity) getActivity()).startRefreshAnimation();
 			loadTrips();
 		}
-		EventTracker.trackPageLink(AnalyticsEvents.MY_TRIPS_MAIN, AnalyticsEvents.MY_TRIPS, AnalyticsEvents.TRIPS);
+		com.daltetec.lib.analytics.Analytics.trackPageLink(AnalyticsEvents.myTripsMain, AnalyticsEvents.myTrips, AnalyticsEvents.trips);
 		com.google.a.a.a_2.a(getActivity().getApplicationContext(), getString(AppResourceIds.conversion_tracking_id), getString(AppResourceIds.conversion_tracking_label), ScreenKeys.myTrips);
 		if (adView != null)
 			adView.resumeAd();
@@ -379,8 +379,8 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 	public final void onStop()
 	{
 		// Stops only if the manager is running, so a second stop is avoided.
-		if (spiceManager.a())
-			spiceManager.b();
+		if (spiceManager.isStarted())
+			spiceManager.shouldStop();
 		super.onStop();
 	}
 
@@ -408,7 +408,7 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 	@Override
 	public final boolean onContextItemSelected(MenuItem item)
 	{
-		EventTracker.trackEventValue(AnalyticsEvents.EVENT_SLOT, AnalyticsEvents.MY_TRIPS_DELETE);
+		com.daltetec.lib.analytics.Analytics.trackEventValue(AnalyticsEvents.tripSlot, AnalyticsEvents.myTripsDelete);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// The context-menu position indexes routeReports directly, so it matches the adapter only
 		// if both hold the same order.
@@ -437,7 +437,7 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 	 * Does nothing when signed out. Otherwise the row is removed from the list at once and the
 	 * server delete runs behind the loading overlay.
 	 */
-	private void deleteReport(RouteReport record)
+	void deleteReport(RouteReport record)
 	{
 		if (UserDefaultsHelper.getInstance().isLoggedIn())
 		{
@@ -445,7 +445,7 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 			renderTrips();
 			showLoading();
 			RouteLoader loader = new RouteLoader(record);
-			spiceManager.a(loader, new DeleteTripCallback(this));
+			spiceManager.execute(loader, new DeleteTripCallback(this));
 		}
 	}
 
@@ -455,14 +455,14 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 		request.setPageIndex(0);
 		MyTripsLoader loader = new MyTripsLoader(request);
 		loader.setPriority(0);
-		spiceManager.a(loader, new ReportsCallback(this));
+		spiceManager.execute(loader, new ReportsCallback(this));
 	}
 
 	private void loadAd()
 	{
 		// The ad is reloaded only while the sliding menu check returns false, or when the host is
 		// not MainActivity; any existing banner is destroyed first so only one exists.
-		if (!(getActivity() instanceof MainActivity) || !((MainActivity) getActivity()).getSlidingMenu().c())
+		if (!(getActivity() instanceof MainActivity) || !((MainActivity) getActivity()).getSlidingMenu().isMenuShowing())
 		{
 			if (adView != null)
 				adView.destroyAd();

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.ac;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.ScreenKeys;
-import com.daltetec.lib.helpers.ScreenTracker;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.loaders.MyTripsRequest2;
 import com.daltetec.lib.loaders.UserWithDeviceLoader;
@@ -40,9 +38,9 @@ import com.daltetec.lib.util.DialogUtils;
 
 /**
  * Screen listing the logged-in user's routes with alerts, with pull-to-refresh and an ad banner;
- * implements ac as the swipe refresh listener, whose callback is a().
+ * implements SwipeRefreshLayout.OnRefreshListener as the swipe refresh listener, whose callback is onRefresh().
  */
-public final class NotificationsFragment extends LoadingFragment implements ac, OnDialogActionListener {
+public final class NotificationsFragment extends LoadingFragment implements SwipeRefreshLayout.OnRefreshListener, OnDialogActionListener {
 
 	UserWithDevice device;
 	Typeface typeface;
@@ -54,7 +52,7 @@ public final class NotificationsFragment extends LoadingFragment implements ac, 
 	private TextView emptyView;
 
 	private ProgressDialog progressDialog;
-	private com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class);
+	private com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 	private Handler handler = new Handler();
 
 	@Override
@@ -80,7 +78,7 @@ public final class NotificationsFragment extends LoadingFragment implements ac, 
 
 		swipeRefresh = (SwipeRefreshLayout) getView().findViewById(ViewIds.swipe_container);
 		swipeRefresh.setOnRefreshListener(this);
-		swipeRefresh.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.MAGENTA, Color.RED);
+		swipeRefresh.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_purple, android.R.color.holo_red_light);
 
 		listView = (ListView) getView().findViewById(ViewIds.listViewNotifications);
 		emptyView = (TextView) getView().findViewById(ViewIds.textViewNoTrips);
@@ -117,12 +115,12 @@ public final class NotificationsFragment extends LoadingFragment implements ac, 
 		super.onStart();
 		// The spice manager is started here and stopped in onStop, so requests are only sent
 		// between the two.
-		spiceManager.a(getActivity());
+		spiceManager.start(getActivity());
 
 		if (getActivity() instanceof MainActivity) {
 			((MainActivity) getActivity()).setScreenTitle(AppResourceIds.notifications);
 		}
-		ScreenTracker.trackScreen(getActivity(), AppResourceIds.notifications);
+		com.daltetec.lib.helpers.Analytics.trackScreen(getActivity(), AppResourceIds.notifications);
 	}
 
 	@Override
@@ -157,8 +155,8 @@ public final class NotificationsFragment extends LoadingFragment implements ac, 
 	@Override
 	public void onStop() {
 		// Only stops the manager if it reports started, matching the start in onStart.
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		handler.removeCallbacks(null);
 		super.onStop();
@@ -190,7 +188,7 @@ public final class NotificationsFragment extends LoadingFragment implements ac, 
 
 	void openNotificationDetails(int position) {
 		BasicRouteWithAlert route = adapter.getRoute(position);
-		Analytics.trackAction(AnalyticsEvents.notificationSelected);
+		Analytics.trackDefaultLink(AnalyticsEvents.notificationsDetail);
 		Intent intent = new Intent(getActivity(), NotificationDetailsActivity.class);
 		if (route.getAlert() != null && route.getAlert().getId() != null) {
 			intent.putExtra(NotificationDetailsActivity.EXTRA_ALERT, route.getAlert());
@@ -272,9 +270,9 @@ public final class NotificationsFragment extends LoadingFragment implements ac, 
 			MyTripsRequest2 myTripsRequest = new MyTripsRequest2();
 			myTripsRequest.setPage(0);
 			UserWithDeviceLoader nav = new UserWithDeviceLoader(myTripsRequest);
-			// A retry count of 0 means a failed request goes straight to the failure callback.
-			nav.setRetryCount(0);
-			spiceManager.a(nav,	new UserRequestListener(this));
+			// With no retry policy a failed request goes straight to the failure callback.
+			nav.setRetryPolicy(null);
+			spiceManager.execute(nav,	new UserRequestListener(this));
 		} else {
 			// When logged out no request is made and a login prompt is shown instead.
 			DialogHelper.showLoginPrompt(getActivity(), AppResourceIds.please_login_setup_notification);
@@ -283,7 +281,7 @@ public final class NotificationsFragment extends LoadingFragment implements ac, 
 
 	// pull-to-refresh callback
 	@Override
-	public void a() {
+	public void onRefresh() {
 		// When logged out the spinner is stopped at once, since no request will clear it.
 		if (UserDefaultsHelper.getInstance().isLoggedIn()) {
 			loadNotifications(true);

@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -13,7 +13,7 @@ import com.daltetec.lib.util.LatLngUtils;
 /**
  * The Class PlaceDetailListener.
  */
-final class PlaceDetailListener implements c_2 {
+final class PlaceDetailListener implements RequestListener {
 
     /** The location edit fragment. */
     final LocationEditFragment fragment;
@@ -35,7 +35,7 @@ final class PlaceDetailListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         // Falls back to the top-level message when the failure has no cause.
         try {
             DialogHelper.showAlert(this.fragment.getActivity(), "",
@@ -48,7 +48,7 @@ final class PlaceDetailListener implements c_2 {
 
     /** Called with the received place detail. */
     @Override
-    public void a(Object result) {
+    public void onRequestSuccess(Object result) {
         PlaceDetail detail = (PlaceDetail) result;
         if (detail != null) {
             // The route location is preferred when present, otherwise the plain location, while

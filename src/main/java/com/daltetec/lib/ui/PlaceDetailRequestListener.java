@@ -3,7 +3,7 @@ package com.daltetec.lib.ui;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
@@ -17,7 +17,7 @@ import java.util.Date;
  * Handles a place-detail lookup and carries out whatever map action was waiting for it, given by
  * pendingMapAction.
  */
-final class PlaceDetailRequestListener implements com.e.a.a.f.a.c_2<PlaceDetail> {
+final class PlaceDetailRequestListener implements com.octo.android.robospice.request.listener.RequestListener<PlaceDetail> {
         final HomeFragment owner;
 
         PlaceDetailRequestListener(HomeFragment instance) {
@@ -25,7 +25,7 @@ final class PlaceDetailRequestListener implements com.e.a.a.f.a.c_2<PlaceDetail>
         }
 
         @Override
-        public final void a(e spiceException) {
+        public final void onRequestFailure(SpiceException spiceException) {
 
             TravelersLog.logElapsed("Place Detail failed", new Date().getTime(), false);
             try {
@@ -43,7 +43,7 @@ final class PlaceDetailRequestListener implements com.e.a.a.f.a.c_2<PlaceDetail>
         }
 
         @Override
-        public final void a(PlaceDetail pi) {
+        public final void onRequestSuccess(PlaceDetail pi) {
             if (pi != null) {
                 TravelersLog.debug("Place Detail success 1: " + pi.toString());
                 // An unsaved result takes the id and placeId of the place already tagged on the
@@ -76,7 +76,7 @@ final class PlaceDetailRequestListener implements com.e.a.a.f.a.c_2<PlaceDetail>
                 }else if (owner.pendingMapAction == com.daltetec.lib.ui.MapTouchType.None) {
                     if (owner.selectedPlace.getLocation() != null) {
                         // Uses zoom level 15 for a searched place.
-                        owner.moveCameraTo(LatLngUtils.toLatLng(owner.selectedPlace.getLocation()), 15, true);
+                        owner.moveCameraTo(LatLngUtils.toGoogleLatLng(owner.selectedPlace.getLocation()), 15, true);
 
                     } else {
                         owner.clearSearchClick.onClick(null);
@@ -90,7 +90,7 @@ final class PlaceDetailRequestListener implements com.e.a.a.f.a.c_2<PlaceDetail>
                         owner.pendingMapAction = com.daltetec.lib.ui.MapTouchType.None;
 
                         if (owner.selectedPlace.getLocation() != null) {
-                            owner.moveCameraTo(LatLngUtils.toLatLng(owner.selectedPlace.getLocation()), 15, true);
+                            owner.moveCameraTo(LatLngUtils.toGoogleLatLng(owner.selectedPlace.getLocation()), 15, true);
 
                         } else {
                             owner.clearSearchClick.onClick(null);

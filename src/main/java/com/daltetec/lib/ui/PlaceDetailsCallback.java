@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.SpiceException;
-import com.e.a.a.f.a.RequestListener;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.mytraffic.entity.PlaceDetails;
 
 final class PlaceDetailsCallback

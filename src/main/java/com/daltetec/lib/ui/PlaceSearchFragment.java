@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.a.SpiceManager;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.LayoutIds;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
@@ -179,7 +179,7 @@ public final class PlaceSearchFragment
                     setProgressVisible(true);
                 // Every keystroke starts a new search; results replace the list in
                 // PlaceDetailsCallback whenever they arrive.
-                spiceManager.a(new PlaceSearchRequest(searchView.getText().toString()),new PlaceDetailsCallback(PlaceSearchFragment.this));
+                spiceManager.execute(new PlaceSearchRequest(searchView.getText().toString()),new PlaceDetailsCallback(PlaceSearchFragment.this));
             }
 
 
@@ -199,7 +199,7 @@ public final class PlaceSearchFragment
         setProgressVisible(true);
         // Initial search with the current (possibly empty) text fills the list when the dialog
         // opens.
-        spiceManager.a(new PlaceSearchRequest(searchView.getText().toString()),new PlaceDetailsCallback(PlaceSearchFragment.this));
+        spiceManager.execute(new PlaceSearchRequest(searchView.getText().toString()),new PlaceDetailsCallback(PlaceSearchFragment.this));
     }
 
     private RecentDeleteListener deleteListener = new RecentDeleteListener() {
@@ -232,15 +232,15 @@ public final class PlaceSearchFragment
         super.onStart();
         // The spice manager is bound to the activity for the visible lifetime and released in
         // onStop if started.
-        spiceManager.a(getActivity());
+        spiceManager.start(getActivity());
     }
 
     @Override
     public void onStop()
     {
-        if (spiceManager.a())
+        if (spiceManager.isStarted())
         {
-            spiceManager.b();
+            spiceManager.shouldStop();
         }
         super.onStop();
     }
@@ -261,7 +261,7 @@ public final class PlaceSearchFragment
 
                 // These two rows toggle whether saved locations are included by re-running the
                 // search instead of selecting a place.
-                spiceManager.a(new PlaceSearchRequest(searchView.getText().toString(), place.getName().equalsIgnoreCase("Pick from My Locations")),new PlaceDetailsCallback(PlaceSearchFragment.this));
+                spiceManager.execute(new PlaceSearchRequest(searchView.getText().toString(), place.getName().equalsIgnoreCase("Pick from My Locations")),new PlaceDetailsCallback(PlaceSearchFragment.this));
 
             }
             else if (callback != null) {

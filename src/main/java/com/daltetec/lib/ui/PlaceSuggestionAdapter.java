@@ -43,7 +43,7 @@ final class PlaceSuggestionAdapter<T> extends ArrayAdapter<T> {
 			String address = getItem(position).toString();
 			if (!TextUtils.isEmpty(address)) {
 				// For example, "1 Main St, Springfield, IL" puts "1 Main St" on the first line.
-				// The rest of the parts are passed to c.a.a.c.a_2.a and joined with ", " for the
+				// The rest of the parts (ArrayUtils.remove drops the first) are joined with ", " for the
 				// second line.
 				String[] parts =  TextUtils.split(address, ",");
 				switch (parts.length) {
@@ -61,7 +61,7 @@ final class PlaceSuggestionAdapter<T> extends ArrayAdapter<T> {
 				}
 				default: {
 					tv1.setText(parts[0].trim());
-					String[] sub = (String[]) c.a.a.c.a_2.a(parts);
+					String[] sub = (String[]) org.apache.commons.lang3.ArrayUtils.remove(parts, 0);
 					tv2.setText(TextUtils.join(", ", sub).trim());
 				}
 				}

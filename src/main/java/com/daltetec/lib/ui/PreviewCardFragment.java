@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.DimenIds;
 import com.daltetec.lib.DrawableResources;
@@ -53,7 +53,7 @@ import java.util.Date;
  */
 public final class PreviewCardFragment extends Fragment {
 	PlaceDetail placeDetail;
-	b_2 spiceManager = new b_2(TNSpiceService.class);
+	SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
 	private Handler.Callback handlerCallback = new PreviewCardHandler(this);
 	private View.OnClickListener routeInfoClickListener = new RouteInfoClickListener(this);
 	private View.OnClickListener saveClickListener = new SaveClickListener(this);
@@ -171,9 +171,9 @@ public final class PreviewCardFragment extends Fragment {
 				final boolean avoidTolls = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("pref_key_avoid_tolls", false);
 				final CreateTripLoader createTripLoader =
 						new CreateTripLoader(startTripPoints, endTripPoints, avoidTolls, getActivity());
-				createTripLoader.a(0);
+				createTripLoader.setPriority(0);
 				final RouteCacheLoader routeCacheLoader = new RouteCacheLoader(createTripLoader);
-				spiceManager.a(routeCacheLoader, new CreateTripListener(this));
+				spiceManager.execute(routeCacheLoader, new CreateTripListener(this));
 				final PlaceDetail originPlace = PlaceLookup.toPlaceDetail(LocationTracker.getInstance().getAddress());
 				final String originName = (originPlace == null) ? "Current Location" : originPlace.getPlaceHolderText();
 				// Built here so both listeners can name the route report, e.g. "Current Location →
@@ -324,19 +324,19 @@ public final class PreviewCardFragment extends Fragment {
 		super.onStart();
 		// The manager is bound to the activity before the cache keys below are used, and unbound
 		// in onStop.
-		spiceManager.a(getActivity());
-		spiceManager.a(RouteReport.class, "smartroute.temp");
-		spiceManager.a(TnWeatherListDto.class, "tripreport.weather.temp");
-		spiceManager.a(RouteReport.class, "tripreport.temp");
-		spiceManager.a(RouteManeuvers.class, "tripreport.basicroute.maneuvers.temp");
-		spiceManager.a(RouteManeuvers.class, "tripreport.smartroute.maneuvers.temp");
+		spiceManager.start(getActivity());
+		spiceManager.removeDataFromCache(RouteReport.class, "smartroute.temp");
+		spiceManager.removeDataFromCache(TnWeatherListDto.class, "tripreport.weather.temp");
+		spiceManager.removeDataFromCache(RouteReport.class, "tripreport.temp");
+		spiceManager.removeDataFromCache(RouteManeuvers.class, "tripreport.basicroute.maneuvers.temp");
+		spiceManager.removeDataFromCache(RouteManeuvers.class, "tripreport.smartroute.maneuvers.temp");
 	}
 
 	@Override
 	public final void onStop() {
 		super.onStop();
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 	}
 

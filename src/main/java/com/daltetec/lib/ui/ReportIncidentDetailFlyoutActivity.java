@@ -88,7 +88,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
 
   long remainingTime = 30000L;
 
-  com.amazonaws.services.s3.a_2 s3Client = null;
+  com.amazonaws.services.s3.AmazonS3Client s3Client = null;
 
   AwsClientManager awsClientManager = null;
 
@@ -680,7 +680,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
    */
   private String toS3Url(File file, String bucketName) {
     String localPath = file.getAbsolutePath();
-    String s3Path = localPath.replace(mediaDirectory, "https://s3.amazonaws.com/" + bucketName + "/");
+    String s3Path = localPath.replace(mediaDirectory, AppConfig.getInstance().getServerUrl() + "/" + bucketName + "/");
     return s3Path;
   }
 

@@ -29,7 +29,6 @@ import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.AppStartupHelper;
 import com.daltetec.lib.helpers.EventAction;
-import com.daltetec.lib.helpers.EventLogger;
 import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.ScreenName;
 import com.daltetec.lib.services.TNSpiceService;
@@ -58,7 +57,7 @@ public class ReportIncidentFlyOutActivity
   private AdBannerView adView;
   private Timer countdownTimer;
   ProgressBar loadingSpinner;
-  private com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class);
+  private com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
   int iconTextSize;
   /**
    * Must match the "30" label drawn in onCreate; the countdown ticks once per second.
@@ -72,7 +71,7 @@ public class ReportIncidentFlyOutActivity
     super.onStart();
     AppStartupHelper.getInstance().initialize(this, true);
     // Started here and stopped in onStop so the service binding follows the visible lifetime.
-    this.spiceManager.a(this);
+    this.spiceManager.start(this);
     
     this.countdownTimer = new Timer();
     this.uiHandler = new Handler();
@@ -107,7 +106,7 @@ public class ReportIncidentFlyOutActivity
     {
       Intent newIntent = new Intent(HomeFragment.pendingActionKey);
       newIntent.putExtra("HomeFragment.Extra.Pending.activity", 2);
-      android.support.v4.a.c_2.a(this).a(newIntent);
+      android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(newIntent);
       finish();
     }
 
@@ -213,8 +212,8 @@ public class ReportIncidentFlyOutActivity
   public void onStop()
   {
     // The spice manager is stopped before super.onStop.
-    if (this.spiceManager.a()) {
-      this.spiceManager.b();
+    if (this.spiceManager.isStarted()) {
+      this.spiceManager.shouldStop();
     }
     super.onStop();
     if (this.countdownTimer != null) {
@@ -291,10 +290,10 @@ public class ReportIncidentFlyOutActivity
   public void onItemClick(AdapterView<?> adapterView, View v, int item, long id)
   {
     if (this.startedBy.equalsIgnoreCase("TripReportFullMapActivity")) {
-	Analytics.trackPage(AnalyticsEvents.EVENT_SLOT_11);
+	Analytics.trackPage(AnalyticsEvents.eventSlot11);
 	}
     else {
-      Analytics.trackEventValue(AnalyticsEvents.PAGE_DETAIL, String.format(AnalyticsEvents.INCIDENT_REPORT_FORMAT, new Object[] {this.incidentItems.get(item).label.toLowerCase(Locale.getDefault())}));
+      Analytics.trackEventValue(AnalyticsEvents.pageDetailSlot, String.format(AnalyticsEvents.incidentReport, new Object[] {this.incidentItems.get(item).label.toLowerCase(Locale.getDefault())}));
 	}
     Intent intent = new Intent(this, ReportIncidentDetailFlyoutActivity.class);
     // The clicked row position is passed as the incident type, matching the order of
@@ -302,7 +301,7 @@ public class ReportIncidentFlyOutActivity
     intent.putExtra("ReportIncidentDetailFlyoutActivity.Extra.Incident.Type", item);
     startActivity(intent);
     
-    EventLogger.logEvent(this, ScreenName.REPORTINCIDENT, EventAction.CLICK, this.incidentAdapter.getEntry(item).holder.textView.getText().toString());
+    com.daltetec.lib.helpers.Analytics.trackEvent(this, ScreenName.REPORTINCIDENT, EventAction.CLICK, this.incidentAdapter.getEntry(item).holder.textView.getText().toString());
     // The picker closes once the detail screen is started.
     finish();
   }

@@ -1,16 +1,16 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.mytraffic.entity.RouteReports;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 import java.util.ArrayList;
 
-final class ReportsCallback implements com.e.a.a.f.a.c_2 {
+final class ReportsCallback implements com.octo.android.robospice.request.listener.RequestListener {
     final MyTripsFragment fragment;
 
     @Override
-    public final void a(Object obj) {
+    public final void onRequestSuccess(Object obj) {
         RouteReports reports;
         reports = (RouteReports) obj;
         // The refresh spinner stops before the result is checked, so it also stops when nothing
@@ -25,7 +25,7 @@ final class ReportsCallback implements com.e.a.a.f.a.c_2 {
         fragment.onReportsLoaded();
     }
 
-    private ReportsCallback(MyTripsFragment myTripsFragment) {
+    ReportsCallback(MyTripsFragment myTripsFragment) {
         fragment = myTripsFragment;
     }
 
@@ -34,7 +34,7 @@ final class ReportsCallback implements com.e.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(e exception) {
+    public final void onRequestFailure(SpiceException exception) {
         fragment.swipeContainer.setRefreshing(false);
         try {
             // The cause's message is preferred; if there is no cause the catch shows the

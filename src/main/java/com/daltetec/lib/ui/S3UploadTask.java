@@ -128,11 +128,11 @@ final class S3UploadTask
                         file);
                 // The uploaded object is publicly readable, so the attached links work without
                 // signed access.
-                por.i = CannedAccessControlList.PublicRead;
+                por.setCannedAcl(CannedAccessControlList.PublicRead);
                 // This task receives transfer progress callbacks through progressChanged.
-                por.l = this;
-                por.a(StorageClass.ReducedRedundancy);
-                this.activity.s3Client.a(por);
+                por.setProgressListener(this);
+                por.setStorageClass(StorageClass.ReducedRedundancy);
+                this.activity.s3Client.putObject(por);
             } catch (Exception exception) {
                 // Any failure is stored on the result rather than thrown; onPostExecute still runs
                 // and re-enables the controls.
@@ -154,7 +154,7 @@ final class S3UploadTask
     public final void progressChanged(final ProgressEvent progressEvent) {
         // Each event carries the bytes moved since the last event, which onProgressUpdate adds to
         // the bar rather than setting as an absolute value.
-        publishProgress(progressEvent.a);
+        publishProgress(progressEvent.getBytesTransfered());
     }
 
     /**

@@ -38,7 +38,7 @@ final class SaveClickListener implements View.OnClickListener {
 			locationEditFragment.setCancelClickListener(new SaveLocationClickListener(this));
 			// The "save" tag is how SaveLocationClickListener finds this fragment again to remove
 			// it.
-			fragment.getActivity().d().a().b(ViewIds.saveLocationContainer, locationEditFragment, "save").a();
+			fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(ViewIds.saveLocationContainer, locationEditFragment, "save").commit();
 			fragment.saveLocationContainer.setVisibility(View.VISIBLE);
 			fragment.previewContainer.setVisibility(View.GONE);
 			Analytics.trackEvent(fragment.getActivity(),

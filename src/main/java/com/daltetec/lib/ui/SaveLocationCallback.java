@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.Analytics;
@@ -22,7 +22,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * Result of saving a location: removes the matching recent entry, invalidates the cached
  * locations, then either finishes the add flow or closes the inline editor.
  */
-final class SaveLocationCallback implements c_2 {
+final class SaveLocationCallback implements RequestListener {
 
     final LocationEditFragment fragment;
 
@@ -32,7 +32,7 @@ final class SaveLocationCallback implements c_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onRequestSuccess(Object result) {
 
         /**
          * update recents cache
@@ -66,7 +66,7 @@ final class SaveLocationCallback implements c_2 {
         final MyLocationsRequest locationsRequest = new MyLocationsRequest();
 
         // Drops the cached MyLocations list so the saved place appears on the next load.
-        fragment.spiceManager.a(MyLocations.class,
+        fragment.spiceManager.removeDataFromCache(MyLocations.class,
                 locationsRequest.cacheKey());
 
         if (fragment.isNewPlace) {
@@ -104,7 +104,7 @@ final class SaveLocationCallback implements c_2 {
     }
 
     @Override
-    public final void a(e spiceException) {
+    public final void onRequestFailure(SpiceException spiceException) {
 
         // The saving indicator is owned by AddLocationActivity for new places and by the
         // fragment's view for edits. Either way the inputs are enabled again so the user can

@@ -35,9 +35,9 @@ final class SaveLocationClickListener implements View.OnClickListener {
 					// shift while it closes.
 					saveClickListener.fragment.getActivity().getWindow().setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-					final Fragment saveFrag = saveClickListener.fragment.getActivity().d().a("save");
+					final Fragment saveFrag = saveClickListener.fragment.getActivity().getSupportFragmentManager().findFragmentByTag("save");
 					if (saveFrag != null) {
-						saveClickListener.fragment.getActivity().d().a().a(saveFrag).a();
+						saveClickListener.fragment.getActivity().getSupportFragmentManager().beginTransaction().remove(saveFrag).commit();
 					}
 					saveClickListener.fragment.saveLocationContainer.setVisibility(View.GONE);
 					saveClickListener.fragment.previewContainer.setVisibility(View.VISIBLE);

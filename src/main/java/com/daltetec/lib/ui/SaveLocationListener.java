@@ -3,8 +3,8 @@ package com.daltetec.lib.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.analytics.Analytics;
@@ -15,7 +15,7 @@ import com.daltetec.lib.loaders.SavePlaceRequest;
  * Callback that runs before a location is saved. On success the place is
  * saved, otherwise the edit controls are enabled again.
  */
-final class SaveLocationListener implements c_2 {
+final class SaveLocationListener implements RequestListener {
 
     /**
      * The location edit fragment.
@@ -39,7 +39,7 @@ final class SaveLocationListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         // Save, cancel and the name field are enabled again so the user can retry.
         fragment.saveButton.setEnabled(true);
         fragment.cancelButton.setEnabled(true);
@@ -60,7 +60,7 @@ final class SaveLocationListener implements c_2 {
 
     /** Called with the request result. */
     @Override
-    public void a(Object result) {
+    public void onRequestSuccess(Object result) {
         // Unboxing throws NullPointerException on a null result. Only true goes on to send the
         // save request.
         if ((Boolean) result) {
@@ -71,8 +71,8 @@ final class SaveLocationListener implements c_2 {
                             .toString(), this.fragment.address);
             // The save result is handled by SaveLocationCallback, so this listener does no cleanup
             // on that path.
-            this.fragment.spiceManager.a(savePlaceRequest,
-                    new SaveLocationCallback(this.fragment, (byte) 0));
+            this.fragment.spiceManager.execute(savePlaceRequest,
+                    new SaveLocationCallback(this.fragment));
         } else {
             // Same cleanup as the failure path, so a false result leaves the screen in the same
             // state as an error.

@@ -1,13 +1,13 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.EventAction;
 import com.daltetec.lib.helpers.ScreenName;
 import com.daltetec.lib.helpers.TripState;
-import com.daltetec.lib.loaders.CurrentUserRequest;
+import com.daltetec.lib.loaders.MyTripsRequest2;
 import com.daltetec.lib.loaders.MyTripsRequest;
 import com.daltetec.lib.loaders.SmartRouteRequest;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
@@ -20,7 +20,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
  * 
  * Request listener for the save trip operation. It shows a message on success, goes back when requested and shows an error message otherwise
  */
-final class SaveTripReportListener implements c_2 {
+final class SaveTripReportListener implements RequestListener {
 
 	/** The activity. */
 	final TripReportActivity activity;
@@ -36,7 +36,7 @@ final class SaveTripReportListener implements c_2 {
 	}
 
 	@Override
-	public final void a(e e) {
+	public final void onRequestFailure(SpiceException e) {
 		// hide loading
 		this.activity.hideLoading();
 		// enable right image component
@@ -52,7 +52,7 @@ final class SaveTripReportListener implements c_2 {
 	}
 
 	@Override
-	public final void a(Object m) {
+	public final void onRequestSuccess(Object m) {
 		RouteReport response = (RouteReport) m;
 		this.activity.onTripSaved();
 		// update ui
@@ -72,15 +72,15 @@ final class SaveTripReportListener implements c_2 {
 		SmartRouteRequest rr = new SmartRouteRequest(TripState.getInstance().getRoute());
 
 		// clear route cache
-		this.activity.spiceManager.a(RouteReport.class, rr.getCacheKey());
+		this.activity.spiceManager.removeDataFromCache(RouteReport.class, rr.getCacheKey());
 
 		// refresh my trip list
 		MyTripsRequest tripsReq = new MyTripsRequest();
-		this.activity.spiceManager.a(RouteReports.class, tripsReq.cacheKey());
+		this.activity.spiceManager.removeDataFromCache(RouteReports.class, tripsReq.cacheKey());
 
 		// refresh current user
-		CurrentUserRequest userReq = new CurrentUserRequest();
-		this.activity.spiceManager.a(UserWithDevice.class, userReq.getCacheKey());
+		MyTripsRequest2 userReq = new MyTripsRequest2();
+		this.activity.spiceManager.removeDataFromCache(UserWithDevice.class, userReq.getCacheKey());
 
 		// hide loading
 		this.activity.hideLoading();

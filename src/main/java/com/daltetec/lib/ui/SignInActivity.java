@@ -61,7 +61,7 @@ public class SignInActivity extends ToolbarActivity implements
 	private AdBannerView adView;
 	private FrameLayout adViewWrapper;
 	// Loaders Spice Service
-	com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class);
+	com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 	FacebookLogin facebookHelper;
 	/**
 	 * Two entries split from the Facebook location name; both are reset to "" before each Facebook
@@ -81,7 +81,7 @@ public class SignInActivity extends ToolbarActivity implements
 		setContentView(LayoutIds.signin);
 		// Facebook login callback helper
 		facebookHelper = new FacebookLogin(this);
-		facebookHelper.userListener = this;
+		facebookHelper.listener = this;
 		// Tool bar setup
 		setupToolbar();
 		setTitleResource(AppResourceIds.signin);
@@ -173,8 +173,8 @@ public class SignInActivity extends ToolbarActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Hands the result to the Facebook helper so a login started from facebookButton can
 		// complete and reach onUserLoaded.
-		FacebookLogin
-				.onActivityResult2(this, requestCode, resultCode, data);
+		facebookHelper
+				.onActivityResult(this, requestCode, resultCode, data);
 
 	}
 
@@ -190,7 +190,7 @@ public class SignInActivity extends ToolbarActivity implements
 			adView.resumeAd();
 		}
 		Analytics.startTracking(this);
-		Analytics.trackTwoEvents(AnalyticsEvents.accountLogin,
+		Analytics.trackPageLink(AnalyticsEvents.accountLogin,
 				AnalyticsEvents.accountInfoLabel, AnalyticsEvents.accountInfo);
 
 	}
@@ -212,15 +212,15 @@ public class SignInActivity extends ToolbarActivity implements
 		super.onStart();
 		// initialize main objects
 		AppStartupHelper.getInstance().initialize(this, true);
-		spiceManager.a(this);
+		spiceManager.start(this);
 	}
 
 	@Override
 	public void onStop() {
 		// Only stops the manager when the check reports it as started, so onStop never stops it
 		// twice.
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		super.onStop();
 	}
@@ -283,8 +283,8 @@ public class SignInActivity extends ToolbarActivity implements
 								location[1], "",
 								(String) user.getProperty("gender"), birthday,
 								true);
-						spiceManager.a(request,
-								new SignInResultListener(SignInActivity.this, (byte) 0));
+						spiceManager.execute(request,
+								new SignInResultListener(SignInActivity.this));
 					}
 
 					@Override
@@ -296,8 +296,8 @@ public class SignInActivity extends ToolbarActivity implements
 								location[1], "",
 								(String) user.getProperty("gender"), birthday,
 								false);
-						spiceManager.a(request,
-								new SignInResultListener(SignInActivity.this, (byte) 0));
+						spiceManager.execute(request,
+								new SignInResultListener(SignInActivity.this));
 					}
 				});
 
@@ -360,7 +360,7 @@ public class SignInActivity extends ToolbarActivity implements
 		// sent. The email is sent without the trim applied during validation.
 		FlagStringRequest request = new FlagStringRequest(emailField.getText()
 				.toString(), passwordField.getText().toString(), merge);
-		spiceManager.a(request, new SignInSyncListener(this, (byte) 0));
+		spiceManager.execute(request, new SignInSyncListener(this));
 
 	}
 

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.model.GraphUser;
-import com.e.a.a.SpiceManager;
-import com.e.a.a.d.a.SpiceException;
-import com.e.a.a.f.a.RequestListener;
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.DrawableResources;
 import com.daltetec.lib.LayoutIds;
@@ -35,11 +35,10 @@ import com.daltetec.lib.loaders.MyCamerasRequest;
 import com.daltetec.lib.loaders.MyLocationsRequest;
 import com.daltetec.lib.loaders.MyTripsRequest;
 import com.daltetec.lib.loaders.SubmitEventRequest;
-import com.daltetec.lib.api.loaders.UserWithDeviceRequest;
+import com.daltetec.lib.loaders.MyTripsRequest2;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.FacebookLogin;
 import com.daltetec.lib.helpers.FacebookUserListener;
-import com.daltetec.lib.helpers.ScreenTracker;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.MyCameras;
 import com.daltetec.lib.mytraffic.entity.MyLocations;
@@ -266,9 +265,9 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements Fac
         }
 
         // Starts the spice manager; onStop stops it, so requests work only between start and stop.
-        spiceManager.a(getActivity());
+        spiceManager.start(getActivity());
 
-        ScreenTracker.trackScreen(getActivity(), AppResourceIds.signinorsignup);
+        com.daltetec.lib.helpers.Analytics.trackScreen(getActivity(), AppResourceIds.signinorsignup);
 
 
     }
@@ -322,8 +321,8 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements Fac
     public void onStop() {
 
         // Stops the spice manager only if it was started.
-        if (spiceManager.a())
-            spiceManager.b();
+        if (spiceManager.isStarted())
+            spiceManager.shouldStop();
 
         super.onStop();
 
@@ -479,7 +478,7 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements Fac
 
         // The callback holds this fragment; the result arrives only while the spice manager is
         // running.
-        spiceManager.a(facebookEventRequest, new FacebookAccountCallback(this));
+        spiceManager.execute(facebookEventRequest, new FacebookAccountCallback(this));
 
     }
 
@@ -492,8 +491,8 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements Fac
 
         // Both calls are keyed by the request cache keys so fresh data lands under the same keys
         // the screens read.
-        spiceManager.a(MyLocations.class, new MyLocationsRequest().cacheKey());
-        spiceManager.a(MyCameras.class, new MyCamerasRequest().cacheKey());
+        spiceManager.removeDataFromCache(MyLocations.class, new MyLocationsRequest().cacheKey());
+        spiceManager.removeDataFromCache(MyCameras.class, new MyCamerasRequest().cacheKey());
 
     }
 
@@ -527,7 +526,7 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements Fac
          * reloads.
          */
         @Override
-        public void a(Object o) {
+        public void onRequestSuccess(Object o) {
 
             // Only show this message if it is a merge event
             if (UserDefaultsHelper.getInstance().getSessionStarted()) {
@@ -551,14 +550,14 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements Fac
             try {
                 // Repeats the loads already done by registerSpiceRequests, then adds trips and
                 // user-with-device; any failure is ignored.
-                fragment.spiceManager.a(MyLocations.class, new MyLocationsRequest().cacheKey());
-                fragment.spiceManager.a(MyCameras.class, new MyCamerasRequest().cacheKey());
+                fragment.spiceManager.removeDataFromCache(MyLocations.class, new MyLocationsRequest().cacheKey());
+                fragment.spiceManager.removeDataFromCache(MyCameras.class, new MyCamerasRequest().cacheKey());
 
                 MyTripsRequest myTripsRequest = new MyTripsRequest();
-                fragment.spiceManager.a(RouteReports.class, myTripsRequest.cacheKey());
+                fragment.spiceManager.removeDataFromCache(RouteReports.class, myTripsRequest.cacheKey());
 
-                UserWithDeviceRequest userWithDeviceRequest = new UserWithDeviceRequest();
-                fragment.spiceManager.a(UserWithDevice.class, userWithDeviceRequest.getCacheKey());
+                MyTripsRequest2 userWithDeviceRequest = new MyTripsRequest2();
+                fragment.spiceManager.removeDataFromCache(UserWithDevice.class, userWithDeviceRequest.getCacheKey());
             } catch (Exception ex) {
 
             }
@@ -571,7 +570,7 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements Fac
          * added only for a merge.
          */
         @Override
-        public void a(SpiceException spiceException) {
+        public void onRequestFailure(SpiceException spiceException) {
 
             fragment.hideLoading();
 

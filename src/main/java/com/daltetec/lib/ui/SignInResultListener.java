@@ -2,15 +2,15 @@ package com.daltetec.lib.ui;
 
 import android.app.Activity;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
  * Handles the sign-in result, closing the activity with RESULT_OK on success.
  */
-final class SignInResultListener implements c_2 {
+final class SignInResultListener implements RequestListener {
 	private final SignInActivity activity;
 
 	SignInResultListener(final SignInActivity activity) {
@@ -19,29 +19,29 @@ final class SignInResultListener implements c_2 {
 	}
 
 	@Override
-	public final void a(final e exception) {
+	public final void onRequestFailure(final SpiceException exception) {
 		activity.hideLoading();
 		// Prefers the cause's message; with no cause the resulting exception falls back to the
 		// exception's own message.
 		try {
-			DialogHelper.showMessage(activity, "", exception.getCause()
+			DialogHelper.showAlert(activity, "", exception.getCause()
 					.getMessage(),
 					null);
 		} catch (final Exception e) {
-			DialogHelper.showMessage(activity, "", exception.getMessage(),
+			DialogHelper.showAlert(activity, "", exception.getMessage(),
 					null);
 		}
 	}
 
 	@Override
-	public final void a(final Object isNew) {
+	public final void onRequestSuccess(final Object isNew) {
 		// The result is cast to Boolean, so any other type throws ClassCastException.
 		if ((Boolean) isNew) {
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
 			activity.hideLoading();
-			DialogHelper.showMessage(activity, "", activity.getString(AppResourceIds.signinfailed), null);
+			DialogHelper.showAlert(activity, "", activity.getString(AppResourceIds.signinfailed), null);
 		}
 	}
 }

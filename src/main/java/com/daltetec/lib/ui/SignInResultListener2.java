@@ -2,15 +2,15 @@ package com.daltetec.lib.ui;
 
 import android.app.Activity;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
  * Callback for the sign in request of the welcome screen.
  */
-final class SignInResultListener2 implements c_2 {
+final class SignInResultListener2 implements RequestListener {
 
     /**
      * The login activity.
@@ -34,7 +34,7 @@ final class SignInResultListener2 implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         // Progress is hidden before the alert so it does not stay over the dialog.
         activity.hideProgress();
         try {
@@ -47,7 +47,7 @@ final class SignInResultListener2 implements c_2 {
 
     /** Called with the sign in result. */
     @Override
-    public void a(Object result) {
+    public void onRequestSuccess(Object result) {
         // Unboxing throws NullPointerException on a null result. On true the activity ends with
         // RESULT_OK; on false it stays open and shows the failure.
         if ((Boolean) result) {

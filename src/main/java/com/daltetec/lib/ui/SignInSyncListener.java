@@ -5,13 +5,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.loaders.MyCamerasRequest;
 import com.daltetec.lib.loaders.MyLocationsRequest;
 import com.daltetec.lib.loaders.MyTripsRequest;
-import com.daltetec.lib.data.loaders.UserWithDeviceRequest;
+import com.daltetec.lib.loaders.MyTripsRequest2;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.MyCameras;
 import com.daltetec.lib.mytraffic.entity.MyLocations;
@@ -22,7 +22,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 /**
  * Handles the sign-in sync result: on success it clears cached user data and closes the activity.
  */
-final class SignInSyncListener implements c_2 {
+final class SignInSyncListener implements RequestListener {
 	private final SignInActivity activity;
 
 	SignInSyncListener(final SignInActivity activity) {
@@ -31,7 +31,7 @@ final class SignInSyncListener implements c_2 {
 	}
 
 	@Override
-	public final void a(final e exception) {
+	public final void onRequestFailure(final SpiceException exception) {
 		activity.hideLoading();
 		String additionalMsg = "";
 		// While a session is started, the failure dialog adds the anonymous failure message.
@@ -40,17 +40,17 @@ final class SignInSyncListener implements c_2 {
 		}
 		// Falls back to the exception's own message when there is no cause.
 		try {
-			DialogHelper.showMessage(activity, "", exception.getCause()
+			DialogHelper.showAlert(activity, "", exception.getCause()
 					.getMessage()+ " "+ additionalMsg,
 					null);
 		} catch (final Exception e) {
-			DialogHelper.showMessage(activity, "", exception.getMessage()+ " "+ additionalMsg,
+			DialogHelper.showAlert(activity, "", exception.getMessage()+ " "+ additionalMsg,
 					null);
 		}
 	}
 
 	@Override
-	public final void a(final Object isSynced) {
+	public final void onRequestSuccess(final Object isSynced) {
 		if ((Boolean) isSynced) {
 			// A started session gets an acknowledgement toast; otherwise all notifications are
 			// cancelled, with failures ignored.
@@ -64,13 +64,13 @@ final class SignInSyncListener implements c_2 {
 			// Drops cached locations, cameras, trips and user so later loads fetch data for the
 			// signed-in user; removal errors do not block finishing.
 			try {
-				activity.spiceManager.a(MyLocations.class,
+				activity.spiceManager.removeDataFromCache(MyLocations.class,
 						new MyLocationsRequest().cacheKey());
-				activity.spiceManager.a(MyCameras.class,
+				activity.spiceManager.removeDataFromCache(MyCameras.class,
 						new MyCamerasRequest().cacheKey());
-				activity.spiceManager.a(RouteReports.class,
+				activity.spiceManager.removeDataFromCache(RouteReports.class,
 						new MyTripsRequest().cacheKey());
-				activity.spiceManager.a(UserWithDevice.class, new UserWithDeviceRequest().getCacheKey());
+				activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
 			} catch (final Exception ignore) {
 			}
 			
@@ -79,7 +79,7 @@ final class SignInSyncListener implements c_2 {
 			activity.finish();
 		} else {
 			activity.hideLoading();
-			DialogHelper.showMessage(activity, "", activity.getString(AppResourceIds.signinfailed), null);
+			DialogHelper.showAlert(activity, "", activity.getString(AppResourceIds.signinfailed), null);
 		}
 	}
 }

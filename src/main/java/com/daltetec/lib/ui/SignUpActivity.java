@@ -63,7 +63,7 @@ public class SignUpActivity extends ToolbarActivity {
 	private FrameLayout adViewWrapper;
 
 	// Loaders Spice Service
-	com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class);
+	com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -197,7 +197,7 @@ public class SignUpActivity extends ToolbarActivity {
 			adView.resumeAd();
 		}
 		Analytics.startTracking(this);
-		Analytics.trackTwoEvents(AnalyticsEvents.accountRegister,
+		Analytics.trackPageLink(AnalyticsEvents.accountRegister,
 				AnalyticsEvents.accountInfoLabel, AnalyticsEvents.accountInfo);
 
 	}
@@ -218,14 +218,14 @@ public class SignUpActivity extends ToolbarActivity {
 		super.onStart();
 		// initialize main objects
 		AppStartupHelper.getInstance().initialize(this, true);
-		spiceManager.a(this);
+		spiceManager.start(this);
 	}
 
 	@Override
 	public void onStop() {
 		// Stops the request manager only when it reports that it is running.
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		super.onStop();
 	}
@@ -337,7 +337,7 @@ public class SignUpActivity extends ToolbarActivity {
 				.getText().toString(), passwordField.getText().toString(),
 				nicknameField.getText().toString(),
 				updatesCheckBox.isChecked(), merge);
-		spiceManager.a(request, new SignUpSyncListener(this, (byte) 0));
+		spiceManager.execute(request, new SignUpSyncListener(this));
 
 	}
 }

@@ -5,15 +5,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.loaders.MyCamerasRequest;
 import com.daltetec.lib.loaders.MyLocationsRequest;
 import com.daltetec.lib.loaders.MyTripsRequest;
-import com.daltetec.lib.data.loaders.UserWithDeviceRequest;
+import com.daltetec.lib.loaders.MyTripsRequest2;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.MyCameras;
 import com.daltetec.lib.mytraffic.entity.MyLocations;
@@ -24,7 +24,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 /**
  * Handles the sign-up sync result; same flow as sign-in sync, plus a sign-up analytics event.
  */
-final class SignUpSyncListener implements c_2 {
+final class SignUpSyncListener implements RequestListener {
 	private final SignUpActivity activity;
 
 	SignUpSyncListener(final SignUpActivity activity) {
@@ -33,7 +33,7 @@ final class SignUpSyncListener implements c_2 {
 	}
 
 	@Override
-	public final void a(final e exception) {
+	public final void onRequestFailure(final SpiceException exception) {
 		activity.hideLoading();
 		String additionalMsg = "";
 		// While a session is started, the failure dialog adds the anonymous failure message.
@@ -42,17 +42,17 @@ final class SignUpSyncListener implements c_2 {
 		}
 		// Falls back to the exception's own message when there is no cause.
 		try {
-			DialogHelper.showMessage(activity, "",
+			DialogHelper.showAlert(activity, "",
 					exception.getCause().getMessage() + " "
 							+ additionalMsg, null);
 		} catch (final Exception e) {
-			DialogHelper.showMessage(activity, "", exception.getMessage()
+			DialogHelper.showAlert(activity, "", exception.getMessage()
 					+ " "+ additionalMsg, null);
 		}
 	}
 
 	@Override
-	public final void a(final Object isSynced) {
+	public final void onRequestSuccess(final Object isSynced) {
 		if ((Boolean) isSynced) {
 			// A started session gets an acknowledgement toast; otherwise all notifications are
 			// cancelled, with failures ignored.
@@ -64,18 +64,18 @@ final class SignUpSyncListener implements c_2 {
 					}catch(final Exception ignore){}
 			}
 			// Logged only on a successful sync, before caches are cleared.
-			Analytics.logEvent(AnalyticsEvents.signUp);
+			Analytics.trackPage(AnalyticsEvents.signUp);
 
 			// Drops cached locations, cameras, trips and user so the new account's data is
 			// fetched; removal errors do not block finishing.
 			try {
-				activity.spiceManager.a(MyLocations.class,
+				activity.spiceManager.removeDataFromCache(MyLocations.class,
 						new MyLocationsRequest().cacheKey());
-				activity.spiceManager.a(MyCameras.class,
+				activity.spiceManager.removeDataFromCache(MyCameras.class,
 						new MyCamerasRequest().cacheKey());
-				activity.spiceManager.a(RouteReports.class,
+				activity.spiceManager.removeDataFromCache(RouteReports.class,
 						new MyTripsRequest().cacheKey());
-				activity.spiceManager.a(UserWithDevice.class, new UserWithDeviceRequest().getCacheKey());
+				activity.spiceManager.removeDataFromCache(UserWithDevice.class, MyTripsRequest2.getCacheKey());
 			} catch (final Exception ignore) {
 			}
 			
@@ -84,7 +84,7 @@ final class SignUpSyncListener implements c_2 {
 		} else {
 			activity.hideLoading();
 			// A false result leaves the activity open and shows the sign-up failure message.
-			DialogHelper.showMessage(activity, "", activity.getString(AppResourceIds.signupfailed), null);
+			DialogHelper.showAlert(activity, "", activity.getString(AppResourceIds.signupfailed), null);
 		}
 	}
 }

@@ -5,12 +5,13 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdSize;
@@ -30,7 +31,6 @@ import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.EventAction;
-import com.daltetec.lib.helpers.EventTracker;
 import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.ScreenName;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
@@ -47,8 +47,8 @@ import java.util.ArrayList;
  * while the menu is open. Positions here are logical (0 home .. 9 information) even when the
  * traffic reports row is absent.
  */
-public final class SlidingMenuFragment extends r implements i, k, PlaceSelectionListener {
-	private com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class); 
+public final class SlidingMenuFragment extends ListFragment implements i, k, PlaceSelectionListener {
+	private com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class); 
 	ArrayList<RouteStop> menuItems;
 	Typeface menuTypeface;
 	Animation spinnerAnimation;
@@ -95,7 +95,7 @@ public final class SlidingMenuFragment extends r implements i, k, PlaceSelection
 		spinnerAnimation = AnimationUtils.loadAnimation(getActivity(), AnimIds.clockwise_rotation);
 		spinnerAnimation.setRepeatCount(Animation.INFINITE);
 
-		// Row order must match the logical positions used by onItemSelected, createFragment and
+		// Row order must match the logical positions used by onListItemClick, createFragment and
 		// switchFragment.
 		menuItems = new ArrayList<RouteStop>();
 		menuItems.add(new RouteStop(DrawableResources.ic_drawer_home, AppResourceIds.home, ColorIds.C252525, ColorIds.C252525));
@@ -118,7 +118,7 @@ public final class SlidingMenuFragment extends r implements i, k, PlaceSelection
 
 		// List adapter
 		menuAdapter = new SlidingMenuAdapter(this);
-		a(menuAdapter);
+		setListAdapter(menuAdapter);
 		
 	}
 
@@ -127,7 +127,7 @@ public final class SlidingMenuFragment extends r implements i, k, PlaceSelection
 		super.onStart();
 		// Paired with the stop in onStop so the service is bound only while the fragment is
 		// started.
-		spiceManager.a(getActivity());
+		spiceManager.start(getActivity());
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public final class SlidingMenuFragment extends r implements i, k, PlaceSelection
 	
 	@Override
 	public final void onStop() {
-		if(spiceManager.a()){ spiceManager.b(); }
+		if(spiceManager.isStarted()){ spiceManager.shouldStop(); }
 		super.onStop();
 	}
 	
@@ -160,7 +160,7 @@ public final class SlidingMenuFragment extends r implements i, k, PlaceSelection
 	 * This will handle click on the menu elements 
 	 */
 	@Override
-	public final void onItemSelected(int position) {
+	public final void onListItemClick(ListView l, View v, int position, long id) {
 		// Without the traffic reports entry, the positions after it are shifted by one
 		int aux = position;
 		// Turns a list position into a logical position. Without the traffic reports row, list 3
@@ -208,7 +208,7 @@ public final class SlidingMenuFragment extends r implements i, k, PlaceSelection
 		// position.
 		switchFragment(aux,null);
 		//analytics
-		EventTracker.trackEvent(this.getActivity(), ScreenName.SLIDINGMENU, EventAction.CLICK, menuItems.get(position).viewHolder.title.getText().toString());
+		com.daltetec.lib.helpers.Analytics.trackEvent(this.getActivity(), ScreenName.SLIDINGMENU, EventAction.CLICK, menuItems.get(position).viewHolder.title.getText().toString());
 	}
 	
 	@Override
@@ -428,7 +428,7 @@ public final class SlidingMenuFragment extends r implements i, k, PlaceSelection
 		}
 		try {
 			// The old ad is destroyed and removed first, so repeated opens never stack banners.
-			if (slidingMenu != null && slidingMenu.c()){
+			if (slidingMenu != null && slidingMenu.isMenuShowing()){
 				if(adView != null) {
 					adView.destroyAd();
 					slidingMenu.removeView(adView);
@@ -473,7 +473,7 @@ public final class SlidingMenuFragment extends r implements i, k, PlaceSelection
 			}
 		}
 		
-		EventTracker.trackEvent(this.getActivity(), ScreenName.SLIDINGMENU, EventAction.OPENED, ActionLabel.SLIDING_MENU);
+		com.daltetec.lib.helpers.Analytics.trackEvent(this.getActivity(), ScreenName.SLIDINGMENU, EventAction.OPENED, ActionLabel.SLIDING_MENU);
 	}
 	
 	@Override

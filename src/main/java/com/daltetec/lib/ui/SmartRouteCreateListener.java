@@ -1,10 +1,10 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
-import com.daltetec.lib.tracking.Analytics;
+import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.util.RouteUtils;
 import com.daltetec.lib.util.TravelersLog;
@@ -14,7 +14,7 @@ import com.daltetec.lib.util.TravelersLog;
  * 
  * Request listener for SmartRoute creation. It updates the activity content with the new data received.
  */
-final class SmartRouteCreateListener implements c_2 {
+final class SmartRouteCreateListener implements RequestListener {
 
 	/** The activity. */
 	final TripReportActivity activity;
@@ -30,7 +30,7 @@ final class SmartRouteCreateListener implements c_2 {
 	}
 
 	@Override
-	public final void a(e ex) {
+	public final void onRequestFailure(SpiceException ex) {
 		//  set alt route to null
 		TripState.getInstance().setAltRoute(null);
 		// update ui
@@ -48,7 +48,7 @@ final class SmartRouteCreateListener implements c_2 {
 	}
 
 	@Override
-	public final void a(Object m) {
+	public final void onRequestSuccess(Object m) {
 		RouteReport response = (RouteReport) m;
 		TravelersLog.info("DEBUG: SEND SMART TRIP REQUEST SUCCESS ..");
 
@@ -74,7 +74,7 @@ final class SmartRouteCreateListener implements c_2 {
 				} else {
 					this.activity.showRouteState(RouteCheckType.Recommended);
 				}
-				Analytics.trackPageLink(AnalyticsEvents.eventPageSmartRouteCreated, AnalyticsEvents.eventActionSmartRouteCreated, AnalyticsEvents.eventLabelSmartRouteCreated);
+				Analytics.trackPageLink(AnalyticsEvents.eventPageSmartRouteCreated, AnalyticsEvents.tripReport, AnalyticsEvents.trips);
 
 			}
 		}

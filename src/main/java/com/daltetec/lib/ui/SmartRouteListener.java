@@ -1,6 +1,6 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.util.TravelersLog;
@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * Result of the optional smart route request started after a successful create-trip.
  */
-final class SmartRouteListener implements c_2 {
+final class SmartRouteListener implements RequestListener {
 	final PreviewCardFragment fragment;
 
 	SmartRouteListener(
@@ -19,7 +19,7 @@ final class SmartRouteListener implements c_2 {
 	}
 
 	@Override
-	public final void a(final com.e.a.a.d.a.e spiceException) {
+	public final void onRequestFailure(final com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 		TravelersLog.logElapsed("Smart route failed ", new Date().getTime(), false);
 		TripState.getInstance().setAltRoute(null);
 		TripState.getInstance().clearBlockVideos();
@@ -34,7 +34,7 @@ final class SmartRouteListener implements c_2 {
 	}
 
 	@Override
-	public final void a(final Object result) {
+	public final void onRequestSuccess(final Object result) {
 		final RouteReport routeReport = (RouteReport) result;
 		// The destination is appended as the last waypoint before the report is shown and stored.
 		routeReport.setWaypoints(

@@ -2,8 +2,8 @@ package com.daltetec.lib.ui;
 
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.mytraffic.entity.RouteManeuvers;
 import com.daltetec.lib.util.TravelersLog;
@@ -12,7 +12,7 @@ import com.daltetec.lib.util.TravelersLog;
  * Callback for the smart route maneuvers request. Stores the received
  * maneuvers on the alternative route of the current trip.
  */
-final class SmartRouteManeuversListener implements c_2 {
+final class SmartRouteManeuversListener implements RequestListener {
 
     /**
      * The trip report activity.
@@ -24,7 +24,7 @@ final class SmartRouteManeuversListener implements c_2 {
      *
      * @param activity the activity
      */
-    private SmartRouteManeuversListener(TripReportActivity activity) {
+    SmartRouteManeuversListener(TripReportActivity activity) {
         this.activity = activity;
     }
 
@@ -35,7 +35,7 @@ final class SmartRouteManeuversListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         // If the failure has no cause, getCause() returns null and the NullPointerException lands
         // in the catch, which falls back to the exception's own message.
         try {
@@ -55,7 +55,7 @@ final class SmartRouteManeuversListener implements c_2 {
 
     /** Called with the received route maneuvers. */
     @Override
-    public void a(Object result) {
+    public void onRequestSuccess(Object result) {
         // The result must be a RouteManeuvers; any other type throws ClassCastException here. A
         // null result passes the cast but fails on getManeuvers() below.
         RouteManeuvers maneuvers = (RouteManeuvers) result;

@@ -1,17 +1,17 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.a_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.PendingRequestListener;
 
 /**
  * Success, failure and the third callback all proceed the same way, so the splash always moves on
  * whatever the outcome.
  */
-final class SplashLoadCallback implements a_2 {
+final class SplashLoadCallback implements PendingRequestListener {
 	final SplashScreenActivity activity;
 
 	@Override
-	public final void a(Object result) {
+	public final void onRequestSuccess(Object result) {
 		activity.startNextActivity();
 	}
 
@@ -21,12 +21,12 @@ final class SplashLoadCallback implements a_2 {
 	
 	
 	@Override
-	public final void a(e exception) {
+	public final void onRequestFailure(SpiceException exception) {
 		activity.startNextActivity();
 	}
 
 	@Override
-	public final void a() {
+	public final void onRequestNotFound() {
 		activity.startNextActivity();
 		
 	}

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.a.a.b.e;
 import com.c.a.d_2;
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.daltetec.lib.AppResourceIds;
@@ -64,7 +64,7 @@ public class SplashScreenActivity extends BaseActivity implements
         DialogLifecycleListener {
 
 
-    private b_2 spiceManager = new b_2(TNSpiceService.class);
+    private SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
     private boolean mainStarted = false;
 
     protected boolean partnerLoaded = false;
@@ -209,7 +209,7 @@ public class SplashScreenActivity extends BaseActivity implements
     @Override
     public void onStart() {
         super.onStart();
-        spiceManager.a(this);
+        spiceManager.start(this);
     }
 
     private Handler handler = new Handler();
@@ -316,8 +316,8 @@ public class SplashScreenActivity extends BaseActivity implements
 
     @Override
     public void onStop() {
-        if (spiceManager.a()) {
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }
@@ -474,14 +474,14 @@ public class SplashScreenActivity extends BaseActivity implements
         if(UserDefaultsHelper.getInstance().getFirstLaunch()) {
 
             ConfigFileLoader configFileLoader = new ConfigFileLoader(this);
-            configFileLoader.setMode(0);
+            configFileLoader.setPriority(0);
 
             ConfigFileCacheLoader cacheLoader = new ConfigFileCacheLoader(configFileLoader);
-            cacheLoader.setMode(0);
+            cacheLoader.setPriority(0);
             // The first launch loads config through the cache loader. SplashLoadCallback is
             // expected to continue the flow, because startNextActivity is not called on this
             // branch.
-            this.spiceManager.a(cacheLoader, new SplashLoadCallback(this));
+            this.spiceManager.execute(cacheLoader, new SplashLoadCallback(this));
 
             // This is cleared right after the request is queued, not when it finishes, so a failed
             // first load is not retried through this branch.

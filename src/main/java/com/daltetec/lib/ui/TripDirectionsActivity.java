@@ -69,7 +69,7 @@ public class TripDirectionsActivity extends ToolbarActivity {
 
 			@Override
 			public void onClick(View view) {
-				Analytics.trackEvent(AnalyticsEvents.tbtSlot, AnalyticsEvents.tbtDirectionsListToMap);
+				Analytics.trackEventValue(AnalyticsEvents.tbtSlot, AnalyticsEvents.tbtDirectionsListToMap);
 				Intent intent = new Intent(TripDirectionsActivity.this, TripDirectionsMapActivity.class);
 				intent.putExtra("TripDirectionsMapActivity.RouteType", routeType);
 				startActivity(intent);
@@ -84,17 +84,17 @@ public class TripDirectionsActivity extends ToolbarActivity {
 		if(!TripState.isInstanceCleared() && (TripState.getInstance().getRoute() != null) && (TripState.getInstance().getRoute().getManeuvers()) != null){
 
 			mapFragment = RouteDetailsFragment.newInstance(this, routeType);
-			d().a().b(ViewIds.linearLayoutTabsWrapper, mapFragment).a();		
+			getSupportFragmentManager().beginTransaction().replace(ViewIds.linearLayoutTabsWrapper, mapFragment).commit();		
 
 			directionsFragment = DirectionsListFragment.newInstance(this, routeType);
-			d().a().b(ViewIds.content_frame, directionsFragment).a();
+			getSupportFragmentManager().beginTransaction().replace(ViewIds.content_frame, directionsFragment).commit();
 		}
 		else
 		{			
 			this.finish();
 		}	
 
-		Analytics.initializeTracking(this);		
+		Analytics.configureTracking(this);		
 
 		if(adView !=null)
 			adView.destroyAd();

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bp;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -52,7 +51,6 @@ import com.daltetec.lib.mytraffic.entity.RouteManeuver.IconType;
 import com.daltetec.lib.mytraffic.entity.RouteReport.RouteType;
 import com.daltetec.lib.mytraffic.entity.WayPoint;
 import com.daltetec.lib.analytics.AnalyticsEvents;
-import com.daltetec.lib.tracking.AnalyticsTracker;
 import com.daltetec.lib.ui.activity.ToolbarActivity;
 import com.daltetec.lib.ui.dialogs.IncidentDetailDialogFragment;
 import com.daltetec.lib.ui.fragments.RouteDetailsFragment;
@@ -69,7 +67,7 @@ import com.daltetec.lib.widgets.slidingdrawer.SlidingDrawer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TripDirectionsMapActivity extends ToolbarActivity implements bp, PageListener, DirectionSelectListener, DrawerCloseListener, DrawerOpenListener {
+public class TripDirectionsMapActivity extends ToolbarActivity implements ViewPager.OnPageChangeListener, PageListener, DirectionSelectListener, DrawerCloseListener, DrawerOpenListener {
 
 	static String maneuverMarkerTitle = "MANEUVER";
 	static String incidentMarkerTitle = "INCIDENT";
@@ -173,7 +171,7 @@ public class TripDirectionsMapActivity extends ToolbarActivity implements bp, Pa
 						// maneuvers. For an incident it is into the route's incident list.
 						if (marker.getTitle()!=null && !marker.getTitle().isEmpty()) {
 							if (marker.getTitle().contentEquals(maneuverMarkerTitle)) {
-								AnalyticsTracker.trackTwoEvents(AnalyticsEvents.tbtSlot, AnalyticsEvents.tbtDirectionsMapRoute);
+								com.daltetec.lib.analytics.Analytics.trackEventValue(AnalyticsEvents.tbtSlot, AnalyticsEvents.tbtDirectionsMapRoute);
 								// parseInt only works because every maneuver marker's snippet is
 								// written as its list position, for example "3".
 								selectManeuver(Integer.parseInt(marker.getSnippet()));
@@ -264,7 +262,7 @@ public class TripDirectionsMapActivity extends ToolbarActivity implements bp, Pa
 			}
 		});
 
-		AnalyticsTracker.configureTracking(TripDirectionsMapActivity.this);
+		com.daltetec.lib.analytics.Analytics.configureTracking(TripDirectionsMapActivity.this);
 		setupAd();
 		initKeyboardListener();
 	}
@@ -276,10 +274,10 @@ public class TripDirectionsMapActivity extends ToolbarActivity implements bp, Pa
 		Fragment handleFragment = RouteDetailsFragment.newInstance(this, routeType);
 		// The drawer fragments are added in onPostCreate with short-named transaction calls. Each
 		// of them is given this activity and the route type.
-		getSupportFragmentManager().beginTransaction().b(ViewIds.drawer_handle, handleFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(ViewIds.drawer_handle, handleFragment).commit();
 
 		Fragment listFragment = DirectionsListFragment.newInstance(this, routeType);
-		getSupportFragmentManager().beginTransaction().b(ViewIds.drawer_content, listFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(ViewIds.drawer_content, listFragment).commit();
 
 		drawer.setOnDrawerCloseListener(this);
 		drawer.setOnDrawerOpenListener(this);
@@ -293,8 +291,8 @@ public class TripDirectionsMapActivity extends ToolbarActivity implements bp, Pa
 			adView.resumeAd();
 		}
 
-		AnalyticsTracker.startTracking(this);
-		AnalyticsTracker.trackPageLinkWithValue(AnalyticsEvents.tbtDirectionsMapView, AnalyticsEvents.tbtDirections, AnalyticsEvents.tbtDirectionsMaps, AnalyticsEvents.directions);
+		com.daltetec.lib.analytics.Analytics.startTracking(this);
+		com.daltetec.lib.analytics.Analytics.trackPageLinkWithValue(AnalyticsEvents.tbtDirectionsMapView, AnalyticsEvents.tbtDirections, AnalyticsEvents.tbtDirectionsMaps, AnalyticsEvents.directions);
 	}
 
 	@Override
@@ -306,7 +304,7 @@ public class TripDirectionsMapActivity extends ToolbarActivity implements bp, Pa
 		}
 
 		super.onPause();
-		AnalyticsTracker.stopTracking();
+		com.daltetec.lib.analytics.Analytics.stopTracking();
 	}
 
 	@Override
@@ -650,7 +648,7 @@ public class TripDirectionsMapActivity extends ToolbarActivity implements bp, Pa
 
 	@Override
 	public final void onDirectionSelected(int index) {
-		AnalyticsTracker.trackTwoEvents(AnalyticsEvents.tbtSlot, AnalyticsEvents.tbtDirectionsMapBar);
+		com.daltetec.lib.analytics.Analytics.trackEventValue(AnalyticsEvents.tbtSlot, AnalyticsEvents.tbtDirectionsMapBar);
 		selectManeuver(index);
 	}
 
@@ -665,8 +663,16 @@ public class TripDirectionsMapActivity extends ToolbarActivity implements bp, Pa
 	}
 
 	@Override
-	public final void onManeuverIndexChanged(int index) {
+	public final void onPageSelected(int index) {
 		selectManeuver(index);
+	}
+
+	@Override
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

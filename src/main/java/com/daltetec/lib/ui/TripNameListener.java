@@ -1,14 +1,14 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
  * The Class TripNameListener. Callback that puts the fetched name into the
  * end location field.
  */
-final class TripNameListener implements c_2 {
+final class TripNameListener implements RequestListener {
 
     /** The create trip fly out activity. */
     final CreateTripFlyOutActivity activity;
@@ -18,7 +18,7 @@ final class TripNameListener implements c_2 {
      *
      * @param activity the activity
      */
-    private TripNameListener(
+    TripNameListener(
             CreateTripFlyOutActivity activity) {
         this.activity = activity;
     }
@@ -30,7 +30,7 @@ final class TripNameListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         // Uses the cause's message when there is a cause, otherwise the exception's own.
         Throwable cause = exception.getCause();
         DialogHelper.showAlert(this.activity, "",
@@ -40,7 +40,7 @@ final class TripNameListener implements c_2 {
 
     /** Called with the fetched name. */
     @Override
-    public void a(Object result) {
+    public void onRequestSuccess(Object result) {
         // The result must be a String; a null result sets a null text on the end field.
         String name = (String) result;
         activity.endAutoComplete.setText(name);

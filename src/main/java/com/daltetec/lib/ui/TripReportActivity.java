@@ -67,8 +67,7 @@ import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.AppStartupHelper;
 import com.daltetec.lib.helpers.EventAction;
-import com.daltetec.lib.helpers.EventTracker;
-import com.daltetec.lib.helpers.FeatureConfig;
+import com.daltetec.lib.helpers.AppConfig2;
 import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.ScreenKeys;
 import com.daltetec.lib.helpers.ScreenName;
@@ -190,7 +189,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 	boolean adjustPending = false;
 		
 	//state
-	com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class);
+	com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 	GoogleMap googleMap;
 	protected Handler handler = new Handler();
 	
@@ -244,7 +243,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 		}
 
 		swipeRefresh = (MySwipeRefreshLayout) findViewById(ViewIds.swipe_container);
-		swipeRefresh.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.MAGENTA, Color.RED);
+		swipeRefresh.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_purple, android.R.color.holo_red_light);
 		swipeRefresh.setOnRefreshListener(this);
 		swipeRefresh.setEnabled(true);
 		
@@ -295,7 +294,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 			
 			@Override
 			public void onClick(View v) {
-				Analytics.trackCategoryEvent(AnalyticsEvents.tripReportCategory, AnalyticsEvents.adjustRouteClick);
+				Analytics.trackEventValue(AnalyticsEvents.tripSlot, AnalyticsEvents.tripReportAdjustRoute);
 				adjustPending = true;
 				Intent intent = new Intent(TripReportActivity.this, AdjustTripActivity.class);
 				startActivity(intent);				
@@ -304,7 +303,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 		adjustRouteButton.setTypeface(regularTypeface);
 		
 		routeNameFragment = (TripFragment) TripFragment.newInstance(this, RouteType.BasicRoute);
-		d().a().b(ViewIds.frameLayoutRouteNameInsideWrapper, routeNameFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(ViewIds.frameLayoutRouteNameInsideWrapper, routeNameFragment).commit();
 		
 		regularRouteTab = (RelativeLayout)findViewById(ViewIds.relativeLayoutRegularRoute);
 		regularRouteTab.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +324,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 				if (routeType == RouteType.BasicRoute) {
 					//send analytics
 					if (!smartRouteClicked) {
-						EventTracker.trackEvent(TripReportActivity.this, ScreenName.TRIPREPORT, EventAction.CLICK, ActionLabel.SMART_ROUTE);
+						com.daltetec.lib.helpers.Analytics.trackEvent(TripReportActivity.this, ScreenName.TRIPREPORT, EventAction.CLICK, ActionLabel.SMART_ROUTE);
 						smartRouteClicked = true;
 					}
 					
@@ -346,8 +345,8 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 		swipeRefresh.setMyScrollableView(scrollView);
 		
 		if (googleMap == null) {
-			((TNSupportMapFragment) d().a(ViewIds.map)).disableParentTouchBlock();
-			googleMap = ((TNSupportMapFragment) d().a(ViewIds.map)).getMap();
+			((TNSupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map)).disableParentTouchBlock();
+			googleMap = ((TNSupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map)).getMap();
 
 			if (googleMap != null) {
 				googleMap.getUiSettings().setZoomControlsEnabled(false);
@@ -488,7 +487,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 
 		AppStartupHelper.getInstance().initialize(this, true);
 		
-		spiceManager.a(this);
+		spiceManager.start(this);
 		
 	}
 
@@ -503,7 +502,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 				if (routeSaved && !hasRouteChanged()) {
 					if (routeSaved) {
 						Intent intent = new Intent("clear_preview");
-						android.support.v4.a.c_2.a(this).a(intent);
+						android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 					}
 					
 					setResult(RESULT_CANCELED);
@@ -786,18 +785,18 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 				RouteReportRequest locRouteReportRequest = new RouteReportRequest(TripState.getInstance().getIndex());
 				// The request and loader are both set to 0 before submission, the same as every
 				// other request in this class.
-				locRouteReportRequest.a(0);
+				locRouteReportRequest.setPriority(0);
 				RouteReportLoader locRouteReportLoader  = new RouteReportLoader(locRouteReportRequest);						
-				locRouteReportLoader.a(0);
-				spiceManager.a(locRouteReportLoader,new TripReportListener(this));
+				locRouteReportLoader.setPriority(0);
+				spiceManager.execute(locRouteReportLoader,new TripReportListener(this));
 			} else if (TripState.getInstance().getRoute() != null) {
 				TravelersLog.info("DEBUG: SEND TRIP REQUEST WITH BASIC ROUTE..");
 				showLoading();
 				RouteReportRequest routeReportRequest = new RouteReportRequest(TripState.getInstance().getRoute());
-				routeReportRequest.a(0);
+				routeReportRequest.setPriority(0);
 				RouteReportLoader routeReportLoader  = new RouteReportLoader(routeReportRequest);						
-				routeReportLoader.a(0);
-				spiceManager.a(routeReportLoader, new TripReportListener(this));
+				routeReportLoader.setPriority(0);
+				spiceManager.execute(routeReportLoader, new TripReportListener(this));
 			} else {
 				finish();
 			}
@@ -837,7 +836,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 				
 		//analytics
 		Analytics.startTracking(this);
-		Analytics.trackLabeledEvent(AnalyticsEvents.tripReportScreen, AnalyticsEvents.viewAction, AnalyticsEvents.tripReportLabel);
+		Analytics.trackPageLink(AnalyticsEvents.tripReportMain, AnalyticsEvents.tripReport, AnalyticsEvents.trips);
 		
 		setupActionBar();
 		
@@ -861,7 +860,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 		}
 	}
 	
-	private void applyRouteReport(RouteReport route) {
+	void applyRouteReport(RouteReport route) {
 		if (route != null) {
 			routeName = route.getName();
 			avoidTolls = route.getAvoidTolls();
@@ -901,12 +900,12 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 		// finishing, not on a plain stop.
 		if (isFinishing() && TripState.getInstance().getIndex() != null) {			
 			//clear alerts
-			spiceManager.a(Alert.class, new AlertLoader(TripState.getInstance().getIndex()).getCacheKey());
+			spiceManager.removeDataFromCache(Alert.class, new AlertLoader(TripState.getInstance().getIndex()).getCacheKey());
 		}
 		
 		// The spice manager is stopped only if it is running, balancing the start in onStart.
-		if(spiceManager.a()) {
-			spiceManager.b();
+		if(spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		
 		super.onStop();
@@ -944,9 +943,9 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 		// sees fresh smart route and maneuver data for both maneuver variants.
 		if (TripState.getInstance().getRoute() != null && TripState.getInstance().getActive()) {					
 			SmartRouteRequest request = new SmartRouteRequest(TripState.getInstance().getRoute());
-			spiceManager.a(RouteReport.class, request.getCacheKey());
-			spiceManager.a(RouteManeuvers.class, RouteManeuversRequest.cacheKeyFor(TripState.getInstance().getRoute().getId(), false));
-			spiceManager.a(RouteManeuvers.class, RouteManeuversRequest.cacheKeyFor(TripState.getInstance().getRoute().getId(), true));
+			spiceManager.removeDataFromCache(RouteReport.class, request.getCacheKey());
+			spiceManager.removeDataFromCache(RouteManeuvers.class, RouteManeuversRequest.cacheKeyFor(TripState.getInstance().getRoute().getId(), false));
+			spiceManager.removeDataFromCache(RouteManeuvers.class, RouteManeuversRequest.cacheKeyFor(TripState.getInstance().getRoute().getId(), true));
 		}
 	}
 
@@ -995,7 +994,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 						}
 						
 						if (TripState.getInstance().getRoute().getAlertEnabled()) {
-							EventTracker.trackEvent(
+							com.daltetec.lib.helpers.Analytics.trackEvent(
 									TripReportActivity.this,
 									ScreenName.TRIPREPORT,
 								    EventAction.DISPLAY,
@@ -1008,7 +1007,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 
 							@Override
 							public void onClick(View v) {
-								EventTracker.trackEvent(
+								com.daltetec.lib.helpers.Analytics.trackEvent(
 										TripReportActivity.this, 
 										ScreenName.TRIPREPORT, 
 										EventAction.CLICK,
@@ -1115,7 +1114,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 		}
 		
 		//weather
-		if (!FeatureConfig.getInstance().getWeatherClickable()) {
+		if (!AppConfig2.getInstance().getWeatherClickable()) {
 			TravelersLog.info("skip setupweather");
 		} else if (new Date().getTime() - TripState.getInstance().getWeatherSetTime() > AppConfig.getInstance().getLong(AppConfig.tripreportWeatherCacheDuration)) {
 			if (TripState.getInstance().getRoute().getWeatherCodes() != null && TripState.getInstance().getRoute().getWeatherCodes().size() > 0) {
@@ -1124,8 +1123,8 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 				weatherProgressBar.setVisibility(View.VISIBLE);
 				
 				RouteWeatherRequest routeWeatherRequest = new RouteWeatherRequest(TripState.getInstance().getRoute());
-				routeWeatherRequest.a(50);
-				spiceManager.a(routeWeatherRequest, routeWeatherRequest.getCacheKey(), (long) AppConfig.getInstance().getLong(AppConfig.tripreportWeatherCacheDuration), new WeatherForRouteListener(this));
+				routeWeatherRequest.setPriority(50);
+				spiceManager.execute(routeWeatherRequest, routeWeatherRequest.cacheKey(), (long) AppConfig.getInstance().getLong(AppConfig.tripreportWeatherCacheDuration), new WeatherForRouteListener(this));
 				return;
 			}
 		} else {
@@ -1141,10 +1140,10 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 			//refresh right away unless the route has pending adjustments
 			if ((ignorePreview) || !TripState.getInstance().getActive()) {
 				RouteReportRequest routeReportRequest = new RouteReportRequest(TripState.getInstance().getRoute());				
-				routeReportRequest.a(0);
+				routeReportRequest.setPriority(0);
 				RouteReportLoader routeReportLoader  = new RouteReportLoader(routeReportRequest);						
-				routeReportLoader.a(0);
-				spiceManager.a(routeReportLoader,new TripReportListener(this));																	
+				routeReportLoader.setPriority(0);
+				spiceManager.execute(routeReportLoader,new TripReportListener(this));																	
 			} else {				
 					new AlertDialog.Builder(this).setMessage(getString(AppResourceIds.tripreport_refresh_dialog_message)).setNegativeButton(getString(AppResourceIds.no), new DialogInterface.OnClickListener() {
 					    @Override
@@ -1190,13 +1189,13 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 			showRouteState(RouteCheckType.Checking);
 			
 			SmartRouteRequest smartRouteRequest = new SmartRouteRequest(TripState.getInstance().getRoute());
-			smartRouteRequest.a(0);
+			smartRouteRequest.setPriority(0);
 			SmartRouteLoader smartRouteLoader  = new SmartRouteLoader(smartRouteRequest);
 			// Only the smart route loader gets a backoff retry policy; the other loaders here do
 			// not.
-			smartRouteLoader.a(new BackoffRetryPolicy());
-			smartRouteLoader.a(0);
-			spiceManager.a(smartRouteLoader, new SmartRouteCreateListener(this));
+			smartRouteLoader.setRetryPolicy(new BackoffRetryPolicy());
+			smartRouteLoader.setPriority(0);
+			spiceManager.execute(smartRouteLoader, new SmartRouteCreateListener(this));
 		} else {
 			TravelersLog.info("---------------- NO SMART ROUTE AVAILABLE ------------");
 			showRouteState(RouteCheckType.Recommended);						
@@ -1249,7 +1248,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 			
 			//send analytics
 			if (!smartRouteLogged) {
-				EventTracker.trackEvent(this, ScreenName.TRIPREPORT, EventAction.DISPLAY, ActionLabel.SMART_ROUTE);
+				com.daltetec.lib.helpers.Analytics.trackEvent(this, ScreenName.TRIPREPORT, EventAction.DISPLAY, ActionLabel.SMART_ROUTE);
 				smartRouteLogged = true;
 			}
 		}
@@ -1315,10 +1314,10 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 			//load maneuvers for smart route
 			try {
 				RouteManeuversRequest routeManeuversRequest = new RouteManeuversRequest(TripState.getInstance().getAltRoute(), TripState.getInstance().getRoute().getId());
-				routeManeuversRequest.a(0);
+				routeManeuversRequest.setPriority(0);
 				RouteManeuversLoader routeManeuversLoader  = new RouteManeuversLoader(routeManeuversRequest);						
-				routeManeuversLoader.a(0);
-				spiceManager.a(routeManeuversLoader, new SmartRouteManeuversListener(this));
+				routeManeuversLoader.setPriority(0);
+				spiceManager.execute(routeManeuversLoader, new SmartRouteManeuversListener(this));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1344,10 +1343,10 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 			
 			//load maneuvers for non-smart route
 			RouteManeuversRequest routeManeuversRequest2 = new RouteManeuversRequest(TripState.getInstance().getRoute());
-			routeManeuversRequest2.a(0);
+			routeManeuversRequest2.setPriority(0);
 			RouteManeuversLoader routeManeuversLoader2  = new RouteManeuversLoader(routeManeuversRequest2);						
-			routeManeuversLoader2.a(0);
-			spiceManager.a(routeManeuversLoader2, new BasicRouteManeuversListener(this));
+			routeManeuversLoader2.setPriority(0);
+			spiceManager.execute(routeManeuversLoader2, new BasicRouteManeuversListener(this));
 																		
 			//de-select smart route 
 			if (smartRoutePolyline != null) {
@@ -1384,13 +1383,13 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 			}
 			
 			if (routeType == RouteType.BasicRoute) {
-				cameraAdapter = new CameraPagerAdapter(this, d(), TripState.getInstance().getRoute().getCameras());
+				cameraAdapter = new CameraPagerAdapter(this, getSupportFragmentManager(), TripState.getInstance().getRoute().getCameras());
 			} else {
-				cameraAdapter = new CameraPagerAdapter(this, d(), TripState.getInstance().getAltRoute().getCameras());
+				cameraAdapter = new CameraPagerAdapter(this, getSupportFragmentManager(), TripState.getInstance().getAltRoute().getCameras());
 			}
 			
 			camerasViewPager.setAdapter(cameraAdapter);
-			cameraAdapter.d();
+			cameraAdapter.notifyDataSetChanged();
 			camerasViewPager.setOnPageChangeListener(cameraAdapter);
 			
 			// Keeps 3 camera pages on each side loaded; the negative 70 dp margin makes
@@ -1453,7 +1452,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 			// The city code tag is read back on click to open that city's weather screen.
 			v.setTag(weatherDTO.getCityCode());
 			
-			if (FeatureConfig.getInstance().getWeatherClickable()) {	
+			if (AppConfig2.getInstance().getWeatherClickable()) {	
 				v.setOnClickListener(new OnClickListener() {
 	
 					@Override
@@ -1462,7 +1461,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 						// onResume clears it.
 						if (!cityWeatherClicked) {
 							cityWeatherClicked = true;
-							Analytics.trackCategoryEvent(AnalyticsEvents.tripReportCategory, AnalyticsEvents.cityWeatherClick);
+							Analytics.trackEventValue(AnalyticsEvents.tripSlot, AnalyticsEvents.tripReportForecastClick);
 							Intent intent = new Intent(TripReportActivity.this, TWNInterstitialFlyOutActivity.class);
 							intent.putExtra("com.daltetec.lib.ui.TWNInterstitialFlyOutActivity.citycode", (String)v.getTag());
 							startActivity(intent);
@@ -1508,15 +1507,15 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 			
 			showLoading();
 			SaveRouteRequest saveRouteRequest = new SaveRouteRequest(TripState.getInstance().getRoute());
-			saveRouteRequest.a(0);
-			spiceManager.a(saveRouteRequest, new SaveTripReportListener(this));
+			saveRouteRequest.setPriority(0);
+			spiceManager.execute(saveRouteRequest, new SaveTripReportListener(this));
 		} else {
 			disableRightImageButton();
 			
 			showLoading();
 			StringFlagsRequest stringFlagsRequest = new StringFlagsRequest(UserDefaultsHelper.getInstance().getAnonymousEmail(), UserDefaultsHelper.getInstance().getBuuidMd5(), "");
-			stringFlagsRequest.a(0);
-			spiceManager.a(stringFlagsRequest, new AnonymousCheckListener(this));
+			stringFlagsRequest.setPriority(0);
+			spiceManager.execute(stringFlagsRequest, new AnonymousCheckListener(this));
 		}		
 	}
 	
@@ -1530,8 +1529,8 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 			
 			showLoading();
 			UpdateRouteRequest updateRouteRequest = new UpdateRouteRequest(TripState.getInstance().getRoute());
-			updateRouteRequest.a(0);
-			spiceManager.a(updateRouteRequest, new TripReportRequestListener(this));
+			updateRouteRequest.setPriority(0);
+			spiceManager.execute(updateRouteRequest, new TripReportRequestListener(this));
 		} else {			
 			Intent loginActivity = new Intent(this, LoginSignUpActivity.class);			
 			// Request code 102 sends a successful login back to saveRoute through
@@ -1792,7 +1791,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 		swipeRefresh.setEnabled(false);
 		TravelersLog.debug("TR - refreshing disabled...");
 
-		Analytics.trackEvent(AnalyticsEvents.tripReportRefresh);
+		Analytics.trackPage(AnalyticsEvents.tripReportRefresh);
 
         // Saved routes may ask before discarding pending adjustments; unsaved routes always
         // refresh at once.

@@ -282,17 +282,17 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 				}
 				
 				if (followMe) {
-					Analytics.trackEventValue(AnalyticsEvents.LOCATION_EVENT, AnalyticsEvents.FOLLOW_ME_OFF);
+					Analytics.trackEventValue(AnalyticsEvents.sessionSlot, AnalyticsEvents.disabledValue);
 					followMeButton.setImageResource(DrawableResources.follow_me_regular);
 					followMeButton.setKeepScreenOn(false);
 					followMe = false;
 					Toast.makeText(TripReportFullMapActivity.this, AppResourceIds.followme_disabled, Toast.LENGTH_SHORT).show();
 				}
 				else {
-					Analytics.trackEventValue(AnalyticsEvents.LOCATION_EVENT, AnalyticsEvents.FOLLOW_ME_ON);
+					Analytics.trackEventValue(AnalyticsEvents.sessionSlot, AnalyticsEvents.enabledValue);
 					
 					// also track activation as a page
-					Analytics.trackPage(AnalyticsEvents.FOLLOW_ME_PAGE);
+					Analytics.trackPage(AnalyticsEvents.eventSlot10);
 					
 					// Follow-me only turns on once a location is known. Without one, the location
 					// settings dialog is shown instead.
@@ -321,7 +321,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 			
 			@Override
 			public void onClick(View v) {
-				Analytics.trackEventValue(AnalyticsEvents.REPORT_INCIDENT_EVENT, AnalyticsEvents.REPORT_INCIDENT_FROM_TRIP_MAP);
+				Analytics.trackEventValue(AnalyticsEvents.pageDetailSlot, AnalyticsEvents.tripReportIncident);
 				
 				//show the bar when report incident is clicked
 				if (!floatingBarVisible) {
@@ -346,7 +346,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 		});
 		
 		if (map == null) {
-			map = ((TNSupportMapFragment) d().a(ViewIds.map)).getMap();
+			map = ((TNSupportMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map)).getMap();
 			if (map != null) {
 				map.setOnMapClickListener(new OnMapClickListener() {
 					
@@ -376,9 +376,9 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 								
 								@Override
 								public void onAnimationEnd(Animation animation) {
-									IncidentDetailFragment fragment = (IncidentDetailFragment) d().a("incident");
+									IncidentDetailFragment fragment = (IncidentDetailFragment) getSupportFragmentManager().findFragmentByTag("incident");
 									if (fragment != null) {
-										d().a().a(fragment).a();
+										getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 									}
 									findViewById(ViewIds.incidentContainer).setVisibility(View.GONE);
 								}
@@ -586,7 +586,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 				int pos = getIntent().getExtras().getInt("com.daltetec.lib.ui.TripReportFullMapActivity.incidentId");
 				// The extra is used as a list index into the regular route's incidents. An index
 				// out of range throws here.
-				IncidentDetailDialogFragment.newInstance(TripState.getInstance().getRoute().getIncidents().get(pos)).show(d().a(), "incident_dialog");
+				IncidentDetailDialogFragment.newInstance(TripState.getInstance().getRoute().getIncidents().get(pos)).show(getSupportFragmentManager().beginTransaction(), "incident_dialog");
 			}
 			
 		}
@@ -681,7 +681,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 		// The details fragment is installed here, after onCreate may already have changed
 		// routeType from the intent extra.
 		Fragment fragment = RouteDetailsFragment.newInstance(this, routeType == 1 ? RouteType.BasicRoute : RouteType.SmartRoute);
-		d().a().b(ViewIds.routeContainer, fragment).a();
+		getSupportFragmentManager().beginTransaction().replace(ViewIds.routeContainer, fragment).commit();
 	}
 	
 	@Override
@@ -691,7 +691,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 		sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 		
 		Analytics.startTracking(this);
-		Analytics.trackPageLink(AnalyticsEvents.FULL_MAP_PAGE, AnalyticsEvents.FULL_MAP_SECTION, AnalyticsEvents.FULL_MAP_SUBSECTION);
+		Analytics.trackPageLink(AnalyticsEvents.tripReportFullMapView, AnalyticsEvents.tripReport, AnalyticsEvents.trips);
 		
 		// set the regular route
 		if (TripState.getInstance().getIndex() > 0) {
@@ -793,19 +793,19 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 		// The right bar slides off by its width minus 30 px, so a 30 px edge stays on screen. Both
 		// translations take 500 ms. The bottom padding is changed only when the layer animation
 		// ends.
-		com.d.a.k barAnimator = com.d.a.k.a(floatingBarRight, "translationX", new float[] { floatingBarRight.getWidth() - 30 });
-		barAnimator.a(500L);
-		barAnimator.a();
+		com.nineoldandroids.animation.ObjectAnimator barAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(floatingBarRight, "translationX", new float[] { floatingBarRight.getWidth() - 30 });
+		barAnimator.setDuration(500L);
+		barAnimator.start();
 		
-		com.d.a.b_2 listener = new com.d.a.b_2() {
+		com.nineoldandroids.animation.AnimatorListenerAdapter listener = new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			
 			@Override
-			public void a() {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 				
 			}
 			
 			@Override
-			public void b() {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				//set the map padding
 				if (map != null) { 
 					int mapTowDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getResources().getDisplayMetrics());
@@ -814,10 +814,10 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 			}
 		};
 		
-		com.d.a.k layerAnimator = com.d.a.k.a(layerButtonsScrollView, "translationY", new float[] { layerButtonsScrollView.getHeight() });
-		layerAnimator.a(500L);
-		layerAnimator.a(listener);
-		layerAnimator.a();
+		com.nineoldandroids.animation.ObjectAnimator layerAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layerButtonsScrollView, "translationY", new float[] { layerButtonsScrollView.getHeight() });
+		layerAnimator.setDuration(500L);
+		layerAnimator.addListener(listener);
+		layerAnimator.start();
 	}
 		
 	// show the bars on the bottom and at the right side again
@@ -825,19 +825,19 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 		
 		floatingBarVisible = true;		
 				
-		com.d.a.k barAnimator = com.d.a.k.a(floatingBarRight, "translationX", new float[] { 0.0f });
-		barAnimator.a(500L);
-		barAnimator.a();
+		com.nineoldandroids.animation.ObjectAnimator barAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(floatingBarRight, "translationX", new float[] { 0.0f });
+		barAnimator.setDuration(500L);
+		barAnimator.start();
 		
-		com.d.a.b_2 listener = new com.d.a.b_2() {
+		com.nineoldandroids.animation.AnimatorListenerAdapter listener = new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			
 			@Override
-			public void a() {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 				
 			}
 			
 			@Override
-			public void b() {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				//set the map padding
 				if (map != null) {
 					int mapTowDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, getResources().getDisplayMetrics());
@@ -846,10 +846,10 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 			}
 		};
 		
-		com.d.a.k layerAnimator = com.d.a.k.a(layerButtonsScrollView, "translationY", new float[] { 0.0f });
-		layerAnimator.a(500L);
-		layerAnimator.a(listener);
-		layerAnimator.a();
+		com.nineoldandroids.animation.ObjectAnimator layerAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layerButtonsScrollView, "translationY", new float[] { 0.0f });
+		layerAnimator.setDuration(500L);
+		layerAnimator.addListener(listener);
+		layerAnimator.start();
 		
 		// Each show schedules another auto-hide after 30 s. Earlier posts are not cancelled, so an
 		// older timer can hide the bar sooner than 30 s after the latest show.
@@ -877,7 +877,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 		smartRouteText.setText(getString(AppResourceIds.smart_route));
 		
 		Fragment fragment = RouteDetailsFragment.newInstance(this, routeType == 1 ? RouteType.BasicRoute : RouteType.SmartRoute);
-		d().a().b(ViewIds.routeContainer, fragment).a();
+		getSupportFragmentManager().beginTransaction().replace(ViewIds.routeContainer, fragment).commit();
 		
 		regularRouteText.setTypeface(mediumTypeface);
 		smartRouteText.setTypeface(boldTypeface);
@@ -944,7 +944,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 		smartRouteButton.setSelected(false);
 				
 		Fragment fragment = RouteDetailsFragment.newInstance(this, routeType == 1 ? RouteType.BasicRoute : RouteType.SmartRoute);
-		d().a().b(ViewIds.routeContainer, fragment).a();
+		getSupportFragmentManager().beginTransaction().replace(ViewIds.routeContainer, fragment).commit();
 		
 		regularRouteText.setTypeface(boldTypeface);
 		smartRouteText.setTypeface(mediumTypeface);
@@ -1093,8 +1093,8 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 			camera = TripState.getInstance().getRoute().getCameras().get(
 					Integer.parseInt(marker.getSnippet()));
 		}
-		Analytics.trackEventValue(AnalyticsEvents.CAMERA_EVENT, String.format(AnalyticsEvents.CAMERA_VIEWED_FORMAT, camera.getDescription()));
-		CameraDialog.newInstance(camera, false).show(d().a(), "camera_dialog");
+		Analytics.trackEventValue(AnalyticsEvents.cameraSlot, String.format(AnalyticsEvents.cameraViewCamera, camera.getDescription()));
+		CameraDialog.newInstance(camera, false).show(getSupportFragmentManager().beginTransaction(), "camera_dialog");
 	}
 	
 	protected final void showIncidentDetails(Marker marker) {		
@@ -1116,7 +1116,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 		// slides down, and only after the animation is the fragment attached, the route details
 		// hidden, and the camera centred on the incident at its current zoom.
 		if (findViewById(ViewIds.incidentContainer).getVisibility() == View.VISIBLE) {				
-			IncidentDetailFragment fragment = (IncidentDetailFragment) d().a("incident");
+			IncidentDetailFragment fragment = (IncidentDetailFragment) getSupportFragmentManager().findFragmentByTag("incident");
 			if (fragment != null) {
 				fragment.setIncident(incident);
 			}
@@ -1133,7 +1133,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 				
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					d().a().b(ViewIds.incidentContainer, IncidentDetailFragment.newInstance(tempIncident), "incident").a();
+					getSupportFragmentManager().beginTransaction().replace(ViewIds.incidentContainer, IncidentDetailFragment.newInstance(tempIncident), "incident").commit();
 					findViewById(ViewIds.routeContainer).setVisibility(View.GONE);
 					findViewById(ViewIds.linearTabsWrapper).setVisibility(View.GONE);
 					
@@ -1156,10 +1156,10 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 	
 	protected final void toggleWeather() {
 		if (routeType == 2) {
-			Analytics.trackEventValue(AnalyticsEvents.MAP_LAYER_EVENT, AnalyticsEvents.SMART_ROUTE_WEATHER);
+			Analytics.trackEventValue(AnalyticsEvents.tripSlot, AnalyticsEvents.tripReportSmartMenuWeather);
 		}
 		else {			
-			Analytics.trackEventValue(AnalyticsEvents.MAP_LAYER_EVENT, AnalyticsEvents.BASIC_ROUTE_WEATHER);
+			Analytics.trackEventValue(AnalyticsEvents.tripSlot, AnalyticsEvents.tripReportBasicMenuWeather);
 		}
 		
 		if (weatherVisible) {			
@@ -1247,7 +1247,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 	protected final void toggleCameras() {
 		boolean markersAdded = false;
 		if (routeType == 2) {
-			Analytics.trackEventValue(AnalyticsEvents.MAP_LAYER_EVENT, AnalyticsEvents.SMART_ROUTE_CAMERAS);
+			Analytics.trackEventValue(AnalyticsEvents.tripSlot, AnalyticsEvents.tripReportSmartMenuCamera);
 			// A count mismatch means the markers for this route have not been built yet, so
 			// building them also turns the layer on. Building appends to cameraMarkers and does
 			// not clear them first.
@@ -1257,7 +1257,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 			}
 		}
 		else {	
-			Analytics.trackEventValue(AnalyticsEvents.MAP_LAYER_EVENT, AnalyticsEvents.BASIC_ROUTE_CAMERAS);
+			Analytics.trackEventValue(AnalyticsEvents.tripSlot, AnalyticsEvents.tripReportBasicMenuCamera);
 			if (TripState.getInstance().getRoute().getCameras().size() != cameraMarkers.size()) {
 				addRegularCameraMarkers();
 				markersAdded = true;
@@ -1388,7 +1388,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 	protected final void toggleIncidents() {
 		boolean markersAdded = false;
 		if (routeType == 2) {			
-			Analytics.trackEventValue(AnalyticsEvents.MAP_LAYER_EVENT, AnalyticsEvents.SMART_ROUTE_INCIDENTS);
+			Analytics.trackEventValue(AnalyticsEvents.tripSlot, AnalyticsEvents.tripReportSmartMenuIncidents);
 			int smartIncidentCount = 0;
 			if (TripState.getInstance().getAltRoute().getIncidents() != null && 
 					TripState.getInstance().getAltRoute().getIncidents().size() > 0) {
@@ -1403,7 +1403,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 			}
 		}
 		else {			
-			Analytics.trackEventValue(AnalyticsEvents.MAP_LAYER_EVENT, AnalyticsEvents.BASIC_ROUTE_INCIDENTS);
+			Analytics.trackEventValue(AnalyticsEvents.tripSlot, AnalyticsEvents.tripReportBasicMenuIncidents);
 			// The regular route's incident list is read without a null check here, so this branch
 			// assumes incidents is non-null.
 			if (TripState.getInstance().getRoute().getIncidents().size() != incidentMarkers.size()) {
@@ -1582,13 +1582,13 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 					.setNegativeButton(getString(AppResourceIds.cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
-							Analytics.trackEventValue(AnalyticsEvents.LOCATION_EVENT, AnalyticsEvents.LOCATION_SETTINGS_CANCEL);
+							Analytics.trackEventValue(AnalyticsEvents.sessionSlot, AnalyticsEvents.locationNo);
 							dialog.dismiss();
 						}
 					}).setPositiveButton(getString(AppResourceIds.settings), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
-							Analytics.trackEventValue(AnalyticsEvents.LOCATION_EVENT, AnalyticsEvents.LOCATION_SETTINGS_OPEN);
+							Analytics.trackEventValue(AnalyticsEvents.sessionSlot, AnalyticsEvents.locationYes);
 							dialog.dismiss();
 							Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							startActivityForResult(intent, locationSettingsRequestCode);

@@ -3,8 +3,8 @@ package com.daltetec.lib.ui;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.util.RouteUtils;
@@ -13,7 +13,7 @@ import com.daltetec.lib.util.TravelersLog;
 /**
  * Request listener for loading the trip report of the basic route.
  */
-final class TripReportListener implements c_2 {
+final class TripReportListener implements RequestListener {
 
 	/** The activity. */
 	final TripReportActivity activity;
@@ -29,7 +29,7 @@ final class TripReportListener implements c_2 {
 	}
 
 	@Override
-	public final void a(e ex) {
+	public final void onRequestFailure(SpiceException ex) {
 		try {
 			Toast.makeText(this.activity, ex.getCause().getMessage(), Toast.LENGTH_LONG).show();
 			TravelersLog.info("GetTripReportRequestListener.onRequestFailure::" + ex.getCause().getMessage());
@@ -51,7 +51,7 @@ final class TripReportListener implements c_2 {
 	}
 
 	@Override
-	public final void a(Object m) {
+	public final void onRequestSuccess(Object m) {
 		RouteReport response = (RouteReport) m;
 		try {
 			// The server response has no local index, so the current trip index is copied onto it

@@ -1,7 +1,7 @@
 package com.daltetec.lib.ui;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.loaders.MyTripsRequest;
 import com.daltetec.lib.loaders.MyTripsRequest2;
@@ -14,7 +14,7 @@ import com.daltetec.lib.ui.dialogs.DialogHelper;
 /**
  * Callback for the trip report request of the trip report screen.
  */
-final class TripReportRequestListener implements c_2 {
+final class TripReportRequestListener implements RequestListener {
 
     /**
      * The trip report activity.
@@ -27,7 +27,7 @@ final class TripReportRequestListener implements c_2 {
      * @param activity
      *            the activity
      */
-    private TripReportRequestListener(TripReportActivity activity) {
+    TripReportRequestListener(TripReportActivity activity) {
         this.activity = activity;
     }
 
@@ -38,7 +38,7 @@ final class TripReportRequestListener implements c_2 {
 
     /** Called when the request fails. */
     @Override
-    public void a(e exception) {
+    public void onRequestFailure(SpiceException exception) {
         // Progress is hidden and the UI enabled before the alert, so the screen never stays locked
         // after a failure.
         activity.hideProgress();
@@ -57,7 +57,7 @@ final class TripReportRequestListener implements c_2 {
 
     /** Called with the received route report. */
     @Override
-    public void a(Object result) {
+    public void onRequestSuccess(Object result) {
         RouteReport report = (RouteReport) result;
         activity.onTripReportReceived();
         // The trip is marked inactive before the cached entries are removed and the report is
@@ -67,15 +67,15 @@ final class TripReportRequestListener implements c_2 {
                 TripState.getInstance().getRoute());
         // Drops the cached report keyed by the smart route request, so the next fetch goes to the
         // server.
-        activity.spiceManager.a(RouteReport.class,
+        activity.spiceManager.removeDataFromCache(RouteReport.class,
                 smartRouteRequest.getCacheKey());
 
         // clear cached My Trips data
         MyTripsRequest myTripsRequest = new MyTripsRequest();
         // The My Trips lists are dropped from the cache so they reload with this trip's new state.
-        activity.spiceManager.a(RouteReports.class, MyTripsRequest.cacheKey());
+        activity.spiceManager.removeDataFromCache(RouteReports.class, MyTripsRequest.cacheKey());
         MyTripsRequest2 myTripsCurrentUserRequest = new MyTripsRequest2();
-        activity.spiceManager.a(UserWithDevice.class,
+        activity.spiceManager.removeDataFromCache(UserWithDevice.class,
                 MyTripsRequest2.getCacheKey());
         // A null report still unlocks the UI and rebuilds the action bar; only applying it is
         // skipped.

@@ -13,7 +13,7 @@ import java.util.List;
  * Request callbacks for the route load; both outcomes clear the loading view and the refresh
  * spinner.
  */
-final class UserRequestListener implements com.e.a.a.f.a.c_2 {
+final class UserRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
 	
 	final NotificationsFragment fragment;
 
@@ -22,7 +22,7 @@ final class UserRequestListener implements com.e.a.a.f.a.c_2 {
 	}
 	
 	@Override
-	public void a(Object result) {
+	public void onRequestSuccess(Object result) {
 		UserWithDevice device = (UserWithDevice) result;
 		fragment.device = device;
 		List tripRoutes = fragment.device.getRoutes();
@@ -40,7 +40,7 @@ final class UserRequestListener implements com.e.a.a.f.a.c_2 {
 	}
 
 	@Override
-	public void a(com.e.a.a.d.a.e spiceException) {
+	public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 		fragment.hideLoading();
 		fragment.swipeRefresh.setRefreshing(false);
 		

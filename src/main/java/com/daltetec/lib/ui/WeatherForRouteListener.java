@@ -3,8 +3,8 @@ package com.daltetec.lib.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.mytraffic.entity.TnWeatherListDto;
 import com.daltetec.lib.util.TravelersLog;
@@ -14,7 +14,7 @@ import com.daltetec.lib.util.TravelersLog;
  * 
  * Request listener for weather requests
  */
-final class WeatherForRouteListener implements c_2 {
+final class WeatherForRouteListener implements RequestListener {
 
 	/** The activity. */
 	final TripReportActivity activity;
@@ -30,7 +30,7 @@ final class WeatherForRouteListener implements c_2 {
 	}
 
 	@Override
-	public final void a(e ex) {
+	public final void onRequestFailure(SpiceException ex) {
 		// On failure the whole weather section is hidden along with the progress bar.
 		this.activity.weatherProgressBar.setVisibility(View.GONE);
 		this.activity.weatherWrapper.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ final class WeatherForRouteListener implements c_2 {
 	}
 
 	@Override
-	public final void a(Object m) {
+	public final void onRequestSuccess(Object m) {
 		TnWeatherListDto response = (TnWeatherListDto) m;
 		// Weather is stored only when a route is still loaded, which keeps it from being attached
 		// to a cleared trip.

@@ -3,14 +3,14 @@ package com.daltetec.lib.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.e.a.a.d.a.e;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.daltetec.lib.mytraffic.entity.TnWeatherListDto;
 import com.daltetec.lib.util.TravelersLog;
 
 /**
  * Shows the first weather entry in the overlay, or hides the overlay.
  */
-final class WeatherRequestListener implements com.e.a.a.f.a.c_2 {
+final class WeatherRequestListener implements com.octo.android.robospice.request.listener.RequestListener {
         final HomeFragment owner;
 
         WeatherRequestListener(HomeFragment instance) {
@@ -18,7 +18,7 @@ final class WeatherRequestListener implements com.e.a.a.f.a.c_2 {
         }
 
         @Override
-        public final void a(e spiceException) {            
+        public final void onRequestFailure(SpiceException spiceException) {            
         	// Weather is cleared and the overlay hidden before reporting, so stale weather is
         	// never shown after a failure.
         	owner.weather = null;
@@ -35,7 +35,7 @@ final class WeatherRequestListener implements com.e.a.a.f.a.c_2 {
         }
 
         @Override
-        public final void a(Object o) {
+        public final void onRequestSuccess(Object o) {
         	TnWeatherListDto weathers = (TnWeatherListDto) o;
         	owner.weather = null;
         	// Only the first entry is used. A null or empty list hides the overlay.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.facebook.model.GraphUser;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.DrawableResources;
@@ -50,7 +50,7 @@ public class WelcomeLoginSignUpActivity extends ToolbarActivity implements Faceb
 	static int requestSignIn = 100;
 	static int requestSignUp = 101;
 	FacebookLogin loginHelper;
-	private b_2 spiceManager = new b_2(TNSpiceService.class);
+	private SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
 	
 	String[] location = new String[2];
 	Date birthday = null;
@@ -149,7 +149,7 @@ public class WelcomeLoginSignUpActivity extends ToolbarActivity implements Faceb
 			}
 		});
 		
-		Analytics.initializeTracking(this);
+		Analytics.configureTracking(this);
 	}	
 	
 	
@@ -170,7 +170,7 @@ public class WelcomeLoginSignUpActivity extends ToolbarActivity implements Faceb
 		super.onActivityResult(requestCode, resultCode, data);
 	
 		// Facebook
-		FacebookLogin.handleActivityResult(this, requestCode, resultCode, data);
+		loginHelper.onActivityResult(this, requestCode, resultCode, data);
 		
 		//if triggered from register or sign in finish activity
 		if (resultCode==RESULT_OK && (requestCode == requestSignIn || requestCode == requestSignUp)){
@@ -204,14 +204,14 @@ public class WelcomeLoginSignUpActivity extends ToolbarActivity implements Faceb
 		// Initialize the app
 		AppStartupHelper.getInstance().initialize(this, true);
 		
-		this.spiceManager.a(this);
+		this.spiceManager.start(this);
 	}	
 
 	@Override
 	public void onStop(){
 
-		if(this.spiceManager.a()){
-			this.spiceManager.b();
+		if(this.spiceManager.isStarted()){
+			this.spiceManager.shouldStop();
 		}
 		super.onStop();
 	}
@@ -288,7 +288,7 @@ public class WelcomeLoginSignUpActivity extends ToolbarActivity implements Faceb
 				location[0], location[1], "",
 				(String) user.getProperty("gender"), birthdayDate,associateContent);
 		
-		spiceManager.a(request, new SignInResultListener(this));
+		spiceManager.execute(request, new SignInResultListener2(this, (byte) 0));
 		
 	}
 

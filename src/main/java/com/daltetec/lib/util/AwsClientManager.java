@@ -3,6 +3,8 @@ package com.daltetec.lib.util;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.daltetec.lib.helpers.AppConfig;
+
 /**
  * Little abstraction so the S3 client goes through one place to be
  * updated with credentials
@@ -12,13 +14,13 @@ public final class AwsClientManager {
     /** Preferences for storing credentials */
     private SharedPreferences preferences = null;
     /** S3 client */
-    private com.amazonaws.services.s3.a_2 s3Client = null;
+    private com.amazonaws.services.s3.AmazonS3Client s3Client = null;
 
     public AwsClientManager(SharedPreferences preferences) {
         this.preferences = preferences;
     }
 
-    public com.amazonaws.services.s3.a_2 getS3Client() {
+    public com.amazonaws.services.s3.AmazonS3Client getS3Client() {
         this.refreshCredentials();
         return s3Client;
     }
@@ -97,13 +99,14 @@ public final class AwsClientManager {
      */
     private void createNewCredentials() {
         final SharedPreferences prefs = this.preferences;
-        final com.amazonaws.a.g credentialsProvider = new com.amazonaws.a.g(
+        final com.amazonaws.auth.BasicSessionCredentials credentialsProvider = new com.amazonaws.auth.BasicSessionCredentials(
                     com.amazonaws.g.a_2.a(prefs, "AWS_ACCESS_KEY"),
                     com.amazonaws.g.a_2.a(prefs, "AWS_SECRET_KEY"),
                     com.amazonaws.g.a_2.a(prefs, "AWS_SECURITY_TOKEN")
             );
-        com.amazonaws.e.c_2.a(com.amazonaws.e.d_2.US_WEST_2.a());
-        this.s3Client = new com.amazonaws.services.s3.a_2(credentialsProvider);
-        this.s3Client.a("s3.amazonaws.com");
+        com.amazonaws.regions.RegionUtils.getRegion(com.amazonaws.regions.Regions.US_WEST_2.getName());
+        this.s3Client = new com.amazonaws.services.s3.AmazonS3Client(credentialsProvider);
+        this.s3Client.setEndpoint(AppConfig.getInstance().getServerUrl());
+        this.s3Client.setS3ClientOptions(new com.amazonaws.services.s3.S3ClientOptions().withPathStyleAccess(true));
     }
 }

@@ -10,8 +10,8 @@ public final class BoundingBoxUtils {
 
     /** Returns true if the specified point is within the bounding box */
     public static boolean isInBox(BoundingBox box, LatLng point) {
-        return point.getLatitude() < box.getNorth() && point.getLatitude() > box.getSouth() &&
-                point.getLongitude() < box.getEast() && point.getLongitude() > box.getWest();
+        return point.getLatitude() < box.getNorthLatitude() && point.getLatitude() > box.getSouthLatitude() &&
+                point.getLongitude() < box.getEastLongitude() && point.getLongitude() > box.getWestLongitude();
     }
 
     /** Returns true if the specified point is within the bounds */

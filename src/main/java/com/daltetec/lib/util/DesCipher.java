@@ -65,7 +65,7 @@ public final class DesCipher {
             // encrypt data
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            encryptedString = new String(c.a.a.a.a.a_2.a(cipher.doFinal(cleartext)));
+            encryptedString = new String(org.apache.commons.codec.binary.Base64.encodeBase64(cipher.doFinal(cleartext)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public final class DesCipher {
             DESKeySpec kspec = new DESKeySpec(keyString.getBytes("UTF8"));
 
             SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(kspec);
-            byte[] cleartext = c.a.a.a.a.a_2.b(encryptedString.getBytes());
+            byte[] cleartext = org.apache.commons.codec.binary.Base64.decodeBase64(encryptedString.getBytes());
             // decrypt data
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, key);
@@ -118,7 +118,7 @@ public final class DesCipher {
             DESedeKeySpec kspec = new DESedeKeySpec(keyString.getBytes("UTF8"));
 
             SecretKey key = SecretKeyFactory.getInstance("DESede").generateSecret(kspec);
-            byte[] cleartext = c.a.a.a.a.a_2.b(encryptedString.getBytes());
+            byte[] cleartext = org.apache.commons.codec.binary.Base64.decodeBase64(encryptedString.getBytes());
             // decrypt data
             Cipher cipher = Cipher.getInstance("DESede");
             cipher.init(Cipher.DECRYPT_MODE, key);

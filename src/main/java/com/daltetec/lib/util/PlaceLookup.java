@@ -97,52 +97,52 @@ public final class PlaceLookup {
                 return addressesList.get(0);
             }
         } catch (Exception e) {
-            Log.info("Unable to get address from native geocoder");
+            TravelersLog.info("Unable to get address from native geocoder");
         }
 
         try {
-            Log.info("GEOCODER:: Getting address for current location");
-            com.google.b.a.a_2 geocoder1 = new com.google.b.a.a_2(AppConfig.getInstance()
+            TravelersLog.info("GEOCODER:: Getting address for current location");
+            com.google.code.geocoder.Geocoder geocoder1 = new com.google.code.geocoder.Geocoder(AppConfig.getInstance()
                     .getString(AppConfig.googleClientId),
                     AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey));
-            com.google.b.a.b_2 geocode = new com.google.b.a.b_2();
-            com.google.b.a.a.g mapLatLng = new com.google.b.a.a.g(String.valueOf(location.getLatitude()),
+            com.google.code.geocoder.GeocoderRequestBuilder geocode = new com.google.code.geocoder.GeocoderRequestBuilder();
+            com.google.code.geocoder.model.LatLng mapLatLng = new com.google.code.geocoder.model.LatLng(String.valueOf(location.getLatitude()),
                     String.valueOf(location.getLongitude()));
 
-            geocode.a.a(mapLatLng);
-            com.google.b.a.a.a_2 response = geocoder1.a(geocode.a);
-            if (response.a().size() > 0) {
+            geocode.getGeocoderRequest().setLocation(mapLatLng);
+            com.google.code.geocoder.model.GeocodeResponse response = geocoder1.geocode(geocode.getGeocoderRequest());
+            if (response.getResults().size() > 0) {
 
                 // Only the first service result is used. Its formatted text fills both the feature
                 // name and address line 0.
                 Address address = new Address(Locale.getDefault());
-                address.setLatitude(((com.google.b.a.a.f) response.a().get(0)).c().a().a().doubleValue());
-                address.setLongitude(((com.google.b.a.a.f) response.a().get(0)).c().a().b().doubleValue());
-                address.setFeatureName(((com.google.b.a.a.f) response.a().get(0)).a());
-                address.setAddressLine(0, ((com.google.b.a.a.f) response.a().get(0)).a());
+                address.setLatitude(((com.google.code.geocoder.model.GeocoderResult) response.getResults().get(0)).getGeometry().getLocation().getLat().doubleValue());
+                address.setLongitude(((com.google.code.geocoder.model.GeocoderResult) response.getResults().get(0)).getGeometry().getLocation().getLng().doubleValue());
+                address.setFeatureName(((com.google.code.geocoder.model.GeocoderResult) response.getResults().get(0)).getFormattedAddress());
+                address.setAddressLine(0, ((com.google.code.geocoder.model.GeocoderResult) response.getResults().get(0)).getFormattedAddress());
 
                 // A component can carry several types. Each check is independent, so one component
                 // may fill more than one field. A country component sets the code and the name
                 // from two different fields of the same component.
-                for (com.google.b.a.a.b_2 component : ((com.google.b.a.a.f) response.a().get(0)).b()) {
-                    if (component.c().contains("administrative_area_level_1")) {
-                        address.setAdminArea(component.b());
+                for (com.google.code.geocoder.model.GeocoderAddressComponent component : ((com.google.code.geocoder.model.GeocoderResult) response.getResults().get(0)).getAddressComponents()) {
+                    if (component.getTypes().contains("administrative_area_level_1")) {
+                        address.setAdminArea(component.getShortName());
                     }
-                    if (component.c().contains("country")) {
-                        address.setCountryCode(component.b());
-                        address.setCountryName(component.a());
+                    if (component.getTypes().contains("country")) {
+                        address.setCountryCode(component.getShortName());
+                        address.setCountryName(component.getLongName());
                     }
-                    if (component.c().contains("postal_code")) {
-                        address.setPostalCode(component.b());
+                    if (component.getTypes().contains("postal_code")) {
+                        address.setPostalCode(component.getShortName());
                     }
-                    if (component.c().contains("locality")) {
-                        address.setLocality(component.a());
+                    if (component.getTypes().contains("locality")) {
+                        address.setLocality(component.getLongName());
                     }
                 }
                 return address;
             }
         } catch (Exception e) {
-            Log.info("Unable to get address from geocoder");
+            TravelersLog.info("Unable to get address from geocoder");
         }
 
         return null;
@@ -160,22 +160,22 @@ public final class PlaceLookup {
                     List<Address> addresses = new Geocoder(context).getFromLocationName(address, 1);
                     latLng = toPlaceDetail(addresses.get(0));
                 } catch (Exception e) {
-                    Log.info("Unable to geocode address to latlng");
+                    TravelersLog.info("Unable to geocode address to latlng");
                 }
             }
 
             if (latLng == null) {
-                com.google.b.a.a_2 geocoder = new com.google.b.a.a_2(AppConfig.getInstance()
+                com.google.code.geocoder.Geocoder geocoder = new com.google.code.geocoder.Geocoder(AppConfig.getInstance()
                         .getString(AppConfig.googleClientId),
                         AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey));
-                com.google.b.a.b_2 geocode = new com.google.b.a.b_2();
-                com.google.b.a.a.a_2 response = geocoder.a(geocode.a(address).a);
+                com.google.code.geocoder.GeocoderRequestBuilder geocode = new com.google.code.geocoder.GeocoderRequestBuilder();
+                com.google.code.geocoder.model.GeocodeResponse response = geocoder.geocode(geocode.setAddress(address).getGeocoderRequest());
                 // An empty result list throws here, and the outer catch turns that into null.
-                com.google.b.a.a.f result = (com.google.b.a.a.f) response.a().get(0);
+                com.google.code.geocoder.model.GeocoderResult result = (com.google.code.geocoder.model.GeocoderResult) response.getResults().get(0);
 
                 latLng = new PlaceDetail();
-                latLng.setAddress(result.a());
-                latLng.setLocation(new LatLng(result.c().a().a().doubleValue(), result.c().a().b().doubleValue()));
+                latLng.setAddress(result.getFormattedAddress());
+                latLng.setLocation(new LatLng(result.getGeometry().getLocation().getLat().doubleValue(), result.getGeometry().getLocation().getLng().doubleValue()));
             }
         } catch (Exception e) {
             latLng = null;
@@ -188,14 +188,14 @@ public final class PlaceLookup {
      */
     public static LatLng geocodeViaService(final String address) {
         LatLng latLng = null;
-        com.google.b.a.a_2 geocoder;
-        com.google.b.a.a.a_2 response;
+        com.google.code.geocoder.Geocoder geocoder;
+        com.google.code.geocoder.model.GeocodeResponse response;
         try {
-            geocoder = new com.google.b.a.a_2(AppConfig.getInstance().getString(AppConfig.googleClientId),
+            geocoder = new com.google.code.geocoder.Geocoder(AppConfig.getInstance().getString(AppConfig.googleClientId),
                     AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey));
-            response = geocoder.a(new com.google.b.a.b_2().a(address).a);
-            latLng = new LatLng(((com.google.b.a.a.f) response.a().get(0)).c().a().a().doubleValue(),
-                    ((com.google.b.a.a.f) response.a().get(0)).c().a().b().doubleValue());
+            response = geocoder.geocode(new com.google.code.geocoder.GeocoderRequestBuilder().setAddress(address).getGeocoderRequest());
+            latLng = new LatLng(((com.google.code.geocoder.model.GeocoderResult) response.getResults().get(0)).getGeometry().getLocation().getLat().doubleValue(),
+                    ((com.google.code.geocoder.model.GeocoderResult) response.getResults().get(0)).getGeometry().getLocation().getLng().doubleValue());
         } catch (Exception e) {
         }
         return latLng;
@@ -214,18 +214,18 @@ public final class PlaceLookup {
                     List<Address> addresses = new Geocoder(context).getFromLocationName(address, 1);
                     latLng = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
                 } catch (Exception e) {
-                    Log.info("Unable to geocode address to latlng");
+                    TravelersLog.info("Unable to geocode address to latlng");
                 }
             }
 
             if (latLng == null) {
-                com.google.b.a.a_2 geocoder = new com.google.b.a.a_2(AppConfig.getInstance()
+                com.google.code.geocoder.Geocoder geocoder = new com.google.code.geocoder.Geocoder(AppConfig.getInstance()
                         .getString(AppConfig.googleClientId),
                         AppConfig.getInstance().getString(AppConfig.googleGeocodingCryptoKey));
-                com.google.b.a.b_2 geocode = new com.google.b.a.b_2();
-                com.google.b.a.a.a_2 response = geocoder.a(geocode.a(address).a);
-                latLng = new LatLng(((com.google.b.a.a.f) response.a().get(0)).c().a().a().doubleValue(),
-                        ((com.google.b.a.a.f) response.a().get(0)).c().a().b().doubleValue());
+                com.google.code.geocoder.GeocoderRequestBuilder geocode = new com.google.code.geocoder.GeocoderRequestBuilder();
+                com.google.code.geocoder.model.GeocodeResponse response = geocoder.geocode(geocode.setAddress(address).getGeocoderRequest());
+                latLng = new LatLng(((com.google.code.geocoder.model.GeocoderResult) response.getResults().get(0)).getGeometry().getLocation().getLat().doubleValue(),
+                        ((com.google.code.geocoder.model.GeocoderResult) response.getResults().get(0)).getGeometry().getLocation().getLng().doubleValue());
             }
         } catch (Exception e) {
             latLng = null;
@@ -299,10 +299,10 @@ public final class PlaceLookup {
     public static LatLng getPlaceLatLng(String query) {
         LatLng latlng = null;
         try {
-            String url = "https://maps.googleapis.com/maps/api/place/details/json?place_id="
+            String url = AppConfig.getInstance().getServerUrl() + "/maps/api/place/details/json?place_id="
                     + query + "&sensor=true&key=" + AppConfig.getInstance().getString(AppConfig.googlePlacesApiKey);
             // the API key is left out of the log
-            Log.info("GOOGLE PLACE DETAILS CALL:" + url.substring(0, url.lastIndexOf("&key=")));
+            TravelersLog.info("GOOGLE PLACE DETAILS CALL:" + url.substring(0, url.lastIndexOf("&key=")));
             URL obj = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
             conn.setRequestMethod("GET");
@@ -330,7 +330,7 @@ public final class PlaceLookup {
                 latlng = new LatLng(geometryLoc.optDouble("lat"), geometryLoc.optDouble("lng"));
             }
         } catch (Exception e) {
-            Log.info("GOOGLE PLACE DETAILS CALL:" + e.toString());
+            TravelersLog.info("GOOGLE PLACE DETAILS CALL:" + e.toString());
         }
         return latlng;
     }
@@ -349,7 +349,7 @@ public final class PlaceLookup {
         String placesKey = AppConfig.getInstance().getString(AppConfig.googlePlacesApiKey);
         try {
 
-            StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/autocomplete/json");
+            StringBuilder sb = new StringBuilder(AppConfig.getInstance().getServerUrl() + "/maps/api/place/autocomplete/json");
             sb.append("?sensor=true&key=" + placesKey);
             if (location != null) {
                 sb.append("&location=" + location.getLatitude() + "," + location.getLongitude());
@@ -382,7 +382,7 @@ public final class PlaceLookup {
                 }
             }
         } catch (Exception e) {
-            Log.error(e.getLocalizedMessage());
+            TravelersLog.error(e.getLocalizedMessage());
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -404,14 +404,14 @@ public final class PlaceLookup {
             placeDetail = fetchPlaceDetails(placeid);
 
             if (placeDetail != null) {
-                Log.debug("PD -1 - " + placeDetail.toString());
+                TravelersLog.debug("PD -1 - " + placeDetail.toString());
             }
 
             if (placeDetail == null && !"".equals(query)) {
                 placeDetail = textSearchPlace(query);
 
                 if (placeDetail != null) {
-                    Log.debug("PD -2 - " + placeDetail.toString());
+                    TravelersLog.debug("PD -2 - " + placeDetail.toString());
                 }
 
             }
@@ -434,7 +434,7 @@ public final class PlaceLookup {
         String placesKey = AppConfig.getInstance().getString(AppConfig.googlePlacesApiKey);
         try {
 
-            StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/details/json");
+            StringBuilder sb = new StringBuilder(AppConfig.getInstance().getServerUrl() + "/maps/api/place/details/json");
 
             sb.append("?key=" + placesKey);
             sb.append("&placeid=" + placeId);
@@ -560,13 +560,13 @@ public final class PlaceLookup {
         String placesKey = AppConfig.getInstance().getString(AppConfig.googlePlacesApiKey);
         try {
 
-            StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/textsearch/json");
+            StringBuilder sb = new StringBuilder(AppConfig.getInstance().getServerUrl() + "/maps/api/place/textsearch/json");
 
             sb.append("?key=" + placesKey);
             sb.append("&query=" + URLEncoder.encode(query, "UTF-8"));
 
             // the API key is left out of the log
-            Log.error("TS - " + sb.toString().replace("?key=" + placesKey, ""));
+            TravelersLog.error("TS - " + sb.toString().replace("?key=" + placesKey, ""));
             URL url = new URL(sb.toString());
             conn = (HttpURLConnection) url.openConnection();
             InputStreamReader in = new InputStreamReader(conn.getInputStream());
@@ -587,7 +587,7 @@ public final class PlaceLookup {
         }
         try {
 
-            Log.error("TS - " + jsonResults.toString());
+            TravelersLog.error("TS - " + jsonResults.toString());
             JSONObject detailJsonObj = new JSONObject(jsonResults.toString());
 
             JSONArray jsonArray = detailJsonObj.getJSONArray("results");

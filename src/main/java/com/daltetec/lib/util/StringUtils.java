@@ -35,8 +35,8 @@ public final class StringUtils {
     /** Split a string and return the first element */
     public static String splitFirst(String s, String delim) {
         try {
-            if (c.a.a.c.b_2.b(s)) {
-                return c.a.a.c.b_2.a(s, delim)[0];
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(s)) {
+                return org.apache.commons.lang3.StringUtils.split(s, delim)[0];
             }
         } catch (Exception e) {
         }
@@ -46,8 +46,8 @@ public final class StringUtils {
     /** Split a string and return the second element */
     public static String splitSecond(String s, String delim) {
         try {
-            if (c.a.a.c.b_2.b(s)) {
-                return c.a.a.c.b_2.a(s, delim)[1];
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(s)) {
+                return org.apache.commons.lang3.StringUtils.split(s, delim)[1];
             }
         } catch (Exception e) {
         }

@@ -11,7 +11,7 @@ final class PlacesAutoCompleteAdapter$1 implements GeocodeCallback {
     }
 
     @Override
-    public final void onLocationUpdated() {
+    public final void onGeocoded() {
         // Location and address are refreshed on every callback. When the address is null, the
         // previous countryCode is left unchanged.
         adapter.location = LocationTracker.getInstance().getBestLocation();

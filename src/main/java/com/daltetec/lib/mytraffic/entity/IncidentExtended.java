@@ -9,7 +9,7 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
-import com.daltetec.lib.util.AppLog;
+import com.daltetec.lib.util.TravelersLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -689,7 +689,7 @@ public class IncidentExtended implements EntityInterface, Serializable
 		}
 		catch (JsonProcessingException e)
 		{
-			AppLog.info("Unable to parse Incident JsonProcessingException::" + e.getMessage());
+			TravelersLog.info("Unable to parse Incident JsonProcessingException::" + e.getMessage());
 			jsonString = e.getMessage();
 		}
 		return jsonString;

@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         // Only after a real background stop: mark the tracker inactive before resuming updates,
         // undoing what onUserLeaveHint set.
         if (wasBackgrounded) {
@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
 
         /**
@@ -87,7 +87,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // The flag is cleared at once so the splash is considered only once per trip to the
         // background.

@@ -70,7 +70,7 @@ public class FlyoutActivity extends BaseActivity {
 	private boolean flyoutPending = true;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Uses super on purpose: the override below would inflate the frame into the content slot
 		// instead of setting it as the window layout.

@@ -57,7 +57,7 @@ public class ToolbarActivity extends BaseActivity {
 	int keyboardBaseline = 0;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Before Honeycomb there is no action bar, so the header is a custom window title. This
 		// feature must be requested before setContentView.
@@ -136,17 +136,17 @@ public class ToolbarActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	}
 

@@ -59,7 +59,7 @@ public class AdjustRoutePinDialog extends BaseActivity implements PlaceSelectLis
     /**
      * Sends the place detail requests through TNSpiceService
      */
-    com.e.a.a.b_2 spiceManager = new com.e.a.a.b_2(TNSpiceService.class);
+    com.octo.android.robospice.SpiceManager spiceManager = new com.octo.android.robospice.SpiceManager(TNSpiceService.class);
 
     /**
      * The place (if any) selected by the user in the UI
@@ -129,12 +129,12 @@ public class AdjustRoutePinDialog extends BaseActivity implements PlaceSelectLis
                             selectedPlace = place;
                             PlaceDetailRequest request = new PlaceDetailRequest(AdjustRoutePinDialog.this,
                                     place.getPlaceId(), place.getAddress(), true);
-                            spiceManager.a(request, new PlaceLookupCallback(AdjustRoutePinDialog.this,
+                            spiceManager.execute(request, new PlaceLookupCallback(AdjustRoutePinDialog.this,
                                     (byte) 0));
 
                         }
                     }
-                }, true).show(d().a(), "address");
+                }, true).show(getSupportFragmentManager().beginTransaction(), "address");
             }
         });
 
@@ -156,14 +156,14 @@ public class AdjustRoutePinDialog extends BaseActivity implements PlaceSelectLis
     public void onStart() {
         super.onStart();
         // Requests made before this call, or after onStop, have no bound service.
-        spiceManager.a(this);
+        spiceManager.start(this);
     }
 
     @Override
     public void onStop() {
         // Only stop the manager if it is running.
-        if (spiceManager.a()) {
-            spiceManager.b();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }
@@ -180,7 +180,7 @@ public class AdjustRoutePinDialog extends BaseActivity implements PlaceSelectLis
         this.addressField.setEnabled(false);
         PlaceDetailRequest request = new PlaceDetailRequest(
                 AdjustRoutePinDialog.this, event.placeId, event.address, true);
-        this.spiceManager.a(request,
+        this.spiceManager.execute(request,
                 new PlaceLookupCallback(AdjustRoutePinDialog.this, (byte) 0));
     }
 

@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.a.b_2;
-import com.e.a.a.f.a.c_2;
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.loopj.android.image.SmartImageView;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.DrawableResources;
@@ -29,7 +29,6 @@ import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.EventAction;
-import com.daltetec.lib.helpers.EventTracker;
 import com.daltetec.lib.helpers.ScreenName;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.Camera;
@@ -49,7 +48,7 @@ import com.daltetec.lib.util.TravelersLog;
  * onStop.
  */
 public final class CameraDialog extends DialogFragment {
-    b_2 spiceManager = new b_2(TNSpiceService.class);
+    SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
     Camera camera;
     ProgressDialog progressDialog;
     private SmartImageView imageView;
@@ -119,7 +118,7 @@ public final class CameraDialog extends DialogFragment {
                     // The load event is tracked only on success, but the spinner is hidden in both
                     // cases.
                     if (!failed) {
-                        EventTracker.trackEvent(CameraDialog.this.getActivity(), ScreenName.HOME_CAMERA, EventAction.LOADED, ActionLabel.CAMERA_IMAGE);
+                        com.daltetec.lib.helpers.Analytics.trackEvent(CameraDialog.this.getActivity(), ScreenName.HOME_CAMERA, EventAction.LOADED, ActionLabel.CAMERA_IMAGE);
                     }
                     CameraDialog.this.progressBar.setVisibility(View.GONE);
                 }
@@ -147,22 +146,22 @@ public final class CameraDialog extends DialogFragment {
                 // Already saved: this tap removes the camera.
                 if (UserDefaultsHelper.getInstance().getNotificationIds() != null && UserDefaultsHelper.getInstance().getNotificationIds().contains(CameraDialog.this.camera.getId())) {
                     CameraDialog.this.progressDialog = DialogUtils.showProgressDialog(CameraDialog.this.getActivity(), "", CameraDialog.this.getString(AppResourceIds.deleteing_pleasewait));
-                    b_2 spiceManager = CameraDialog.this.spiceManager;
+                    SpiceManager spiceManager = CameraDialog.this.spiceManager;
                     BooleanByIdLoader BooleanByIdLoader = new BooleanByIdLoader(CameraDialog.this.camera.getId());
-                    spiceManager.a(BooleanByIdLoader, new c_2() {
+                    spiceManager.execute(BooleanByIdLoader, new RequestListener() {
                         @Override
-                        public final void a(Object result) {
+                        public final void onRequestSuccess(Object result) {
                             DialogUtils.dismissDialog(CameraDialog.this.progressDialog);
                             // Re-reads the saved-cameras cache after the change; the constructed
                             // request object itself is not used.
                             new MyCamerasRequest();
-                            CameraDialog.this.spiceManager.a(MyCameras.class, MyCamerasRequest.cacheKey());
+                            CameraDialog.this.spiceManager.removeDataFromCache(MyCameras.class, MyCamerasRequest.cacheKey());
                             CameraDialog.this.favouriteButton.setEnabled(true);
                             CameraDialog.this.favouriteButton.setImageResource(DrawableResources.ic_camera_fav_off);
                         }
 
                         @Override
-                        public final void a(com.e.a.a.d.a.e spiceException) {
+                        public final void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
                             DialogUtils.dismissDialog(CameraDialog.this.progressDialog);
                             // Prefers the message of the underlying cause; if there is no cause,
                             // the resulting exception falls through to the wrapper's own message.
@@ -178,24 +177,24 @@ public final class CameraDialog extends DialogFragment {
                 }
                 // Not saved: this tap adds the camera, and the path depends on whether the user is
                 // logged in.
-                Analytics.trackTwoEvents(AnalyticsEvents.cameraSlot, AnalyticsEvents.cameraAddCamera);
+                Analytics.trackEventValue(AnalyticsEvents.cameraSlot, AnalyticsEvents.cameraAddCamera);
                 CameraDialog.this.progressDialog = DialogUtils.showProgressDialog(CameraDialog.this.getActivity(), "", CameraDialog.this.getString(AppResourceIds.adding_pleasewait));
                 if (UserDefaultsHelper.getInstance().isLoggedIn()) {
-                    b_2 spiceManager2 = CameraDialog.this.spiceManager;
+                    SpiceManager spiceManager2 = CameraDialog.this.spiceManager;
                     MyCameraRequest cameraRequest = new MyCameraRequest(CameraDialog.this.camera.getDescription(), CameraDialog.this.camera.getId());
-                    spiceManager2.a(cameraRequest, new c_2() {
+                    spiceManager2.execute(cameraRequest, new RequestListener() {
                         @Override
-                        public final void a(Object result) {
+                        public final void onRequestSuccess(Object result) {
                             DialogUtils.dismissDialog(CameraDialog.this.progressDialog);
                             new MyCamerasRequest();
-                            CameraDialog.this.spiceManager.a(MyCameras.class, MyCamerasRequest.cacheKey());
-                            EventTracker.trackEvent(CameraDialog.this.getActivity(), ScreenName.HOME_CAMERA, EventAction.SAVED, ActionLabel.CAMERA_DIALOG);
+                            CameraDialog.this.spiceManager.removeDataFromCache(MyCameras.class, MyCamerasRequest.cacheKey());
+                            com.daltetec.lib.helpers.Analytics.trackEvent(CameraDialog.this.getActivity(), ScreenName.HOME_CAMERA, EventAction.SAVED, ActionLabel.CAMERA_DIALOG);
                             CameraDialog.this.favouriteButton.setEnabled(true);
                             CameraDialog.this.favouriteButton.setImageResource(DrawableResources.ic_camera_fav_on);
                         }
 
                         @Override
-                        public final void a(com.e.a.a.d.a.e spiceException) {
+                        public final void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
                             DialogUtils.dismissDialog(CameraDialog.this.progressDialog);
                             try {
                                 DialogHelper.showAlert(CameraDialog.this.getActivity(), "", spiceException.getCause().getMessage(), null);
@@ -210,34 +209,34 @@ public final class CameraDialog extends DialogFragment {
 
                 // Anonymous user: the flags request is sent first and the camera is saved only if
                 // it returns true.
-                b_2 spiceManager3 = CameraDialog.this.spiceManager;
+                SpiceManager spiceManager3 = CameraDialog.this.spiceManager;
                 StringFlagsRequest flagsRequest = new StringFlagsRequest(UserDefaultsHelper.getInstance().getAnonymousEmail(), UserDefaultsHelper.getInstance().getBuuidMd5(), "");
                 // Flag value 0, with an empty third argument, is what this request sends before an
                 // anonymous save.
                 flagsRequest.setFlagValue(0);
 
-                spiceManager3.a(flagsRequest, new c_2() {
+                spiceManager3.execute(flagsRequest, new RequestListener() {
                     @Override
-                    public final void a(Object result) {
+                    public final void onRequestSuccess(Object result) {
                         // The result is cast to Boolean, so this loader must deliver a Boolean; a
                         // false result ends with the anonymous-user message and no save.
                         if (((Boolean) result).booleanValue()) {
-                            Analytics.trackEvent(AnalyticsEvents.eventSlot1);
-                            b_2 spiceManager4 = CameraDialog.this.spiceManager;
+                            Analytics.trackPage(AnalyticsEvents.eventSlot1);
+                            SpiceManager spiceManager4 = CameraDialog.this.spiceManager;
                             MyCameraRequest requestTwo = new MyCameraRequest(CameraDialog.this.camera.getDescription(), CameraDialog.this.camera.getId());
-                            spiceManager4.a(requestTwo, new c_2() {
+                            spiceManager4.execute(requestTwo, new RequestListener() {
                                 @Override
-                                public final void a(Object saved) {
+                                public final void onRequestSuccess(Object saved) {
                                     DialogUtils.dismissDialog(CameraDialog.this.progressDialog);
                                     new MyCamerasRequest();
-                                    CameraDialog.this.spiceManager.a(MyCameras.class, MyCamerasRequest.cacheKey());
-                                    EventTracker.trackEvent(CameraDialog.this.getActivity(), ScreenName.HOME_CAMERA, EventAction.SAVED, ActionLabel.CAMERA_DIALOG);
+                                    CameraDialog.this.spiceManager.removeDataFromCache(MyCameras.class, MyCamerasRequest.cacheKey());
+                                    com.daltetec.lib.helpers.Analytics.trackEvent(CameraDialog.this.getActivity(), ScreenName.HOME_CAMERA, EventAction.SAVED, ActionLabel.CAMERA_DIALOG);
                                     CameraDialog.this.favouriteButton.setEnabled(true);
                                     CameraDialog.this.favouriteButton.setImageResource(DrawableResources.ic_camera_fav_on);
                                 }
 
                                 @Override
-                                public final void a(com.e.a.a.d.a.e spiceException) {
+                                public final void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
                                     DialogUtils.dismissDialog(CameraDialog.this.progressDialog);
                                     try {
                                         DialogHelper.showAlert(CameraDialog.this.getActivity(), "", spiceException.getCause().getMessage(), null);
@@ -256,7 +255,7 @@ public final class CameraDialog extends DialogFragment {
                     }
 
                     @Override
-                    public final void a(com.e.a.a.d.a.e spiceException) {
+                    public final void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
                         DialogUtils.dismissDialog(CameraDialog.this.progressDialog);
                         Toast.makeText(CameraDialog.this.getActivity(), CameraDialog.this.getString(AppResourceIds.anonymous_std_msg), 1).show();
                     }
@@ -270,7 +269,7 @@ public final class CameraDialog extends DialogFragment {
         super.onStart();
         // Binds the request manager to the activity; requests made before onStart have nowhere to
         // run.
-        this.spiceManager.a(getActivity());
+        this.spiceManager.start(getActivity());
     }
 
     @Override
@@ -296,8 +295,8 @@ public final class CameraDialog extends DialogFragment {
     public final void onStop() {
         // Unbinds only when the manager is started, so a stop without a matching start does not
         // call b() on an unbound manager.
-        if (this.spiceManager.a()) {
-            this.spiceManager.b();
+        if (this.spiceManager.isStarted()) {
+            this.spiceManager.shouldStop();
         }
         super.onStop();
     }

@@ -11,7 +11,7 @@ import com.daltetec.lib.util.TravelersLog;
  * Handles the delete-comment result: an alert on failure, or a confirmation and comment reload on
  * success.
  */
-final class DeleteCommentCallback implements com.e.a.a.f.a.c_2
+final class DeleteCommentCallback implements com.octo.android.robospice.request.listener.RequestListener
 {
   final IncidentDetailDialogFragment fragment;
 
@@ -20,7 +20,7 @@ final class DeleteCommentCallback implements com.e.a.a.f.a.c_2
     fragment = fragment2;
   }
 
-  public void a(com.e.a.a.d.a.e spiceException)
+  public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException)
   {
     DialogUtils.dismissDialog(fragment.progressDialog);
 
@@ -36,7 +36,7 @@ final class DeleteCommentCallback implements com.e.a.a.f.a.c_2
     }
   }
 
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     DialogUtils.dismissDialog(fragment.progressDialog);
 

@@ -9,7 +9,7 @@ import com.daltetec.lib.util.DialogUtils;
 /**
  * Handles the delete-incident result; the fragment stays open until the user confirms.
  */
-final class DeleteIncidentCallback implements com.e.a.a.f.a.c_2
+final class DeleteIncidentCallback implements com.octo.android.robospice.request.listener.RequestListener
 {
   final IncidentDetailDialogFragment fragment;
 
@@ -18,7 +18,7 @@ final class DeleteIncidentCallback implements com.e.a.a.f.a.c_2
     fragment = fragment2;
   }
 
-  public void a(com.e.a.a.d.a.e spiceException)
+  public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException)
   {
     DialogUtils.dismissDialog(fragment.progressDialog);
 
@@ -32,7 +32,7 @@ final class DeleteIncidentCallback implements com.e.a.a.f.a.c_2
     }
   }
 
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     // The result must be an IncidentExtended, or this cast throws.
     IncidentExtended tempIncident = (IncidentExtended) result;

@@ -7,7 +7,7 @@ import com.daltetec.lib.util.DialogUtils;
 /**
  * Shows the server's reply text after a flag request, or an alert on failure.
  */
-final class FlagCommentCallback implements com.e.a.a.f.a.c_2
+final class FlagCommentCallback implements com.octo.android.robospice.request.listener.RequestListener
 {
   final IncidentDetailDialogFragment fragment;
 
@@ -16,7 +16,7 @@ final class FlagCommentCallback implements com.e.a.a.f.a.c_2
     fragment = fragment2;
   }
 
-  public void a(com.e.a.a.d.a.e spiceException)
+  public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException)
   {
     DialogUtils.dismissDialog(fragment.progressDialog);
 
@@ -30,7 +30,7 @@ final class FlagCommentCallback implements com.e.a.a.f.a.c_2
     }
   }
 
-  public void a(Object result)
+  public void onRequestSuccess(Object result)
   {
     String message;
 

@@ -9,14 +9,14 @@ import com.daltetec.lib.analytics.AnalyticsEvents;
  * Defines an object callback function as a way to handler asynchronous tasks
  * created by a SpiceService
  */
-final class IncidentCommentCallback implements com.e.a.a.f.a.c_2 {
+final class IncidentCommentCallback implements com.octo.android.robospice.request.listener.RequestListener {
     /**
      * Handles the result of posting a comment for an AddIncidentCommentDialog.
      */
     final AddIncidentCommentDialog dialog;
 
     @Override
-    public final void a(Object entity) {
+    public final void onRequestSuccess(Object entity) {
         // On success: track the event, set RESULT_OK with an empty Intent, notify the dialog, then
         // call f().
         Analytics.trackPage(AnalyticsEvents.eventSlot9);
@@ -39,7 +39,7 @@ final class IncidentCommentCallback implements com.e.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(com.e.a.a.d.a.e spiceexception) {
+    public final void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceexception) {
         try {
             // Shows the cause's message; when there is no cause, the resulting exception falls
             // back to the exception's own message.

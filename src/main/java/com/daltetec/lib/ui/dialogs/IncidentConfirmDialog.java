@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a.b_2;
+import com.octo.android.robospice.SpiceManager;
 import com.daltetec.lib.DrawableResources;
 import com.daltetec.lib.LayoutIds;
 import com.daltetec.lib.ViewIds;
@@ -32,7 +32,7 @@ import java.util.Date;
  * itself after 20 seconds without an answer.
  */
 public final class IncidentConfirmDialog extends DialogFragment {
-    b_2 spiceManager = new b_2(TNSpiceService.class);
+    SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
     boolean pendingDismiss;
     TextView timerView;
     /**
@@ -77,7 +77,7 @@ public final class IncidentConfirmDialog extends DialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        this.spiceManager.a(getActivity());
+        this.spiceManager.start(getActivity());
     }
 
     @Override
@@ -110,8 +110,8 @@ public final class IncidentConfirmDialog extends DialogFragment {
 
     @Override
     public final void onStop() {
-        if (this.spiceManager.a()) {
-            this.spiceManager.b();
+        if (this.spiceManager.isStarted()) {
+            this.spiceManager.shouldStop();
         }
         // Nulled after cancelling so the timer cannot fire into a stopped fragment; the click
         // handler also nulls it, so the null check is needed here.
@@ -149,7 +149,7 @@ public final class IncidentConfirmDialog extends DialogFragment {
         // " on" and " at" are dropped when direction or location is empty, but the bold tags are
         // always emitted. Fields are passed through a_2.a before being placed into the HTML;
         // getDirection and getLocationDescription must not be null.
-        this.messageView.setText(Html.fromHtml(String.format("Do you see %s%s %s %s%s %s?", "<b>" + c.a.a.c.a.a_2.a(this.incident.getType()) + "</b>", this.incident.getDirection().length() == 0 ? "" : " on", "<b>" + c.a.a.c.a.a_2.a(this.incident.getHighway()) + "</b>", "<b>" + c.a.a.c.a.a_2.a(this.incident.getDirection()) + "</b>", this.incident.getLocationDescription().length() == 0 ? "" : " at", "<b>" + c.a.a.c.a.a_2.a(this.incident.getLocationDescription()) + "</b>")));
+        this.messageView.setText(Html.fromHtml(String.format("Do you see %s%s %s %s%s %s?", "<b>" + org.apache.commons.lang3.text.WordUtils.capitalizeFully(this.incident.getType()) + "</b>", this.incident.getDirection().length() == 0 ? "" : " on", "<b>" + org.apache.commons.lang3.text.WordUtils.capitalizeFully(this.incident.getHighway()) + "</b>", "<b>" + org.apache.commons.lang3.text.WordUtils.capitalizeFully(this.incident.getDirection()) + "</b>", this.incident.getLocationDescription().length() == 0 ? "" : " at", "<b>" + org.apache.commons.lang3.text.WordUtils.capitalizeFully(this.incident.getLocationDescription()) + "</b>")));
         // The timer starts with the view, so a recreated view restarts the full 20 s only if the
         // timer was not nulled by onStop.
         this.countDownTimer.start();
@@ -188,7 +188,7 @@ public final class IncidentConfirmDialog extends DialogFragment {
             IncidentRating.setCreationDate(new Date());
             // Sent without a listener, so the answer is posted without waiting for a result and
             // the dialog closes right away.
-            spiceManager.a(new ReportIncidentRequest(IncidentRating), null);
+            spiceManager.execute(new ReportIncidentRequest(IncidentRating), null);
             if (listener != null) {
             }
             // Cancelled before dismissing so no later onFinish tries to dismiss a second time.

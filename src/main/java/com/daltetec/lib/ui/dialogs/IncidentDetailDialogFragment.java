@@ -66,7 +66,7 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
   private Button deleteIncidentButton, readMoreButton;
 
   private ImageButton addCommentButton;
-  private com.e.a.a.b_2 spiceManager=new com.e.a.a.b_2(
+  private com.octo.android.robospice.SpiceManager spiceManager=new com.octo.android.robospice.SpiceManager(
       TNSpiceService.class);
 
   List<IncidentComment> comments;
@@ -291,7 +291,7 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
     super.onStart();
     // Starts the request manager with the activity; onStop stops it again, so requests can only
     // run while started.
-    spiceManager.a(getActivity());
+    spiceManager.start(getActivity());
   }
 
   @Override
@@ -319,8 +319,8 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
   public void onStop()
   {
     // Only stops the manager if it is running, so a second stop is never issued.
-    if(spiceManager.a())
-      spiceManager.b();
+    if(spiceManager.isStarted())
+      spiceManager.shouldStop();
     super.onStop();
   }
 
@@ -406,7 +406,7 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
   protected void flagComment(IncidentComment incidentComment) {
     progressDialog = DialogUtils.showProgressDialog(getActivity(), "", getString(AppResourceIds.flaging_comment));
     IncidentCommentTextLoader loader = new IncidentCommentTextLoader(incidentComment);
-    spiceManager.a(loader,
+    spiceManager.execute(loader,
         new FlagCommentCallback(this));
   }
 
@@ -414,7 +414,7 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
   protected void deleteComment(IncidentComment incidentComment) {
     progressDialog = DialogUtils.showProgressDialog(getActivity(), "", getString(AppResourceIds.deleteing_comment));
     DeleteIncidentCommentLoader loader = new DeleteIncidentCommentLoader(incidentComment);
-    spiceManager.a(loader,
+    spiceManager.execute(loader,
         new DeleteCommentCallback(this));
   }
   /**
@@ -423,7 +423,7 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
   protected void deleteIncident(IncidentExtended incident2) {
     progressDialog = DialogUtils.showProgressDialog(getActivity(), "", getString(AppResourceIds.deleteing_incident));
     DeleteIncidentLoader loader = new DeleteIncidentLoader(incident2);
-    spiceManager.a(loader,
+    spiceManager.execute(loader,
         new DeleteIncidentCallback(this));
   }
 

@@ -12,7 +12,7 @@ import com.daltetec.lib.util.TravelersLog;
  * After a place is selected this function will be called to lookup its
  * coordinates (latlong)
  */
-final class PlaceLookupCallback implements com.e.a.a.f.a.c_2 {
+final class PlaceLookupCallback implements com.octo.android.robospice.request.listener.RequestListener {
 
     /**
      * Handles a place-detail lookup started by AdjustRoutePinDialog.
@@ -28,7 +28,7 @@ final class PlaceLookupCallback implements com.e.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(Object entity) {
+    public final void onRequestSuccess(Object entity) {
         PlaceDetail placeDetail = (PlaceDetail) entity;
         if (placeDetail != null) {
             // The result is saved as a recent place only when the earlier selection has a positive
@@ -65,7 +65,7 @@ final class PlaceLookupCallback implements com.e.a.a.f.a.c_2 {
     }
 
     @Override
-    public final void a(com.e.a.a.d.a.e spiceexception) {
+    public final void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceexception) {
         // Re-enable the field so the user can try again.
         dialog.addressField.setEnabled(true);
         try {

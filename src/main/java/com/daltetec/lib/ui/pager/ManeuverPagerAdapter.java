@@ -3,7 +3,7 @@ package com.daltetec.lib.ui.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
@@ -13,7 +13,7 @@ import com.daltetec.lib.ui.ManeuverRowFragment;
  * Page adapter with one page per maneuver of the route chosen by routeType; the count is fixed
  * when the adapter is built.
  */
-public final class ManeuverPagerAdapter extends l {
+public final class ManeuverPagerAdapter extends FragmentStatePagerAdapter {
 
 	private Context context;
 	private RouteReport.RouteType routeType;
@@ -40,7 +40,7 @@ public final class ManeuverPagerAdapter extends l {
 
 	// Creates the page fragment for the maneuver at the given position
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		// Each page gets the shared listener so selection events from any row reach the same
 		// receiver.
 		ManeuverRowFragment fragment = (ManeuverRowFragment) ManeuverRowFragment.newInstance(context, position, routeType);
@@ -50,7 +50,7 @@ public final class ManeuverPagerAdapter extends l {
 
 	// Number of pages, one per maneuver
 	@Override
-	public final int c() {
+	public final int getCount() {
 		return maneuverCount;
 	}
 }

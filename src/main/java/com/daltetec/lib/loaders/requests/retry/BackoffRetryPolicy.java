@@ -7,7 +7,7 @@ import com.daltetec.lib.util.TravelersLog;
  * Retry state is mutable per instance, so each request needs its own policy; the counter and delay
  * change as failures are reported.
  */
-public final class BackoffRetryPolicy implements com.e.a.a.g.b_2 {
+public final class BackoffRetryPolicy implements com.octo.android.robospice.retry.RetryPolicy {
     private int retryCount = 3;
     private long delayMillis = 2500;
     /**
@@ -15,7 +15,7 @@ public final class BackoffRetryPolicy implements com.e.a.a.g.b_2 {
      */
     private float backoffMultiplier = 1;
 
-    private BackoffRetryPolicy() {
+    public BackoffRetryPolicy() {
 
     }
 
@@ -24,12 +24,12 @@ public final class BackoffRetryPolicy implements com.e.a.a.g.b_2 {
     }
 
     @Override
-    public int a() {
+    public int getRetryCount() {
         return retryCount;
     }
 
     @Override
-    public void a(com.e.a.a.d.a.e e) {
+    public void retry(com.octo.android.robospice.persistence.exception.SpiceException e) {
 
         Throwable spiceCause = null, networkError = null;
         if (e.getCause() != null) {
@@ -56,7 +56,7 @@ public final class BackoffRetryPolicy implements com.e.a.a.g.b_2 {
     }
 
     @Override
-    public long b() {
+    public long getDelayBeforeRetry() {
         return delayMillis;
     }
 

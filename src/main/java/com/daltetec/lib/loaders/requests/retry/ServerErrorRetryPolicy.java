@@ -7,7 +7,7 @@ import com.daltetec.lib.util.TravelersLog;
  * Same counters as BackoffRetryPolicy, but the retry is cut short on an ApiException cause rather
  * than a network one.
  */
-public final class ServerErrorRetryPolicy implements com.e.a.a.g.b_2 {
+public final class ServerErrorRetryPolicy implements com.octo.android.robospice.retry.RetryPolicy {
     private int retryCount = 3;
     private long delayMillis = 2500;
     /**
@@ -15,7 +15,7 @@ public final class ServerErrorRetryPolicy implements com.e.a.a.g.b_2 {
      */
     private float backoffMultiplier = 1;
 
-    private ServerErrorRetryPolicy() {
+    public ServerErrorRetryPolicy() {
 
     }
 
@@ -24,12 +24,12 @@ public final class ServerErrorRetryPolicy implements com.e.a.a.g.b_2 {
     }
 
     @Override
-    public int a() {
+    public int getRetryCount() {
         return retryCount;
     }
 
     @Override
-    public void a(com.e.a.a.d.a.e e) {
+    public void retry(com.octo.android.robospice.persistence.exception.SpiceException e) {
 
         Throwable spiceCause = null, apiException = null;
         if (e.getCause() != null) {
@@ -55,7 +55,7 @@ public final class ServerErrorRetryPolicy implements com.e.a.a.g.b_2 {
     }
 
     @Override
-    public long b() {
+    public long getDelayBeforeRetry() {
         return delayMillis;
     }
 

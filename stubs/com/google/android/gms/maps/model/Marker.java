@@ -1,0 +1,74 @@
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+// Stand-in for Google Play services' Marker: keeps its position, texts, icon and visibility and
+// leaves its map's marker list when removed; draws nothing.
+public final class Marker {
+	private final List<Marker> markers;
+	private LatLng position;
+	private final String title;
+	private final String snippet;
+	private BitmapDescriptor icon;
+	private boolean visible;
+
+	/** Made by the map; the marker puts itself into the map's list. */
+	public Marker(MarkerOptions options, List<Marker> markers) {
+		this.markers = markers;
+		this.position = options.getPosition();
+		this.title = options.getTitle();
+		this.snippet = options.getSnippet();
+		this.icon = options.getIcon();
+		this.visible = options.isVisible();
+		markers.add(this);
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public void setPosition(LatLng position) {
+		this.position = position;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public void setIcon(BitmapDescriptor icon) {
+		this.icon = icon;
+	}
+
+	/** The drawable resource of the icon, or 0 for the default icon. */
+	public int getIconResource() {
+		return icon == null ? 0 : icon.resourceId;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public void remove() {
+		markers.remove(this);
+	}
+
+	public void setAnchor(float u, float v) {
+	}
+
+	public void setDraggable(boolean draggable) {
+	}
+
+	public void setRotation(float rotation) {
+	}
+
+	public void showInfoWindow() {
+	}
+}
