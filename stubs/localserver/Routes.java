@@ -521,13 +521,14 @@ final class Routes {
 			m.put("idealTravelTime", ideal);
 			m.put("currentTravelTime", current);
 			m.putArray("roadNames").add(first.name);
-			m.put("highway", first.highway);
+			m.put("highway", first.highway != null ? first.highway : "");
 			m.put("direction", COMPASS[(int) Math.round(heading / 45) % 8]);
 			m.put("iconType", icon);
-			if (first.highway != null) {
-				m.put("shieldType", "highway");
-				m.put("shieldText", first.highway.replaceAll("\\D", ""));
-			}
+			// the app reads absent texts as empty strings
+			m.put("exitNum", "");
+			m.put("signText", "");
+			m.put("shieldType", first.highway != null ? "highway" : "");
+			m.put("shieldText", first.highway != null ? first.highway.replaceAll("\\D", "") : "");
 			List<double[]> last = steps.get(j).points();
 			before = bearing(last.get(last.size() - 2), last.get(last.size() - 1));
 			previous = steps.get(j).link;
@@ -541,6 +542,9 @@ final class Routes {
 		arrive.put("currentTravelTime", 0);
 		arrive.put("direction", COMPASS[(int) Math.round(before / 45) % 8]);
 		arrive.put("iconType", "End");
+		for (String field : new String[] {"highway", "exitNum", "signText", "shieldType", "shieldText"}) {
+			arrive.put(field, "");
+		}
 		arrive.putArray("roadNames");
 		arrive.putArray("links");
 		arrive.putArray("linksDirection");

@@ -20,7 +20,9 @@ public class SlidingMenu extends RelativeLayout {
 	public SlidingMenu(Context context) {
 		super(context);
 		menu = new FrameLayout(context);
-		menu.setVisibility(View.GONE);
+		// Invisible, not gone, like the library's menu behind the content: it is laid out, so its
+		// rows are bound before it first opens.
+		menu.setVisibility(View.INVISIBLE);
 		addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
@@ -72,7 +74,7 @@ public class SlidingMenu extends RelativeLayout {
 	public void showContent(boolean animate) {
 		if (menuShowing) {
 			menuShowing = false;
-			menu.setVisibility(View.GONE);
+			menu.setVisibility(View.INVISIBLE);
 			if (closeListener != null) {
 				closeListener.c_();
 			}

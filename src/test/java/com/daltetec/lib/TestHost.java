@@ -48,6 +48,8 @@ public final class TestHost {
         Application app = RuntimeEnvironment.getApplication();
         TNSpiceService service = Robolectric.setupService(TNSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TNSpiceService.class), service.onBind(null));
+        // as on a device, unbinding does not report the service as disconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -137,6 +137,8 @@ public final class AccountFragment extends Fragment implements OnDialogActionLis
 			public final void onRequestSuccess(Object result) {
 				User user = (User) result;
 				Log.d("", "Sam :: resut returned " + user.isEmailSubscription());
+				// The server's copy has no password; the stored hash is kept for renewing the session.
+				user.setPassword(UserDefaultsHelper.getInstance().getUser().getPassword());
 				UserDefaultsHelper.getInstance().setUser(user);
 				// The listener is removed while the fresh value is applied so the sync does not
 				// echo back as a subscription change.
@@ -164,7 +166,7 @@ public final class AccountFragment extends Fragment implements OnDialogActionLis
 		spiceManager.start(getActivity());
 
 		if(getActivity() instanceof MainActivity)
-			((MainActivity)getActivity()).setScreenTitle(AppResourceIds.my_account);
+			((MainActivity)getActivity()).setTitleResource(AppResourceIds.my_account);
 		
 		// Looked up here because the logout click handler depends on it.
 		notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -212,14 +214,14 @@ public final class AccountFragment extends Fragment implements OnDialogActionLis
 	private FrameLayout adWrapper;
 
 	@Override
-	public final void hideAd() {
+	public final void onPositive() {
 		if (adView != null) {
 			adView.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public final void restoreAd() {
+	public final void onNegative() {
 		// Reloads only when an ad was already created, so hidden ads are rebuilt rather than just
 		// made visible.
 		if (adView != null) {
@@ -255,7 +257,7 @@ public final class AccountFragment extends Fragment implements OnDialogActionLis
 	}
 
 	@Override
-	public final void deliverActivityResult(final int requestCode, int resultCode, Intent data) {
+	public final void handleActivityResult(final int requestCode, int resultCode, Intent data) {
 		try {
 			facebookHelper.onActivityResult(getActivity(), requestCode, resultCode, data);
 		} catch (Exception e) {

@@ -958,7 +958,7 @@ public class AdjustTripActivity extends ToolbarActivity {
 	 * Applies a recalculated route, asking the user first when it is an
 	 * alternative route.
 	 */
-	private void handleRecalculatedRoute(RouteReport report) {
+	final void handleRecalculatedRoute(RouteReport report) {
 		// An alternative route is held until the user answers; declining redraws the current route
 		// unchanged.
 		if (report.isAlternativeRoute()) {

@@ -28,7 +28,7 @@ final class AdjustTripRouteListener implements RequestListener {
         // The report is applied before the progress dialog closes.
         RouteReport routeReport = (RouteReport) result;
 
-        activity.applyReport(routeReport);
+        activity.handleRecalculatedRoute(routeReport);
         DialogUtils.dismissDialog(activity.progressDialog);
 
         // The hint and zoom happen only when modifiedFlag is false.
@@ -41,7 +41,7 @@ final class AdjustTripRouteListener implements RequestListener {
     /** Called when the request fails. */
     @Override
     public void onRequestFailure(SpiceException exception) {
-        activity.hideProgress();
+        activity.hideLoading();
         DialogUtils.dismissDialog(activity.progressDialog);
 
         try {

@@ -39,7 +39,7 @@ final class AdjustTripSimpleRouteListener implements RequestListener {
         // This variant only applies the report, with no hint and no zoom.
         RouteReport routeReport = (RouteReport) result;
 
-        activity.applyReport(routeReport);
+        activity.handleRecalculatedRoute(routeReport);
         DialogUtils.dismissDialog(activity.progressDialog);
     }
 
@@ -47,7 +47,7 @@ final class AdjustTripSimpleRouteListener implements RequestListener {
     @Override
     public void onRequestFailure(SpiceException exception) {
         // Progress and the dialog are closed before the toast, whatever the cause.
-        activity.hideProgress();
+        activity.hideLoading();
         DialogUtils.dismissDialog(activity.progressDialog);
 
         try {

@@ -26,7 +26,7 @@ final class AlertLoadCallback implements com.octo.android.robospice.request.list
             return;
         } finally {
             activity.refreshControls();
-            activity.hideProgress();
+            activity.hideLoading();
         }
     }
 
@@ -43,7 +43,7 @@ final class AlertLoadCallback implements com.octo.android.robospice.request.list
      */
     @Override
     public final void onRequestFailure(SpiceException exception) {
-        activity.hideProgress();
+        activity.hideLoading();
         activity.populateDefaults();
         activity.originalAlert = activity.alertBuilder.createAlert(false);
         activity.refreshControls();

@@ -1,6 +1,7 @@
 package com.daltetec.lib.ui;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.helpers.Analytics;
 import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.EventAction;
@@ -19,7 +20,7 @@ final class AlertSaveCallback implements com.octo.android.robospice.request.list
         Alert alert = (Alert) obj;
         if (alert != null) {
             // The analytics screen depends on whether the activity was opened with an alert extra.
-            if (activity.getIntent().hasExtra(NotificationDetailsActivity.alertExtraKey)) {
+            if (activity.getIntent().hasExtra(NotificationDetailsActivity.EXTRA_ALERT)) {
                 Analytics.trackEvent(activity, ScreenName.NOTIFICATIONS_NOFITIFACATION_DETAILS, EventAction.SAVED, ActionLabel.NOTIFICATION_DETAIL);
             } else {
                 Analytics.trackEvent(activity, ScreenName.TRIPREPORT_NOFITIFACATION_DETAILS, EventAction.SAVED, ActionLabel.NOTIFICATION_DETAIL);
@@ -51,7 +52,7 @@ final class AlertSaveCallback implements com.octo.android.robospice.request.list
         } else {
             // A null result is treated as a failure: the screen stays open and controls are
             // enabled again.
-            activity.hideProgress();
+            activity.hideLoading();
             activity.refreshControls();
             DialogHelper.showAlert(activity, "", activity.getString(AppResourceIds.generic_error_message), null);
         }
@@ -67,7 +68,7 @@ final class AlertSaveCallback implements com.octo.android.robospice.request.list
 
     @Override
     public final void onRequestFailure(SpiceException exception) {
-        activity.hideProgress();
+        activity.hideLoading();
         activity.refreshControls();
         try {
             DialogHelper.showAlert(activity, "", exception.getCause().getMessage(), null);

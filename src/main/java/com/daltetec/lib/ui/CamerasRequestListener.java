@@ -43,7 +43,7 @@ final class CamerasRequestListener implements com.octo.android.robospice.request
       			m.remove();
       		}
             owner.cameraMarkers.clear();
-            owner.addCamerasToMap();
+            owner.declutterCameraMarkers();
         }
    	   
    }

@@ -97,7 +97,7 @@ public class CreateTripActivity extends ToolbarActivity implements GeocodeCallba
         myLocationText = getString(AppResourceIds.my_location);
         currentLocationName = getString(AppResourceIds.my_location);
 
-        showBackButtonFinish();
+        showDefaultBackButton();
         setTitleResource(AppResourceIds.new_trip);
         hideRightImageButton();
         hideRightButton();
@@ -365,7 +365,7 @@ public class CreateTripActivity extends ToolbarActivity implements GeocodeCallba
                         startLatLng = place.getRouteLocation() != null ? place.getRouteLocation() : place.getLocation();
                         updateRouteName(true);
                     }
-                }, !start_autoComplete.getText().toString().equalsIgnoreCase(myLocationText) && !endB_autoComplete.getText().toString().equalsIgnoreCase(myLocationText)).show(getFragmentHost().getFragmentManager(), "startA");
+                }, !start_autoComplete.getText().toString().equalsIgnoreCase(myLocationText) && !endB_autoComplete.getText().toString().equalsIgnoreCase(myLocationText)).show(getSupportFragmentManager(), "startA");
             } else if (v.getId() == endB_autoComplete.getId()) {
                 PlaceSearchFragment.newInstance(new PlaceSelectListener() {
                     @Override
@@ -376,7 +376,7 @@ public class CreateTripActivity extends ToolbarActivity implements GeocodeCallba
                         endLatLng = place.getRouteLocation() != null ? place.getRouteLocation() : place.getLocation();
                         updateRouteName(true);
                     }
-                }, !start_autoComplete.getText().toString().equalsIgnoreCase(myLocationText) && !endB_autoComplete.getText().toString().equalsIgnoreCase(myLocationText)).show(getFragmentHost().getFragmentManager(), "endB");
+                }, !start_autoComplete.getText().toString().equalsIgnoreCase(myLocationText) && !endB_autoComplete.getText().toString().equalsIgnoreCase(myLocationText)).show(getSupportFragmentManager(), "endB");
             }
         }
     };

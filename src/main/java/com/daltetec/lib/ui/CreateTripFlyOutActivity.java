@@ -429,7 +429,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 
 		adWrapper.addView(progressBar2);
 
-		adView = new AdBannerView(this, AdPaths.getAdUnit(AdPaths.newTripScreen));
+		adView = new AdBannerView(this, AdPaths.buildAdUnitPath(AdPaths.newTripScreen));
 		adView.setLoadAnimationResource(AnimIds.fade_in);
 		adView.setTNAdListener(new BannerAdCallback() {
 
@@ -634,7 +634,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 						startLocation = place.getRouteLocation() != null ? place.getRouteLocation() : place.getLocation();
 						refreshRouteName();
 					}
-				}, !startAutoComplete.getText().toString().equalsIgnoreCase(myLocationLabel) && !endAutoComplete.getText().toString().equalsIgnoreCase(myLocationLabel)).show(getFragmentHelper().getManager(), "startA");
+				}, !startAutoComplete.getText().toString().equalsIgnoreCase(myLocationLabel) && !endAutoComplete.getText().toString().equalsIgnoreCase(myLocationLabel)).show(getSupportFragmentManager(), "startA");
 			} else if (v.getId() == endAutoComplete.getId()) {
 				PlaceSearchFragment.newInstance(new PlaceSelectListener() {
 					@Override
@@ -645,7 +645,7 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 						endLocation = place.getRouteLocation() != null ? place.getRouteLocation() : place.getLocation();
 						refreshRouteName();
 					}
-				}, !startAutoComplete.getText().toString().equalsIgnoreCase(myLocationLabel) && !endAutoComplete.getText().toString().equalsIgnoreCase(myLocationLabel)).show(getFragmentHelper().getManager(), "endB");
+				}, !startAutoComplete.getText().toString().equalsIgnoreCase(myLocationLabel) && !endAutoComplete.getText().toString().equalsIgnoreCase(myLocationLabel)).show(getSupportFragmentManager(), "endB");
 			}
 		}
 	};
@@ -921,9 +921,9 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 								if (endAutoComplete.getText().toString().equals(myLocationLabel)) {
 									endPoints.setAddress(currentLocationAddress);
 								} else {
-									// Uses the selected place detail's address, unlike the start
-									// side, which uses the field text.
-									endPoints.setAddress(endAutoComplete.getSelectedPlaceDetail().getAddress());
+									// Uses the selected place detail's address; a linked or
+									// bookmarked end has none and uses the field text.
+									endPoints.setAddress(endAutoComplete.getSelectedPlaceDetail() != null ? endAutoComplete.getSelectedPlaceDetail().getAddress() : endAutoComplete.getText().toString());
 								}
 
 								if (endLocationSet) {

@@ -30,7 +30,7 @@ final class CreateTripFlyOutListener implements RequestListener {
     /** Called when the request fails. */
     @Override
     public void onRequestFailure(SpiceException exception) {
-        activity.hideProgress();
+        activity.hideLoading();
         try {
             DialogHelper.showAlert(this.activity, "",
                     exception.getCause().getMessage(), null);
@@ -76,7 +76,7 @@ final class CreateTripFlyOutListener implements RequestListener {
                             // "No" discards the stored report and hides progress, leaving the form
                             // open.
                             activity.routeReport = null;
-                            activity.hideProgress();
+                            activity.hideLoading();
                         }
                     });
 

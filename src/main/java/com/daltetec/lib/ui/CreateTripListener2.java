@@ -40,7 +40,7 @@ final class CreateTripListener2 implements RequestListener {
     /** Called when the request fails. */
     @Override
     public void onRequestFailure(SpiceException exception) {
-        activity.hideProgress();
+        activity.hideLoading();
         // Only this listener prints the stack trace before alerting.
         exception.printStackTrace();
         try {
@@ -57,14 +57,14 @@ final class CreateTripListener2 implements RequestListener {
         RouteReport result = (RouteReport) report;
         // The name typed by the user replaces the server's name before the report is stored or
         // opened.
-        result.setName(activity.routeNameEdit.getText().toString());
+        result.setName(activity.create_trip_route_name.getText().toString());
 
         // An alternative route is first held on the activity and confirmed by the user; any other
         // result opens at once.
         if (result.isAlternativeRoute()) {
 
             // Kept on the activity so the dialog buttons can read it later; "no" clears it.
-            activity.routeReport = result;
+            activity.report = result;
 
             AlertDialog.Builder publishBuilder = new AlertDialog.Builder(
                     activity);
@@ -84,7 +84,7 @@ final class CreateTripListener2 implements RequestListener {
                                     // Reads the field and not the local result, so it opens
                                     // whatever the activity holds when the button is tapped.
                                     activity
-                                            .openTripReport(activity.routeReport);
+                                            .openTripReport(activity.report);
                                 }
                             })
                     .setNegativeButton(AppResourceIds.no,
@@ -98,8 +98,8 @@ final class CreateTripListener2 implements RequestListener {
                                     dialog.dismiss();
                                     // Clearing the report and hiding progress makes "no" return to
                                     // the form with nothing opened.
-                                    activity.routeReport = null;
-                                    activity.hideProgress();
+                                    activity.report = null;
+                                    activity.hideLoading();
                                 }
                             });
             publishBuilder.create().show();

@@ -22,7 +22,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
 		AppStartupHelper.getInstance().initialize(this, true);
         setContentView(LayoutIds.forgot_password_activity);
 
-        showBackButtonFinish();
+        showDefaultBackButton();
 		setTitleResource(AppResourceIds.forgotpass);
         TravelersLog.info("Initializing UI");
 

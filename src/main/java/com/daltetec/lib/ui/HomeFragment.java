@@ -81,10 +81,9 @@ import com.daltetec.lib.ColorIds;
 import com.daltetec.lib.DrawableResources;
 import com.daltetec.lib.LayoutIds;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.ads.Ad;
 import com.daltetec.lib.ads.AdBannerView;
 import com.daltetec.lib.ads.AdPaths;
-import com.daltetec.lib.ads.TNAdListener;
+import com.daltetec.lib.ads.BannerAdCallback;
 import com.daltetec.lib.analytics.Analytics;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.config.Flags;
@@ -115,6 +114,7 @@ import com.daltetec.lib.sensor.ShakeListener;
 import com.daltetec.lib.services.TNSpiceService;
 import com.daltetec.lib.ui.listeners.ActivityResultListener;
 import com.daltetec.lib.ui.dialogs.CameraDialog;
+import com.daltetec.lib.ui.dialogs.IncidentConfirmDialog;
 import com.daltetec.lib.util.DistanceUtils;
 import com.daltetec.lib.util.ImagePathBuilder;
 import com.daltetec.lib.util.IncidentIcons;
@@ -123,8 +123,7 @@ import com.daltetec.lib.util.Severity;
 import com.daltetec.lib.util.TravelersLog;
 import com.daltetec.lib.util.UnitPreferences;
 import com.daltetec.lib.widgets.GooglePlacesAutoCompleteTextView;
-import com.daltetec.lib.widgets.OnSearchResultsListener;
-import com.daltetec.lib.widgets.OnToggleSearchResultListener;
+import com.daltetec.lib.widgets.PlaceSearchToggleListener;
 import com.daltetec.lib.widgets.PlaceSelectEvent;
 
 import java.util.ArrayList;
@@ -135,8 +134,7 @@ import java.util.Timer;
 
 public final class HomeFragment extends Fragment implements LocationListener, ShakeListener,
         BackPressHandler, Validatable, OnLoadingChangedListener, OnDialogActionListener,
-        ActivityResultListener, PlaceSelectListener, OnSearchResultsListener,
-        OnToggleSearchResultListener {
+        ActivityResultListener, PlaceSelectListener, PlaceSearchToggleListener {
 
     static String EVENT_ACTIONED = "HomeFragment.pending.action";
 
@@ -361,6 +359,31 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         }
     });
 
+    // RefreshTimerTask (every 2 s) and PollTimerTask (every 3 min) post here from their timer
+    // threads. The layers that are on are loaded again for the region in view once the map has
+    // moved since the last load (onCameraChange stamps lastIncidentQueryTime), else once a minute.
+    final Handler cameraHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            long now = new Date().getTime();
+            if (map == null || isNotAdded()
+                    || lastIncidentQueryTime < lastCameraQueryTime && now - lastCameraQueryTime < 60000) {
+                return true;
+            }
+            lastCameraQueryTime = now;
+            if (cameraLayerVisible && map.getCameraPosition().zoom >= mapCameraTileStart) {
+                showCameras();
+            }
+            if (incidentLayerVisible && map.getCameraPosition().zoom >= mapIncidentTileStart) {
+                showIncidents();
+            }
+            if (weatherLayerVisible) {
+                refreshWeatherIfNeeded();
+            }
+            return true;
+        }
+    });
+
     private Handler idleHandler = new Handler();
 
     private BroadcastReceiver mPreviewReceiver = new BroadcastReceiver() {
@@ -429,6 +452,15 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             if (!pendingIncidentIds.contains(incidentId)) {
                 pendingIncidentIds.add(incidentId);
                 playNotificationSound();
+                // The driver is asked whether the cached incident ahead is still there.
+                try {
+                    IncidentExtended incident = TNCacheDataBaseHelper.getInstance().getIncidentDao().queryForId(incidentId);
+                    if (incident != null && isAdded()) {
+                        IncidentConfirmDialog.newInstance(incident).show(getFragmentManager(), "confirm_incident_dialog");
+                    }
+                } catch (Exception e) {
+                    TravelersLog.info("Unable to ask about incident " + incidentId);
+                }
             }
         }
     };
@@ -452,7 +484,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
     private View.OnClickListener keyboardOverlayClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            hideKeyboard();
+            isValid();
         }
     };
 
@@ -612,8 +644,8 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
 
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(getActivity(), WeatherPreviewActivity.class);
-                    i.putExtra("cityCode", (String) weatherOverlayWrapper.getTag());
+                    Intent i = new Intent(getActivity(), TWNInterstitialFlyOutActivity.class);
+                    i.putExtra("com.daltetec.lib.ui.TWNInterstitialFlyOutActivity.citycode", (String) weatherOverlayWrapper.getTag());
                     startActivityForResult(i, 2002);
                 }
             });
@@ -698,6 +730,10 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
+                    // The field takes no typing: a tap opens the place search.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        onShowDialog(true);
+                    }
                     // Only when a place is tagged does a tap on an unfocused field request focus.
                     // The event is still not consumed.
                     if (searchField.getTag() != null && event.getAction() == MotionEvent.ACTION_UP
@@ -790,6 +826,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
 
                 @Override
                 public void onCameraChange(CameraPosition cameraPosition) {
+                    lastIncidentQueryTime = new Date().getTime();
                     updateMyLocationButton(map.getProjection().getVisibleRegion().latLngBounds);
                     if (cameraLayerVisible && !cameraMarkers.isEmpty()) {
                         refreshCameraMarkerVisibility();
@@ -900,7 +937,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         }
 
         try {
-            hideKeyboard();
+            isValid();
         } catch (Exception e) {
         }
 
@@ -926,7 +963,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
 
                 @Override
                 public void run() {
-                    AppTutorial.popCheckList(findView(ViewIds.imageButtonMenuHandle));
+                    AppTutorial.popCheckList(getActivity().findViewById(ViewIds.imageButtonMenuHandle));
                 }
             });
         }
@@ -1023,7 +1060,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
     }
 
     @Override
-    public final boolean hideKeyboard() {
+    public final boolean isValid() {
         try {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
@@ -1089,10 +1126,10 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         adView = new AdBannerView(getActivity(), AdPaths.buildAdUnitPath(AdPaths.homeScreenMap));
         // Add fade in animation upon ad load
         adView.setLoadAnimationResource(AnimIds.fade_in);
-        adView.setTNAdListener(new TNAdListener() {
+        adView.setTNAdListener(new BannerAdCallback() {
 
             @Override
-            public void onAdLoaded(Ad ad1) {
+            public void onBannerLoaded() {
                 // The progress check keeps repeated ad loads from re-applying the background.
                 if (adProgress.isShown()) {
                     adProgress.setVisibility(View.GONE);
@@ -1102,12 +1139,8 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             }
 
             @Override
-            public void onAdException(int statusCode) {
+            public void onBannerFailed() {
                 showFailbackAd();
-            }
-
-            @Override
-            public void onAdClicked(Ad ad) {
             }
         });
 
@@ -1147,8 +1180,8 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
 
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(getActivity(), WebActivity.class);
-                    intent.setData(Uri.parse(AdPaths.failbackUrl));
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                    intent.setData(Uri.parse(AppConfig.getInstance().getString(AppConfig.failbackAdUrlKey)));
                     startActivity(intent);
                 }
             });
@@ -1268,7 +1301,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             } catch (Exception e) {
                 TravelersLog.info("Unable to download weather icon");
             }
-            if (UnitPreferences.isImperialUnits(getActivity())) {
+            if (!UnitPreferences.isMetricUnits(getActivity())) {
                 temperatureText.setText(weather.getObservation().getTemperatureFarenheit());
                 temperatureUnitText.setText(AppResourceIds.unit_fahrenheit);
             } else {
@@ -1500,13 +1533,13 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         if (incidents != null) {
             int i = 0;
             for (IncidentExtended incident : incidents) {
-                Severity severity = IncidentIcons.severityFor(incident.getSeverity());
+                Severity severity = IncidentIcons.severityForLevel(incident.getSeverity());
                 incidentMarkers.add(map.addMarker(new MarkerOptions()
                         .position(new LatLng(incident.getLocation().getLatitude(),
                                 incident.getLocation().getLongitude()))
                         .title(incidentMarkerTitle)
                         .snippet(i + "-" + incident.getId())
-                        .icon(BitmapDescriptorFactory.fromResource(IncidentIcons.markerIconFor(
+                        .icon(BitmapDescriptorFactory.fromResource(IncidentIcons.mappinIconFor(
                                 incident.getType(), severity, incident.getIsUserReported())))));
                 i++;
             }
@@ -1524,13 +1557,13 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             // position in the list.
             int index = incidents != null ? incidents.size() : 0;
             incidents.add(incident);
-            Severity severity = IncidentIcons.severityFor(incident.getSeverity());
+            Severity severity = IncidentIcons.severityForLevel(incident.getSeverity());
             incidentMarkers.add(map.addMarker(new MarkerOptions()
                     .position(new LatLng(incident.getLocation().getLatitude(),
                             incident.getLocation().getLongitude()))
                     .title(incidentMarkerTitle)
                     .snippet(index + "-" + incident.getId())
-                    .icon(BitmapDescriptorFactory.fromResource(IncidentIcons.markerIconFor(
+                    .icon(BitmapDescriptorFactory.fromResource(IncidentIcons.mappinIconFor(
                             incident.getType(), severity, incident.getIsUserReported())))));
             incidentLayerVisible = true;
             incidentsButton.setImageResource(DrawableResources.ic_bottom_nav_incident_over);
@@ -2002,6 +2035,8 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
                 @Override
                 public void onAnimationStart(Animation animation) {
                     if (previewContainer != null) {
+                        getChildFragmentManager().beginTransaction().replace(ViewIds.previewContainer,
+                                PreviewCardFragment.newInstance(place), "preview").commitAllowingStateLoss();
                         previewContainer.setVisibility(View.VISIBLE);
                     }
                 }
@@ -2044,7 +2079,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         if (incidentContainer != null && incidentContainer.getVisibility() == View.VISIBLE) {
             IncidentDetailFragment fragment = (IncidentDetailFragment) getActivity().getSupportFragmentManager().findFragmentByTag("incident");
             if (fragment != null) {
-                fragment.updateIncident(incident);
+                fragment.setIncident(incident);
             }
         } else {
             Animation anim = AnimationUtils.loadAnimation(getActivity(), AnimIds.slide_incident_down);
@@ -2260,12 +2295,12 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
 
     void setSearchMode(boolean enabled) {
         if (enabled) {
-            ((MainActivity) getActivity()).setHeaderButton(DrawableResources.ic_close_dp, clearSearchClick);
+            ((MainActivity) getActivity()).setRightImageButton(DrawableResources.ic_close_dp, clearSearchClick);
             if (selectedPlace != null) {
                 searchField.setHint(selectedPlace.getPlaceHolderText());
             }
         } else {
-            ((MainActivity) getActivity()).setHeaderButton(DrawableResources.ic_drawer_trip, drawerClickListener);
+            ((MainActivity) getActivity()).setRightImageButton(DrawableResources.ic_drawer_trip, drawerClickListener);
             searchField.setHint(getString(AppResourceIds.search_place_holder));
         }
 
@@ -2321,7 +2356,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
     // region OnBackPress
 
     @Override
-    public final boolean handleBackPress() {
+    public final boolean isHandled() {
         // Only one thing is closed per back press, in this order: incident panel, search results,
         // keyboard overlay, place pin. The method returns true only when none of these was open.
         if (incidentContainer != null && incidentContainer.getVisibility() == View.VISIBLE) {
@@ -2659,11 +2694,11 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             setSearchMode(true);
             TripState.clearInstance();
             searchField.setHint(place.getPlaceHolderText());
-            if (place.getId() != null && place.getLocation() != null) {
+            if (place.getId() != 0 && place.getLocation() != null) {
                 selectedPlace = place;
                 // Marked as programmatic so that the next camera-change callback opens the place
                 // preview once the map arrives.
-                animateToLatLng(LatLngUtils.fromLocation(selectedPlace.getLocation()), 15, true);
+                animateToLatLng(LatLngUtils.toGoogleLatLng(selectedPlace.getLocation()), 15, true);
                 searchField.setTag(null);
             } else {
                 searchField.setTag(place);
@@ -2684,7 +2719,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
     }
 
     @Override
-    public final void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // 2001 is the request code for a place pick, and 2002 is used for the weather preview.
         if (requestCode == 2001 && data != null) {
             PlaceDetail place;

@@ -68,7 +68,7 @@ import java.util.Locale;
  * only EXTRA_INCIDENT_ID. With the id alone the incident is fetched in onResume, and the map and
  * header are not built by this class afterwards.
  */
-public class IncidentDetailActivity extends ToolbarActivity {
+public class IncidentDetailActivity extends ToolbarActivity implements CommentsAdapter.Host {
 
     //The incident extra
     public static String EXTRA_INCIDENT = "com.daltetec.lib.mytraffic.controllers.IncidentDetail.incident";
@@ -136,6 +136,11 @@ public class IncidentDetailActivity extends ToolbarActivity {
     List<IncidentComment> comments;
 
     @Override
+    public List<IncidentComment> getComments() {
+        return comments;
+    }
+
+    @Override
     protected void onCreate(final Bundle savedInstanceState) {
         //Super
         super.onCreate(savedInstanceState);
@@ -147,7 +152,7 @@ public class IncidentDetailActivity extends ToolbarActivity {
         setContentView(LayoutIds.activity_incident_detail);
 
         //Back button finishes the activity
-        showBackButtonFinish();
+        showDefaultBackButton();
 
         setTitleResource(AppResourceIds.title_activity_incident_detail);
 
@@ -432,7 +437,7 @@ public class IncidentDetailActivity extends ToolbarActivity {
         Severity severity = IncidentIcons.severityForLevel(incident.getSeverity());
         LatLng latLng = new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude());
 
-        MarkerOptions options = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(IncidentIcons.markerIconForType(incident.getType(), severity, incident.getIsUserReported())));
+        MarkerOptions options = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(IncidentIcons.mappinIconFor(incident.getType(), severity, incident.getIsUserReported())));
         // Unlike the overlay, a marker is added on every call.
         map.addMarker(options);
 
@@ -452,7 +457,7 @@ public class IncidentDetailActivity extends ToolbarActivity {
 
         //Icon
         iconView = (ImageView)header.findViewById(ViewIds.imageViewIncidentIcon);
-        iconView.setImageResource(IncidentIcons.iconForType(incident.getType(), severity, incident.getIsUserReported()));
+        iconView.setImageResource(IncidentIcons.iconFor(incident.getType(), severity, incident.getIsUserReported()));
         //Title
         titleView2 = (TextView)header.findViewById(ViewIds.textViewIncidentTitle);
         titleView2.setText(IncidentIcons.incidentTitle(incident));
@@ -717,7 +722,7 @@ public class IncidentDetailActivity extends ToolbarActivity {
      *
      * @param IncidentcChomment The comment.
      */
-    protected final void deleteComment(final IncidentComment IncidentcChomment) {
+    public final void deleteComment(final IncidentComment IncidentcChomment) {
         // Both comment actions show the loading state and run through the same spice manager. Each
         // one's callback is expected to end that state.
         showLoading();
@@ -732,7 +737,7 @@ public class IncidentDetailActivity extends ToolbarActivity {
      *
      * @param comment The comment.
      */
-    protected final void reportComment(final IncidentComment comment) {
+    public final void flagComment(final IncidentComment comment) {
         showLoading();
         //Create the request
         IncidentCommentTextLoader loader = new IncidentCommentTextLoader(comment);

@@ -45,6 +45,7 @@ import java.util.regex.Pattern;
  */
 public final class IncidentDetailFragment extends DialogFragment implements Handler.Callback {
     public static String incidentDeleteAction = "IncidentDetailFragment_INCIDENT_DELETE_ACTION";
+    public static String ACTION_SHOW_INCIDENT = "IncidentDetailFragment_SHOW_INCIDENT_ACTION";
     TextView titleView;
     TextView subtitleView;
     private TextView typeView, commentCountView, positiveCountView, negativeCountView, reportedByView;
@@ -303,7 +304,7 @@ public final class IncidentDetailFragment extends DialogFragment implements Hand
             splitTitleAcrossLines();
             // getSeverity() and getIsUserReported() are unboxed here, so a null value in either
             // throws.
-            iconView.setImageResource(IncidentIcons.iconForIncident(incident.getType(), IncidentIcons.severityForLevel(incident.getSeverity().intValue()), incident.getIsUserReported().booleanValue()));
+            iconView.setImageResource(IncidentIcons.iconFor(incident.getType(), IncidentIcons.severityForLevel(incident.getSeverity().intValue()), incident.getIsUserReported().booleanValue()));
             if (incident.getIsUserReported()) {
                 ugcWrapper.setVisibility(View.VISIBLE);
                 String reporter = incident.getNickname();

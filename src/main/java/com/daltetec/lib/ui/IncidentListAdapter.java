@@ -68,7 +68,7 @@ final class IncidentListAdapter extends BaseAdapter {
 			iconView.setImageResource(iconId);
 			
 			TextView titleView =  (TextView)view.findViewById(ViewIds.textViewIncidentTitle);
-			titleView.setTypeface(fragment.titleTypeface);
+			titleView.setTypeface(fragment.boldTypeface);
 			
 			TextView descriptionView =  (TextView)view.findViewById(ViewIds.textViewIncidentDescription);
 			// Width left for the title is the screen width minus 30dp and the icon bitmap width;
@@ -85,7 +85,7 @@ final class IncidentListAdapter extends BaseAdapter {
 				String result = "";
 				for (String word : words) {
 					Paint paint = titleView.getPaint();
-				    paint.setTypeface(fragment.titleTypeface);
+				    paint.setTypeface(fragment.boldTypeface);
 					// Each candidate line is measured without the trailing space it will get; a
 					// first word wider than the whole width leaves the title empty and moves all
 					// text to the description.
@@ -170,14 +170,14 @@ final class IncidentListAdapter extends BaseAdapter {
 			
 			final Button readMoreButton = (Button)view.findViewById(ViewIds.buttonReadMore);
 			readMoreButton.setVisibility(View.GONE);
-			readMoreButton.setTypeface(fragment.buttonTypeface);
+			readMoreButton.setTypeface(fragment.mediumTypeface);
 		
 			TextView laberUfLabel =  (TextView)view.findViewById(ViewIds.textViewIncidentTrafficImpactLabel);
-			descriptionView.setTypeface(fragment.bodyTypeface);
-			laberUfLabel.setTypeface(fragment.bodyTypeface);
-			impactView.setTypeface(fragment.titleTypeface);
-			asOfView.setTypeface(fragment.bodyTypeface);
-			reportedByView.setTypeface(fragment.bodyTypeface);			
+			descriptionView.setTypeface(fragment.regularTypeface);
+			laberUfLabel.setTypeface(fragment.regularTypeface);
+			impactView.setTypeface(fragment.boldTypeface);
+			asOfView.setTypeface(fragment.regularTypeface);
+			reportedByView.setTypeface(fragment.regularTypeface);			
 			
 			// The tag records both position and id: the id decides reuse above and the position
 			// picks the incident on click.
@@ -186,15 +186,15 @@ final class IncidentListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Program open incident details					
-					if (!fragment.openingDetails) {
+					if (!fragment.refreshPending) {
 						TravelersLog.info("INCIDENT_DETAILS_LAUNCH");						
 						Analytics.trackEventValue(AnalyticsEvents.pageDetailSlot, AnalyticsEvents.incidentsClickToDetails);
 						Intent intent = new Intent(fragment.getActivity(), IncidentDetailActivity.class);
 						// The incident is found by the position stored in the tag at the time the
 						// row was built, not by the current adapter position.
 						intent.putExtra(IncidentDetailActivity.EXTRA_INCIDENT, (Serializable)fragment.incidents.get(Integer.parseInt(v.getTag().toString().split("-")[0])));
-						fragment.startActivityForResult(intent, IncidentsAroundMeFragment.REQUEST_INCIDENT_DETAILS);
-						IncidentsAroundMeFragment.trackDetailsOpened(fragment);
+						fragment.startActivityForResult(intent, IncidentsAroundMeFragment.secondaryRequestCode);
+						fragment.markRefreshPending();
 					}
 				}
 			});

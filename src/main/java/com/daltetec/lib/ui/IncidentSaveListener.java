@@ -34,7 +34,7 @@ final class IncidentSaveListener implements com.octo.android.robospice.request.l
         public final void onRequestSuccess(Object o) {
             IncidentExtended iex = (IncidentExtended) o;
             try {
-            	owner.addIncidentToMap(iex);
+            	owner.addIncidentMarker(iex);
                 UserDefaultsHelper.getInstance().addReportedIncident(iex.getId());
                 TravelersLog.info("Adding OR Updating IN DB Incident ::" + iex.getId() + " - " + iex.getDescription());
                 // The incident is upserted first. Then all its cached comments are deleted and the

@@ -141,7 +141,7 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
         getActivity().registerReceiver(contentReceiver, filter);
 
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity)getActivity()).setScreenTitle(AppResourceIds.incidents_aroundme);
+            ((MainActivity)getActivity()).setTitleResource(AppResourceIds.incidents_aroundme);
         }
         
         Analytics.trackScreen(getActivity(), AppResourceIds.incidents_aroundme);

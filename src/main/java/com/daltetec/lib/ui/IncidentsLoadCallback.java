@@ -29,7 +29,7 @@ final class IncidentsLoadCallback implements RequestListener {
 		// Sorting has to finish before the list is refreshed so that rows appear in distance or
 		// time order.
 		Collections.sort(fragment.incidents, new IncidentComparator(fragment));
-		IncidentsAroundMeFragment.updateIncidentList(fragment);
+		fragment.showIncidents();
 		fragment.swipeRefresh.setRefreshing(false);
 		fragment.hideLoading();
 	}

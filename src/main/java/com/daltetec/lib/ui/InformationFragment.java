@@ -114,7 +114,7 @@ public final class InformationFragment extends LoadingFragment implements BackPr
 				// Settings pages stay in the WebView, mailto links go to an email app, the
 				// forgot-password link opens the native screen, and anything else opens in an
 				// external viewer.
-				if(uri.getPath() != null && uri.getPath().contains(AppConfig.getInstance().getString(AppConfig.alertsSettingsUrlKey) )){
+				if(uri.getPath() != null && uri.getPath().contains(Uri.parse(AppConfig.getInstance().getString(AppConfig.alertsSettingsUrlKey)).getPath())){
 					view.loadUrl(url);
 				}else if (url.contains("mailto:")){
 					Intent i = new Intent(android.content.Intent.ACTION_SENDTO);

@@ -48,7 +48,7 @@ final class LocationsLoadCallback implements RequestListener {
 				@Override
 				public void run() {
 					try {
-						((MainActivity)owner.getActivity()).stopRefreshing();	
+						((MainActivity)owner.getActivity()).stopRefreshAnimation();	
 					} catch (Exception e) {
 						TravelersLog.info("Unable to stop refresh");
 					}
@@ -65,7 +65,7 @@ final class LocationsLoadCallback implements RequestListener {
 		owner.hideLoading();
 		
 		if (owner.getActivity() instanceof MainActivity) {
-			((MainActivity)owner.getActivity()).stopRefreshing();	
+			((MainActivity)owner.getActivity()).stopRefreshAnimation();	
 		}
 		
 		

@@ -8,8 +8,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import billing.BillingHelper;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.daltetec.lib.AnimIds;
 import com.daltetec.lib.AppResourceIds;
@@ -49,6 +52,7 @@ public class MainActivity
   private SlidingMenuHolder slidingMenuHelper;
   private int backPressCount = 0;
   private ScreenStateReceiver screenReceiver = new ScreenStateReceiver(this);
+  private final BillingHelper billingHelper = new BillingHelper();
   
   private void handleIntent(Intent intent)
   {
@@ -126,7 +130,7 @@ public class MainActivity
         // The shared trip state is reset before it is loaded with the notification's request, so
         // the report screen never shows a stale trip.
         TripState.clearInstance();
-        TripState.getInstance().setRequestId(gcmNotificationData.getRequestId());
+        TripState.getInstance().setIndex(gcmNotificationData.getRequestId());
         TripState.getInstance().setReviewed(true);
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
         targetIntent.addFlags(67108864);
@@ -247,6 +251,37 @@ public class MainActivity
   public final SlidingMenu getSlidingMenu()
   {
     return this.slidingMenuHelper.slidingMenu;
+  }
+  
+  public final BillingHelper getBillingHelper()
+  {
+    return this.billingHelper;
+  }
+  
+  /** The header's trip button opens My trips, menu item 1. */
+  public final void openTripDrawer()
+  {
+    this.menuFragment.navigateTo(1);
+  }
+  
+  /** Shows the header again with the buttons a fragment has just set on it. */
+  public final void refreshHeader()
+  {
+    showActionBar();
+  }
+  
+  /** The theme's shadow below the header, drawn over the content. */
+  public final void showHeaderShadow()
+  {
+    TypedValue overlay = new TypedValue();
+    if (getTheme().resolveAttribute(android.R.attr.windowContentOverlay, overlay, true) && overlay.resourceId != 0) {
+      ((FrameLayout) findViewById(android.R.id.content)).setForeground(getResources().getDrawable(overlay.resourceId));
+    }
+  }
+  
+  public final void hideHeaderShadow()
+  {
+    ((FrameLayout) findViewById(android.R.id.content)).setForeground(null);
   }
   
   public final boolean isFragmentFlagged()

@@ -59,7 +59,7 @@ final class MixedIncidentsRequestListener implements com.octo.android.robospice.
                                 }
                                 owner.incidentMarkers.clear();
 
-                                owner.addIncidentsToMap();
+                                owner.addIncidentMarkers();
                             }
                         });
                     } catch (Exception ex) {

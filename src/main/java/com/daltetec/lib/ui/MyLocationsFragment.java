@@ -156,11 +156,11 @@ extends LoadingFragment implements AdapterView.OnItemClickListener, OnDialogActi
 			});
 	        
 	        if (selectMode) {
-	        	activity.showBackButtonFinish();
+	        	activity.showDefaultBackButton();
 	        }
 	        
 	        if (isFromPreview()) {
-	        	activity.showBackButtonFinish();
+	        	activity.showDefaultBackButton();
 	        }
         }
         Analytics.trackScreen(MyLocationsFragment.this.getActivity(), AppResourceIds.mycameras);
@@ -171,7 +171,7 @@ extends LoadingFragment implements AdapterView.OnItemClickListener, OnDialogActi
 		super.onResume();
 		
 		if (adView != null) {
-			adView.resume();
+			adView.resumeAd();
 		}
 		
 		// Reloads only on the first resume; after that, the list in memory is reused.
@@ -193,7 +193,7 @@ extends LoadingFragment implements AdapterView.OnItemClickListener, OnDialogActi
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.pause();
+			adView.pauseAd();
 		}
 		super.onPause();
 	}
@@ -208,7 +208,7 @@ extends LoadingFragment implements AdapterView.OnItemClickListener, OnDialogActi
     @Override
     public void onDestroy() {
     	if (adView != null) {
-			adView.destroy();
+			adView.destroyAd();
 		}
     	super.onDestroy();
     }
@@ -229,18 +229,18 @@ extends LoadingFragment implements AdapterView.OnItemClickListener, OnDialogActi
 	
 	private void setupAd() {
 		// Ads are shown everywhere except in a MainActivity whose ad manager has ads turned off.
-		if (!(getActivity() instanceof MainActivity) || !((MainActivity)getActivity()).getAdManager().isAdsDisabled()) {
+		if (!(getActivity() instanceof MainActivity) || !((MainActivity)getActivity()).getBillingHelper().isAdFree()) {
 			
 			// Destroys any earlier banner before making a new one, so repeated calls such as
 			// onNegative never leave two banners in the container.
 			if (adView != null) {
-				adView.destroy();
+				adView.destroyAd();
 			}
 			adContainer.removeAllViews();
 			
 			adView = new AdBannerView(getActivity(), AdPaths.buildAdUnitPath(AdPaths.myLocationsScreen));
-			if (LocationTracker.getInstance() != null && LocationTracker.getInstance().getCurrentLocation() != null) {
-				adView.setupAd(LocationTracker.getInstance().getCurrentLocation());
+			if (LocationTracker.getInstance() != null && LocationTracker.getInstance().getBestLocation() != null) {
+				adView.setupAd(LocationTracker.getInstance().getBestLocation());
 			} else {
 				adView.setupAd(null);
 			}
@@ -256,7 +256,7 @@ extends LoadingFragment implements AdapterView.OnItemClickListener, OnDialogActi
     	// fragment's loading view.
     	if (fromMain) {
     		if (getActivity() instanceof MainActivity) {
-    			((MainActivity)getActivity()).startRefreshing();
+    			((MainActivity)getActivity()).startRefreshAnimation();
     		}
     	} else {
     		showLoading();
@@ -337,17 +337,17 @@ extends LoadingFragment implements AdapterView.OnItemClickListener, OnDialogActi
 	 * without reloading, or a duplicate row appears.
 	 */
 	void addCurrentLocation() {
-	    	if (LocationTracker.getInstance().getCurrentLocation() != null) {
+	    	if (LocationTracker.getInstance().getBestLocation() != null) {
 	    		MyLocation location = new MyLocation();
 	    		location.setName(getString(AppResourceIds.my_location));
 	    		// When the geocoded address or position cannot be read, falls back to a blank
 	    		// address and the raw device coordinates.
 	    		try {
 	    			location.setAddress(LocationTracker.getInstance().getCachedAddress(true).getAddressLine(0));
-	    			location.setPosition(new LatLng(LocationTracker.getInstance().getGeocodedLocation().getLatitude(), LocationTracker.getInstance().getGeocodedLocation().getLongitude()));
+	    			location.setPosition(new LatLng(LocationTracker.getInstance().getLocation().getLatitude(), LocationTracker.getInstance().getLocation().getLongitude()));
 	    		} catch (Exception e) {
 	    			location.setAddress("");
-	    			location.setPosition(new LatLng(LocationTracker.getInstance().getCurrentLocation().getLatitude(), LocationTracker.getInstance().getCurrentLocation().getLongitude()));
+	    			location.setPosition(new LatLng(LocationTracker.getInstance().getBestLocation().getLatitude(), LocationTracker.getInstance().getBestLocation().getLongitude()));
 	    		}
 	    			
 	    		
@@ -421,6 +421,15 @@ extends LoadingFragment implements AdapterView.OnItemClickListener, OnDialogActi
 		} else if (location != null && isFromPreview()) {
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("place", location.toPlaceDetail());
+			getActivity().setResult(Activity.RESULT_OK,returnIntent);
+			getActivity().finish();
+		} else if (location != null && selectMode) {
+			// The create-trip screens read the pick back from these extras.
+			Intent returnIntent = new Intent();
+			returnIntent.putExtra("NAME", location.getName());
+			returnIntent.putExtra("ADDRESS", location.getAddress());
+			returnIntent.putExtra("LAT", location.getPosition().getLatitude());
+			returnIntent.putExtra("LON", location.getPosition().getLongitude());
 			getActivity().setResult(Activity.RESULT_OK,returnIntent);
 			getActivity().finish();
 		}

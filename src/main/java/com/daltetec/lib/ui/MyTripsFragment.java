@@ -107,7 +107,11 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 						ids.add(routeReports.get(i).getId());
 					final ArrayList order = new ArrayList();
 					for (int j = 0; j < routeReports.size(); j++)
+					{
+						// the rows keep their new order when the list is sorted again
+						routeReports.get(j).setOrdered(j);
 						order.add(j);
+					}
 					spiceManager.execute(new SendIdsRequest(ids, order), new DataLoadCallback(MyTripsFragment.this));
 				}
 			}
@@ -452,7 +456,7 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 	private void loadTrips()
 	{
 		MyTripsRequest request = new MyTripsRequest();
-		request.setPageIndex(0);
+		request.setPriority(0);
 		MyTripsLoader loader = new MyTripsLoader(request);
 		loader.setPriority(0);
 		spiceManager.execute(loader, new ReportsCallback(this));
@@ -526,6 +530,14 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 			noRouteHeading.setVisibility(View.GONE);
 			noRouteText.setVisibility(View.GONE);
 		}
+	}
+
+	/** The trips are in: the loading screen and the header's refresh animation stop. */
+	final void onReportsLoaded()
+	{
+		hideLoading();
+		if (getActivity() instanceof MainActivity)
+			((MainActivity) getActivity()).stopRefreshAnimation();
 	}
 
 	@Override

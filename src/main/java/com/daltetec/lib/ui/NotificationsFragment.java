@@ -118,7 +118,7 @@ public final class NotificationsFragment extends LoadingFragment implements Swip
 		spiceManager.start(getActivity());
 
 		if (getActivity() instanceof MainActivity) {
-			((MainActivity) getActivity()).setScreenTitle(AppResourceIds.notifications);
+			((MainActivity) getActivity()).setTitleResource(AppResourceIds.notifications);
 		}
 		com.daltetec.lib.helpers.Analytics.trackScreen(getActivity(), AppResourceIds.notifications);
 	}
@@ -231,7 +231,7 @@ public final class NotificationsFragment extends LoadingFragment implements Swip
 	private void loadAd() {
 		// Ad-free users get no banner and any existing adView is left as is.
 		if (getActivity() instanceof MainActivity &&
-				((MainActivity) getActivity()).getAdSettings().isAdFree()) {
+				((MainActivity) getActivity()).getBillingHelper().isAdFree()) {
 			return;
 		}
 
@@ -261,14 +261,14 @@ public final class NotificationsFragment extends LoadingFragment implements Swip
 			// instead of the loading view.
 			if (forceLoad) {
 				if (getActivity() instanceof MainActivity) {
-					((MainActivity)getActivity()).showRefreshIndicator();
+					((MainActivity)getActivity()).startRefreshAnimation();
 				}
 			} else {
 				showLoading();
 			}
 
 			MyTripsRequest2 myTripsRequest = new MyTripsRequest2();
-			myTripsRequest.setPage(0);
+			myTripsRequest.setPriority(0);
 			UserWithDeviceLoader nav = new UserWithDeviceLoader(myTripsRequest);
 			// With no retry policy a failed request goes straight to the failure callback.
 			nav.setRetryPolicy(null);

@@ -15,7 +15,7 @@ import java.util.Date;
 
 /**
  * Handles a place-detail lookup and carries out whatever map action was waiting for it, given by
- * pendingMapAction.
+ * _mapTouchType.
  */
 final class PlaceDetailRequestListener implements com.octo.android.robospice.request.listener.RequestListener<PlaceDetail> {
         final HomeFragment owner;
@@ -61,22 +61,22 @@ final class PlaceDetailRequestListener implements com.octo.android.robospice.req
                 owner.selectedPlace = pi;
 
                 owner.searchField.setHint(pi.getPlaceHolderText());
-                // A long press either moves an existing pin or drops a new one, depending on
-                // placeSelectionPending.
-                if (owner.pendingMapAction == com.daltetec.lib.ui.MapTouchType.MapLongClick) {
-                    if (owner.placeSelectionPending) {
-                        owner.movePlacePin(owner.selectedPlace);
+                // A long press either moves the pin that has landed or drops a new one, depending
+                // on placeMarkerDropped.
+                if (owner._mapTouchType == com.daltetec.lib.ui.MapTouchType.MapLongClick) {
+                    if (owner.placeMarkerDropped) {
+                        owner.showPlacePreview(owner.selectedPlace);
 
                     } else {
-                        owner.setPlacePin();
+                        owner.dropPlaceMarker(LatLngUtils.toGoogleLatLng(owner.selectedPlace.getLocation()), null);
 
                     }
-                } else if (owner.pendingMapAction == com.daltetec.lib.ui.MapTouchType.MarkerDragEnd) {
-                    owner.movePlacePin(owner.selectedPlace);
-                }else if (owner.pendingMapAction == com.daltetec.lib.ui.MapTouchType.None) {
+                } else if (owner._mapTouchType == com.daltetec.lib.ui.MapTouchType.MarkerDragEnd) {
+                    owner.showPlacePreview(owner.selectedPlace);
+                }else if (owner._mapTouchType == com.daltetec.lib.ui.MapTouchType.None) {
                     if (owner.selectedPlace.getLocation() != null) {
                         // Uses zoom level 15 for a searched place.
-                        owner.moveCameraTo(LatLngUtils.toGoogleLatLng(owner.selectedPlace.getLocation()), 15, true);
+                        owner.animateToLatLng(LatLngUtils.toGoogleLatLng(owner.selectedPlace.getLocation()), 15, true);
 
                     } else {
                         owner.clearSearchClick.onClick(null);
@@ -85,12 +85,12 @@ final class PlaceDetailRequestListener implements com.octo.android.robospice.req
                     }
                 } else {
                     if (owner.placeMarker != null) {
-                        owner.moveCameraTo(owner.placeMarker.getPosition(), 15, false);
+                        owner.animateToLatLng(owner.placeMarker.getPosition(), 15, false);
                     } else {
-                        owner.pendingMapAction = com.daltetec.lib.ui.MapTouchType.None;
+                        owner._mapTouchType = com.daltetec.lib.ui.MapTouchType.None;
 
                         if (owner.selectedPlace.getLocation() != null) {
-                            owner.moveCameraTo(LatLngUtils.toGoogleLatLng(owner.selectedPlace.getLocation()), 15, true);
+                            owner.animateToLatLng(LatLngUtils.toGoogleLatLng(owner.selectedPlace.getLocation()), 15, true);
 
                         } else {
                             owner.clearSearchClick.onClick(null);

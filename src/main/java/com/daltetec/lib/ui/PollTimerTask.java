@@ -8,7 +8,7 @@ import java.util.TimerTask;
 final class PollTimerTask extends TimerTask {
 
     /**
-     * Posts message 0 to the home fragment's incident handler on each timer tick, from the Timer
+     * Posts message 0 to the home fragment's layer refresh handler on each timer tick, from the Timer
      * thread.
      */
     final HomeFragment homeFragment;
@@ -20,6 +20,6 @@ final class PollTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        homeFragment.incidentHandler.sendEmptyMessage(0);
+        homeFragment.cameraHandler.sendEmptyMessage(0);
     }
 }

@@ -136,7 +136,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
       // In landscape the report is handed to the home screen by local broadcast and this activity
       // finishes; the code below still runs, so the layout is still inflated and onPostCreate
       // still runs before the activity goes.
-      Intent intent = new Intent(HomeFragment.pendingActionKey);
+      Intent intent = new Intent(HomeFragment.EVENT_ACTIONED);
       intent.putExtra("HomeFragment.Extra.Pending.activity", 3);
       intent.putExtra("ReportIncidentDetailFlyoutActivity.Extra.Incident.Type", incidentType);
       LocalBroadcastManager.getInstance(ReportIncidentDetailFlyoutActivity.this).sendBroadcast(intent);

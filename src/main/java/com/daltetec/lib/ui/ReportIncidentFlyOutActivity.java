@@ -104,7 +104,7 @@ public class ReportIncidentFlyOutActivity
     // action 2, and the activity finishes. Setup below still runs once.
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
-      Intent newIntent = new Intent(HomeFragment.pendingActionKey);
+      Intent newIntent = new Intent(HomeFragment.EVENT_ACTIONED);
       newIntent.putExtra("HomeFragment.Extra.Pending.activity", 2);
       android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(newIntent);
       finish();
@@ -121,7 +121,6 @@ public class ReportIncidentFlyOutActivity
 	}
     setTitleResource(AppResourceIds.report_incident);
     
-    hideLeftButton();
     setRightButton(AppResourceIds.close, new View.OnClickListener()
     {
       @Override
@@ -130,7 +129,6 @@ public class ReportIncidentFlyOutActivity
         ReportIncidentFlyOutActivity.this.finish();
       }
     });
-    hideLeftImageButton();
     setRightImageDrawable(MarkerLabelFactory.createLabeledDrawable(this, DrawableResources.ic_small_timer, "30", this.regularTypeface, this.iconTextSize));
     
     this.adContainer = ((FrameLayout)findViewById(ViewIds.adViewWarpper));
@@ -301,7 +299,7 @@ public class ReportIncidentFlyOutActivity
     intent.putExtra("ReportIncidentDetailFlyoutActivity.Extra.Incident.Type", item);
     startActivity(intent);
     
-    com.daltetec.lib.helpers.Analytics.trackEvent(this, ScreenName.REPORTINCIDENT, EventAction.CLICK, this.incidentAdapter.getEntry(item).holder.textView.getText().toString());
+    com.daltetec.lib.helpers.Analytics.trackEvent(this, ScreenName.REPORTINCIDENT, EventAction.CLICK, this.incidentAdapter.getEntry(item).holder.label.getText().toString());
     // The picker closes once the detail screen is started.
     finish();
   }

@@ -112,7 +112,7 @@ final class SaveLocationCallback implements RequestListener {
         if (fragment.isNewPlace) {
 
             ((AddLocationActivity) fragment.getActivity())
-                    .hideSavingIndicator();
+                    .hideLoading();
 
         } else {
             fragment.getView().findViewById(ViewIds.textSavingWrapper)

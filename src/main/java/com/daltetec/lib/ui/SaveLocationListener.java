@@ -47,7 +47,7 @@ final class SaveLocationListener implements RequestListener {
         // New places show progress on AddLocationActivity, so that cast holds only when isNewPlace
         // is set; existing places use the inline saving text instead.
         if (this.fragment.isNewPlace) {
-            ((AddLocationActivity) this.fragment.getActivity()).hideProgress();
+            ((AddLocationActivity) this.fragment.getActivity()).hideLoading();
         } else {
             this.fragment.getView().findViewById(ViewIds.textSavingWrapper)
                     .setVisibility(View.GONE);
@@ -81,7 +81,7 @@ final class SaveLocationListener implements RequestListener {
             this.fragment.nameField.setEnabled(true);
             if (this.fragment.isNewPlace) {
                 ((AddLocationActivity) this.fragment.getActivity())
-                        .hideProgress();
+                        .hideLoading();
             } else {
                 this.fragment.getView()
                         .findViewById(ViewIds.textSavingWrapper)

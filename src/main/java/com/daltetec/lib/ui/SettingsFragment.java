@@ -133,7 +133,7 @@ public final class SettingsFragment extends a_2 {
 		super.onStart();
 		// Only MainActivity hosts get the title change; analytics runs for any host.
 		if (getActivity() instanceof MainActivity) {
-			((MainActivity) getActivity()).setScreenTitle(AppResourceIds.settings);
+			((MainActivity) getActivity()).setTitleResource(AppResourceIds.settings);
 		}
 		Analytics.trackScreen(getActivity(), AppResourceIds.settings);
 	}

@@ -76,14 +76,14 @@ public class SignInActivity extends ToolbarActivity implements
 		// initialize main objects
 		AppStartupHelper.getInstance().initialize(this, true);
 
-		// Layout must be set before setupToolbar and the findViewById lookups below, otherwise
+		// Layout must be set before the toolbar setup and the findViewById lookups below, otherwise
 		// they find no views.
 		setContentView(LayoutIds.signin);
 		// Facebook login callback helper
 		facebookHelper = new FacebookLogin(this);
 		facebookHelper.listener = this;
 		// Tool bar setup
-		setupToolbar();
+		showDefaultBackButton();
 		setTitleResource(AppResourceIds.signin);
 		hideRightImageButton();
 		hideRefreshButton();
@@ -328,7 +328,7 @@ public class SignInActivity extends ToolbarActivity implements
 			// An existing session may be an anonymous account, so the user is asked whether to
 			// merge it before logging in.
 			if (UserDefaultsHelper.getInstance().isLoggedIn()) {
-				DialogHelper.showAlert(this,
+				DialogHelper.showHtmlDialog(this,
 						getString(AppResourceIds.app_name),
 						getString(AppResourceIds.anonymous_merge_msg),
 						new DialogCallback() {

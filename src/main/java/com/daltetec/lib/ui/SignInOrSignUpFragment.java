@@ -251,16 +251,16 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements Fac
 
         if (getActivity() instanceof MainActivity) {
 
-            ((MainActivity) getActivity()).setActionBarTitle(AppResourceIds.signinorsignup);
+            ((MainActivity) getActivity()).setTitleResource(AppResourceIds.signinorsignup);
 
         } else if (getActivity() instanceof LoginSignUpActivity) {
 
             LoginSignUpActivity loginSignUpActivity = ((LoginSignUpActivity) getActivity());
-            loginSignUpActivity.prepareActionBar();
-            loginSignUpActivity.setActionBarTitle(AppResourceIds.signinorsignup);
-            loginSignUpActivity.configureHomeButton();
-            loginSignUpActivity.refreshOptionsMenu();
-            loginSignUpActivity.showContent();
+            loginSignUpActivity.showActionBar();
+            loginSignUpActivity.setTitleResource(AppResourceIds.signinorsignup);
+            loginSignUpActivity.showDefaultBackButton();
+            loginSignUpActivity.invalidateOptionsMenu();
+            loginSignUpActivity.hideLoading();
 
         }
 

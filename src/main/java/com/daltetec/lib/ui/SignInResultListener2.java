@@ -36,7 +36,7 @@ final class SignInResultListener2 implements RequestListener {
     @Override
     public void onRequestFailure(SpiceException exception) {
         // Progress is hidden before the alert so it does not stay over the dialog.
-        activity.hideProgress();
+        activity.hideLoading();
         try {
             DialogHelper.showAlert(this.activity, "",
                     exception.getCause().getMessage(), null);
@@ -51,11 +51,11 @@ final class SignInResultListener2 implements RequestListener {
         // Unboxing throws NullPointerException on a null result. On true the activity ends with
         // RESULT_OK; on false it stays open and shows the failure.
         if ((Boolean) result) {
-            activity.hideProgress();
+            activity.hideLoading();
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            activity.hideProgress();
+            activity.hideLoading();
             DialogHelper.showAlert(this.activity, "",
                     activity.getString(AppResourceIds.signinfailed), null);
         }

@@ -73,7 +73,7 @@ public class SignUpActivity extends ToolbarActivity {
 
 		setContentView(LayoutIds.signup);
 		// Tool bar setup
-		setupToolbar();
+		showDefaultBackButton();
 		setTitleResource(AppResourceIds.signup);
 		hideRightImageButton();
 		hideRefreshButton();
@@ -293,7 +293,7 @@ public class SignUpActivity extends ToolbarActivity {
 			// An existing session may be anonymous, so the user chooses whether to merge it into
 			// the new account.
 			if (UserDefaultsHelper.getInstance().isLoggedIn()) {
-				DialogHelper.showAlert(this,
+				DialogHelper.showHtmlDialog(this,
 						getString(AppResourceIds.app_name),
 						getString(AppResourceIds.anonymous_merge_msg),
 						new DialogCallback() {

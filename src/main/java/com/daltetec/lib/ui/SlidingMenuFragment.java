@@ -112,9 +112,9 @@ public final class SlidingMenuFragment extends ListFragment implements i, k, Pla
 		menuItems.add(new RouteStop(DrawableResources.ic_drawer_my_account, AppResourceIds.my_account, ColorIds.C252525, ColorIds.C383839));
 		menuItems.add(new RouteStop(DrawableResources.ic_drawer_settings, AppResourceIds.settings, ColorIds.C252525, ColorIds.C383839)); 
 		menuItems.add(new RouteStop(DrawableResources.ic_about, AppResourceIds.information, ColorIds.C252525, ColorIds.C383839,""));
-		// Raises IndexOutOfBoundsException if selectedItem is out of range. Without the traffic
-		// reports row the list has 9 entries, so a restored logical 9 can fail.
-		menuItems.get(selectedItem).selected = true;
+		// selectedItem is a logical position: without the traffic reports row, the positions
+		// after it sit one row earlier.
+		menuItems.get(selectedItem > 3 && menuItems.size() < 10 ? selectedItem - 1 : selectedItem).selected = true;
 
 		// List adapter
 		menuAdapter = new SlidingMenuAdapter(this);

@@ -335,6 +335,10 @@ public class SplashScreenActivity extends BaseActivity implements
     }
 
 
+    final void onPartnerBitmapLoaded() {
+        displayPartnerImage(false);
+    }
+
     private void displayPartnerImage(boolean cached) {
 
 
@@ -556,7 +560,7 @@ public class SplashScreenActivity extends BaseActivity implements
     });
 
     /**
-     * A dialog being shown here ends the splash. This covers the non-cancelable shutdown dialog.
+     * The upgrade dialog reports here that it has sent the user to the store: the splash ends.
      */
     @Override
     public final void onDialogShown(DialogFragment dialog) {

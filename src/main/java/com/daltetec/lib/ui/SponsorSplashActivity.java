@@ -121,6 +121,10 @@ public class SponsorSplashActivity extends BaseActivity {
 
     }
 
+    final void onSponsorBitmapLoaded() {
+        displayPartnerImage(false);
+    }
+
     final void displayPartnerImage(boolean cached) {
 
         if(cached) {

@@ -60,7 +60,7 @@ public class TripDirectionsActivity extends ToolbarActivity {
 			this.finish();
 		}		
 
-		this.showBackButtonFinish();
+		this.showDefaultBackButton();
 
 		this.setTitleResource(AppResourceIds.directions);		
 		

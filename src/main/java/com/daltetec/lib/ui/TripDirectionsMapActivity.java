@@ -114,7 +114,7 @@ public class TripDirectionsMapActivity extends ToolbarActivity implements ViewPa
 			finish();
 		}
 
-		showBackButtonFinish();
+		showDefaultBackButton();
 
 		if (routeType == RouteType.SmartRoute) {
 			setTitleResource(AppResourceIds.smart_route);
@@ -470,7 +470,7 @@ public class TripDirectionsMapActivity extends ToolbarActivity implements ViewPa
 			iMarker = map.addMarker(new MarkerOptions().position(new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude()))
 					.title(incidentMarkerTitle)
 					.snippet(markerIndex+"")
-					.icon(BitmapDescriptorFactory.fromResource(IncidentIcons.getIconResource(incident.getType(), severity, incident.getIsUserReported()))));
+					.icon(BitmapDescriptorFactory.fromResource(IncidentIcons.iconFor(incident.getType(), severity, incident.getIsUserReported()))));
 
 			incidentMarkers.add(iMarker);
 			markerIndex++;

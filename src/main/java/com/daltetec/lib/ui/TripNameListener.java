@@ -43,6 +43,10 @@ final class TripNameListener implements RequestListener {
     public void onRequestSuccess(Object result) {
         // The result must be a String; a null result sets a null text on the end field.
         String name = (String) result;
+        // The watcher is detached so naming the field keeps the linked location.
+        activity.endAutoComplete.removeTextChangedListener(activity.endWatcher);
         activity.endAutoComplete.setText(name);
+        activity.endAutoComplete.addTextChangedListener(activity.endWatcher);
+        activity.endPlaceName = name;
     }
 }

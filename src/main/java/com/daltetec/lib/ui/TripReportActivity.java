@@ -870,6 +870,38 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 		}
 	}
 
+	/** An updated route came back from the server: the user is told it is saved. */
+	final void onTripReportReceived() {
+		DialogHelper.showToast(this, getString(AppResourceIds.tripsaved));
+	}
+
+	/** A new route was saved: it becomes the baseline that later changes are compared with. */
+	final void onTripSaved() {
+		applyRouteReport(TripState.getInstance().getRoute());
+	}
+
+	/** The smart route shown beside a saved route takes the saved route's name. */
+	final void saveSmartRoute(RouteReport route) {
+		if (TripState.getInstance().getAltRoute() != null) {
+			TripState.getInstance().getAltRoute().setName(route.getName());
+		}
+	}
+
+	/** No smart route: its line leaves the map. */
+	final void hideSmartRouteView() {
+		removeSmartPolyline(false);
+	}
+
+	/** A smart route arrived: both routes are drawn again, the active one selected. */
+	final void redrawRoutes() {
+		drawSmartPolyline(routeType == RouteType.SmartRoute);
+		if (routeType == RouteType.SmartRoute) {
+			showSmartRoute();
+		} else {
+			showBasicRoute();
+		}
+	}
+
 	@Override
 	protected void onPause() {
 		
@@ -1015,8 +1047,8 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 								);
 
 								Intent intent = new Intent(TripReportActivity.this, NotificationDetailsActivity.class);
-								intent.putExtra(NotificationDetailsActivity.nameExtraKey, TripState.getInstance().getRoute().getName());
-								intent.putExtra(NotificationDetailsActivity.routeExtraKey, TripState.getInstance().getIndex());
+								intent.putExtra(NotificationDetailsActivity.EXTRA_ROUTE_NAME, TripState.getInstance().getRoute().getName());
+								intent.putExtra(NotificationDetailsActivity.EXTRA_ROUTE_ID, TripState.getInstance().getIndex());
 								intent.putExtra(NotificationDetailsActivity.alertEnabledExtraKey, TripState.getInstance().getRoute().getAlertEnabled());
 								startActivity(intent);
 							}
@@ -1629,7 +1661,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 				int i = 0;
 				
 				for (IncidentExtended i2 : TripState.getInstance().getAltRoute().getIncidents()) {
-					severity = IncidentIcons.severityFor(i2.getSeverity());
+					severity = IncidentIcons.severityForLevel(i2.getSeverity());
 					
 					incidentMarkers.add(googleMap.addMarker(new MarkerOptions()
 						.position(new com.google.android.gms.maps.model.LatLng(i2.getLocation().getLatitude(), i2.getLocation().getLongitude()))
@@ -1648,7 +1680,7 @@ public class TripReportActivity extends ToolbarActivity implements OnRefreshList
 
 				int i = 0;
 				for (IncidentExtended i2 : TripState.getInstance().getRoute().getIncidents()) {
-					severity = IncidentIcons.severityFor(i2.getSeverity());
+					severity = IncidentIcons.severityForLevel(i2.getSeverity());
 					
 					incidentMarkers.add(googleMap.addMarker(new MarkerOptions()
 						.position(new com.google.android.gms.maps.model.LatLng(i2.getLocation().getLatitude(), i2.getLocation().getLongitude()))

@@ -359,7 +359,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 						// Only a tap with no pane open toggles the floating bars.
 						if (findViewById(ViewIds.incidentContainer).getVisibility() != View.GONE) {	
 							Animation slideUpAnimation = AnimationUtils.loadAnimation(TripReportFullMapActivity.this, AnimIds.slide_incident_up);
-							slideUpAnimation.setAnimationListener(new SlideAnimationListener() {
+							slideUpAnimation.setAnimationListener(new MapAnimationListener() {
 								
 								@Override
 								public void onAnimationStart(Animation animation) {
@@ -1123,7 +1123,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 		}
 		else {
 			Animation slideDownAnimation = AnimationUtils.loadAnimation(this, AnimIds.slide_incident_down);
-			slideDownAnimation.setAnimationListener(new SlideAnimationListener() {
+			slideDownAnimation.setAnimationListener(new MapAnimationListener() {
 				
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -1139,7 +1139,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 					
 					// If the incident has no usable location, the camera stays where it is and
 					// only re-applies the zoom.
-					LatLng point = LatLngUtils.fromLocation(tempIncident.getLocation());
+					LatLng point = LatLngUtils.toGoogleLatLng(tempIncident.getLocation());
 					float zoom = map.getCameraPosition().zoom;
 					if (point != null) {
 						CameraPosition campos = new CameraPosition.Builder().target(point).zoom(zoom).build();
@@ -1208,7 +1208,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 			}
 			final TextView temperature = (TextView) mapWeather.findViewById(ViewIds.textViewTemprature);
 			final TextView temperatureUnit = (TextView) mapWeather.findViewById(ViewIds.textViewTemratureUnit);
-			if (UnitPreferences.isFahrenheit(this)) {
+			if (UnitPreferences.isMetricUnits(this)) {
 				temperature.setText(weather.getObservation().getTemperatureFarenheit());
 				temperatureUnit.setText(AppResourceIds.unit_fahrenheit);
 			}
@@ -1450,7 +1450,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 			Severity severity = IncidentIcons.severityForLevel(incident.getSeverity());		
 			incidentMarkers.add(map.addMarker(new MarkerOptions().position(new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude()))
 					.title(incidentMarkerTitle).snippet(String.valueOf(count)).icon(
-					BitmapDescriptorFactory.fromResource(IncidentIcons.iconResource(incident.getType(), severity, incident.getIsUserReported())))));	
+					BitmapDescriptorFactory.fromResource(IncidentIcons.iconFor(incident.getType(), severity, incident.getIsUserReported())))));	
 			count++;
 		}
 		
@@ -1469,7 +1469,7 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 			Severity severity = IncidentIcons.severityForLevel(incident.getSeverity());									
 			incidentMarkers.add(map.addMarker(new MarkerOptions().position(new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude()))
 					.title(incidentMarkerTitle).snippet(String.valueOf(count)).icon(
-					BitmapDescriptorFactory.fromResource(IncidentIcons.iconResource(incident.getType(), severity, incident.getIsUserReported())))));	
+					BitmapDescriptorFactory.fromResource(IncidentIcons.iconFor(incident.getType(), severity, incident.getIsUserReported())))));	
 			count++;
 		}
 		

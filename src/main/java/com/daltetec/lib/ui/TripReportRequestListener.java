@@ -41,8 +41,8 @@ final class TripReportRequestListener implements RequestListener {
     public void onRequestFailure(SpiceException exception) {
         // Progress is hidden and the UI enabled before the alert, so the screen never stays locked
         // after a failure.
-        activity.hideProgress();
-        activity.setUiEnabled();
+        activity.hideLoading();
+        activity.enableRightImageButton();
 
         // A null cause throws inside the try, and the catch then shows the top-level message
         // instead.
@@ -82,8 +82,8 @@ final class TripReportRequestListener implements RequestListener {
         if (report != null) {
             activity.applyRouteReport(report);
         }
-        activity.hideProgress();
-        activity.setUiEnabled();
+        activity.hideLoading();
+        activity.enableRightImageButton();
         
         activity.setupActionBar();
     }

@@ -2,9 +2,9 @@ package com.daltetec.lib.ui;
 
 import com.daltetec.lib.mytraffic.entity.UserWithDevice;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
-import com.daltetec.lib.util.RouteSortType;
-import com.daltetec.lib.util.RouteSorter$3;
-import com.daltetec.lib.util.RouteSorter$4;
+import com.daltetec.lib.util.RouteReportComparator;
+import com.daltetec.lib.util.SortCriteria;
+import com.daltetec.lib.util.SortField;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,13 +26,13 @@ final class UserRequestListener implements com.octo.android.robospice.request.li
 		UserWithDevice device = (UserWithDevice) result;
 		fragment.device = device;
 		List tripRoutes = fragment.device.getRoutes();
-		RouteSortType[] types = new RouteSortType[] {
-			RouteSortType.ORDER_SORT
+		SortField[] types = new SortField[] {
+			SortField.ORDER_SORT
 		};
-		RouteSorter$4 sorter = new RouteSorter$4(types);
+		SortCriteria sorter = new SortCriteria(types);
 		// Routes are sorted in place by ORDER_SORT before the list is refreshed, so the adapter
 		// sees the sorted order.
-		Collections.sort(tripRoutes, new RouteSorter$3(sorter));
+		Collections.sort(tripRoutes, new RouteReportComparator(sorter));
 		fragment.updateList();
 		
 		fragment.hideLoading();

@@ -58,7 +58,7 @@ public class WebViewActivity extends ToolbarActivity {
 		}	
 				
 		// Show the back button
-		this.showBackButtonFinish();
+		this.showDefaultBackButton();
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 public final class GeoUriParser {
 
     private static final Pattern pattern =
-            Pattern.compile("", Pattern.CASE_INSENSITIVE);
+            Pattern.compile("geo:([-+]?\\d+(?:\\.\\d+)?),([-+]?\\d+(?:\\.\\d+)?)(?:,([-+]?\\d+(?:\\.\\d+)?))?\\?(.+)", Pattern.CASE_INSENSITIVE);
 
     private double latitude;
     private double longitude;

@@ -51,9 +51,9 @@ public final class GeoUtils {
             finalDistance = distanceKm * 1000.0;
         }
         if (isShortForm) {
-            finalString = "";
+            finalString = "%.1f";
         } else {
-            finalString = "";
+            finalString = "%.0f";
         }
         return String.format(Locale.getDefault(), finalString, finalDistance);
     }

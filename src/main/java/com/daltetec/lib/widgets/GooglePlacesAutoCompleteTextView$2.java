@@ -23,7 +23,7 @@ final class GooglePlacesAutoCompleteTextView$2 implements View.OnFocusChangeList
             }
             view.setCompoundDrawables(view.getCompoundDrawables()[0], view.getCompoundDrawables()[1], null, view.getCompoundDrawables()[3]);
             if (view.searchToggleListener != null) {
-                view.searchToggleListener.onHideSearchResults();
+                view.searchToggleListener.onSearchHidden();
             }
         }
     }

@@ -17,7 +17,7 @@ final class GooglePlacesAutoCompleteTextView$3 implements TextWatcher {
         // Results are shown only for non-empty text. This runs after onTextChanged for the same
         // edit.
         if ((view.searchToggleListener != null) && (!view.getText().toString().isEmpty())) {
-            view.searchToggleListener.onShowSearchResults();
+            view.searchToggleListener.onSearchStarted();
         }
     }
 

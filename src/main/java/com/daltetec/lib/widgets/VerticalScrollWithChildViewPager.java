@@ -64,7 +64,7 @@ public class VerticalScrollWithChildViewPager extends ScrollView {
     protected void onScrollChanged(int l, int t, int old_l, int old_t) {
         super.onScrollChanged(l, t, old_l, old_t);
         if (scrollViewListener != null)
-            scrollViewListener.onScrollChanged();
+            scrollViewListener.onScrollViewChanged();
 
     }
 

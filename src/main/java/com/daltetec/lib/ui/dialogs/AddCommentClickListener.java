@@ -20,7 +20,7 @@ final class AddCommentClickListener implements View.OnClickListener
     Intent intent = new Intent(fragment.getActivity(),
         AddIncidentCommentDialog.class);
     // The tag must be an Integer; it is set in onViewCreated.
-    intent.putExtra(com.daltetec.lib.ui.dialogs.AddIncidentCommentDialog.INCIDENT_ID_EXTRA,
+    intent.putExtra(com.daltetec.lib.ui.dialogs.AddIncidentCommentDialog.EXTRA_INCIDENT_ID,
         (Integer) view.getTag());
     fragment.startActivity(intent);
 

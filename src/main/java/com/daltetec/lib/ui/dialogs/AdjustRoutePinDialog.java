@@ -12,7 +12,6 @@ import com.daltetec.lib.loaders.PlaceDetailRequest;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
 import com.daltetec.lib.services.TNSpiceService;
-import com.daltetec.lib.ui.PlacePickedListener;
 import com.daltetec.lib.ui.PlaceSearchFragment;
 import com.daltetec.lib.ui.activity.BaseActivity;
 import com.daltetec.lib.widgets.GooglePlacesAutoCompleteTextView;
@@ -105,7 +104,7 @@ public class AdjustRoutePinDialog extends BaseActivity implements PlaceSelectLis
             @Override
             public final void onClick(View v) {
 
-                PlaceSearchFragment.newInstance(new PlacePickedListener() {
+                PlaceSearchFragment.newInstance(new com.daltetec.lib.ui.PlaceSelectListener() {
                     @Override
                     public final void onPlaceSelected(PlaceDetail place) {
                         // If the picked place already has coordinates, return them at once; a
@@ -185,11 +184,11 @@ public class AdjustRoutePinDialog extends BaseActivity implements PlaceSelectLis
     }
 
     @Override
-    public final void onAutoCompleteCleared() {
+    public final void onPlaceCleared() {
     }
 
     @Override
-    public final void onAvoidAutocompleteChanged(boolean flag) {
+    public final void onSearchActiveChanged(boolean flag) {
     }
     
 }

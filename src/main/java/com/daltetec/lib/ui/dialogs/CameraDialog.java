@@ -211,9 +211,8 @@ public final class CameraDialog extends DialogFragment {
                 // it returns true.
                 SpiceManager spiceManager3 = CameraDialog.this.spiceManager;
                 StringFlagsRequest flagsRequest = new StringFlagsRequest(UserDefaultsHelper.getInstance().getAnonymousEmail(), UserDefaultsHelper.getInstance().getBuuidMd5(), "");
-                // Flag value 0, with an empty third argument, is what this request sends before an
-                // anonymous save.
-                flagsRequest.setFlagValue(0);
+                // Priority 0 is the highest, so this check runs ahead of other queued requests.
+                flagsRequest.setPriority(0);
 
                 spiceManager3.execute(flagsRequest, new RequestListener() {
                     @Override

@@ -130,8 +130,10 @@ public final class CountdownDialogFragment extends DialogFragment {
     @Override
     public final void onPause() {
         // Pausing stops the timer; onResume makes a new countdown from the timer's first duration,
-        // not from remainingMillis.
-        this.countDownTimer.cancel();
+        // not from remainingMillis. A dismissed dialog has already dropped its timer.
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         super.onPause();
     }
 

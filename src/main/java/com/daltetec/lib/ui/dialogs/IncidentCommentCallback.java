@@ -18,13 +18,13 @@ final class IncidentCommentCallback implements com.octo.android.robospice.reques
     @Override
     public final void onRequestSuccess(Object entity) {
         // On success: track the event, set RESULT_OK with an empty Intent, notify the dialog, then
-        // call f().
+        // close it.
         Analytics.trackPage(AnalyticsEvents.eventSlot9);
 
         Intent intent = new Intent();
         dialog.setResult(android.app.Activity.RESULT_OK, intent);
         dialog.onCommentPosted();
-        dialog.f();
+        dialog.finish();
     }
 
     private IncidentCommentCallback(AddIncidentCommentDialog adddincidentcommentdialog) {

@@ -41,6 +41,7 @@ import com.daltetec.lib.mytraffic.entity.IncidentComment;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 import com.daltetec.lib.mytraffic.entity.MyIncidentComment;
 import com.daltetec.lib.services.TNSpiceService;
+import com.daltetec.lib.ui.CommentsAdapter;
 import com.daltetec.lib.util.DialogUtils;
 import com.daltetec.lib.util.IncidentIcons;
 import com.daltetec.lib.util.Severity;
@@ -53,7 +54,7 @@ import java.util.List;
  * Dialog showing an incident's details and comments, with delete, flag and comment actions run
  * through spiceManager.
  */
-public final class IncidentDetailDialogFragment extends DialogFragment {
+public final class IncidentDetailDialogFragment extends DialogFragment implements CommentsAdapter.Host {
   IncidentExtended incident;
   Marker marker;
   private TextView incidentTitleView, incidentDescriptionView, trafficImpactView;
@@ -70,7 +71,7 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
       TNSpiceService.class);
 
   List<IncidentComment> comments;
-  private IncidentCommentsAdapter commentsAdapter;
+  private CommentsAdapter commentsAdapter;
   Typeface regularTypeface, boldTypeface;
 
   ProgressDialog progressDialog; // Shown while a request is running
@@ -133,7 +134,7 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
       Severity severity = IncidentIcons.severityForLevel(incident.getSeverity());
 
       incidentIconView = (ImageView) headerViewGroup.findViewById(ViewIds.imageViewIncidentIcon);
-      incidentIconView.setImageResource(IncidentIcons.iconResource(incident.getType(), severity, incident.getIsUserReported()));
+      incidentIconView.setImageResource(IncidentIcons.iconFor(incident.getType(), severity, incident.getIsUserReported()));
 
       // set the incident title
       incidentTitleView = (TextView) headerViewGroup.findViewById(ViewIds.textViewIncidentTitle);
@@ -345,7 +346,7 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
      // Attach the adapter ui to the list view if the adapter is null
     if (commentsAdapter == null)
     {
-      commentsAdapter = new IncidentCommentsAdapter(this, getActivity());
+      commentsAdapter = new CommentsAdapter(this, getActivity());
       commentsList.setAdapter(commentsAdapter);
     }
 
@@ -402,8 +403,12 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
 
 
   }
+  public List<IncidentComment> getComments() {
+    return comments;
+  }
+
   // flags a comment with the servers
-  protected void flagComment(IncidentComment incidentComment) {
+  public void flagComment(IncidentComment incidentComment) {
     progressDialog = DialogUtils.showProgressDialog(getActivity(), "", getString(AppResourceIds.flaging_comment));
     IncidentCommentTextLoader loader = new IncidentCommentTextLoader(incidentComment);
     spiceManager.execute(loader,
@@ -411,7 +416,7 @@ public final class IncidentDetailDialogFragment extends DialogFragment {
   }
 
   // Requests a delete of a comment from the api
-  protected void deleteComment(IncidentComment incidentComment) {
+  public void deleteComment(IncidentComment incidentComment) {
     progressDialog = DialogUtils.showProgressDialog(getActivity(), "", getString(AppResourceIds.deleteing_comment));
     DeleteIncidentCommentLoader loader = new DeleteIncidentCommentLoader(incidentComment);
     spiceManager.execute(loader,

@@ -127,6 +127,12 @@ public class TripFragment extends Fragment {
 	// empty hook
 	public static void onHide() {}
 
+	// empty hook
+	public static void bindIncidents() {}
+
+	// empty hook
+	public static void bindRouteColors() {}
+
 	/**
 	 * Public so callers can switch the displayed route; it stores the new type first so the
 	 * directions listener opens the matching route. Calling it before onCreateView fails because

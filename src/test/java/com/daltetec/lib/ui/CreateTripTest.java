@@ -1,0 +1,162 @@
+package com.daltetec.lib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentManager;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.daltetec.lib.AppResourceIds;
+import com.daltetec.lib.TestHost;
+import com.daltetec.lib.ViewIds;
+import com.daltetec.lib.helpers.LocationTracker;
+import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
+import com.daltetec.lib.helpers.TripState;
+import com.daltetec.lib.mytraffic.entity.LatLng;
+import com.daltetec.lib.mytraffic.entity.RouteReport;
+import com.daltetec.lib.mytraffic.entity.WayPoint;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J17: the new-trip flyout finds the destination with the place search; "Go" routes from the
+ * user's position on the local server and opens the trip report. A toll-free trip that needs tolls is
+ * offered as an alternative; trips that are too short or too long are refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateTripTest {
+
+    static final String FLYOUT = "com.daltetec.lib.ui.CreateTripFlyOutActivity.";
+
+    private Application app;
+
+    @Before
+    public void freshApp() {
+        TestHost.startServer();
+        LocationTracker.reset();
+        app = TestHost.freshApp();
+        TNCacheDataBaseHelper.initInstance(app);
+        TestHost.bindSpiceService();
+        standAt(app, 40.01, -83.03);
+    }
+
+    @After
+    public void closeDatabase() {
+        TNCacheDataBaseHelper.deallocInctance();
+        OpenHelperManager.releaseHelper();
+    }
+
+    /** The device's position, as the location provider reports it. */
+    static void standAt(Application app, double lat, double lng) {
+        LocationTracker.getInstance().start(app);
+        Location here = new Location("gps");
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        LocationTracker.getInstance().onLocationChanged(here);
+    }
+
+    /** Opens the flyout as a geo:lat,lng link does (MainActivity), or bare as Home's trip button does. */
+    private CreateTripFlyOutActivity openFlyout(Intent intent) {
+        final CreateTripFlyOutActivity flyout = Robolectric.buildActivity(CreateTripFlyOutActivity.class, intent).setup().get();
+        TestHost.idleUntil("the start", () -> flyout.startAutoComplete.getText().length() > 0
+                && (!intent.hasExtra(FLYOUT + "endLocation") || flyout.endAutoComplete.getText().length() > 0));
+        return flyout;
+    }
+
+    private CreateTripFlyOutActivity openGeoLink(double lat, double lng) {
+        return openFlyout(new Intent(app, CreateTripFlyOutActivity.class).putExtra(FLYOUT + "endLocation", new LatLng(lat, lng)));
+    }
+
+    private static void go(final CreateTripFlyOutActivity flyout) {
+        ((Button) flyout.findViewById(ViewIds.createRoute)).performClick();
+    }
+
+    /** Taps a dialog button; the dialog hands the tap on through the main looper. */
+    static void tap(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static AlertDialog awaitDialog(final AlertDialog before) {
+        TestHost.idleUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aTripFromHereToASearchedPlaceOpensItsReport() {
+        CreateTripFlyOutActivity flyout = openFlyout(new Intent(app, CreateTripFlyOutActivity.class));
+        assertEquals(flyout.getString(AppResourceIds.my_location), flyout.startAutoComplete.getText().toString());
+
+        flyout.endAutoComplete.performClick();
+        FragmentManager fm = flyout.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        final PlaceSearchFragment search = (PlaceSearchFragment) fm.findFragmentByTag("endB");
+        search.searchView.setText("riverside park");
+        TestHost.idleUntil("the park", () -> !search.places.isEmpty());
+        ((ListView) search.getView().findViewById(ViewIds.listView1)).performItemClick(null, 1, 1);
+        go(flyout);
+
+        TestHost.idleUntil("the trip report", flyout::isFinishing);
+        assertEquals(TripReportActivity.class.getName(), shadowOf(flyout).getNextStartedActivity().getComponent().getClassName());
+        RouteReport trip = TripState.getInstance().getRoute();
+        assertTrue(trip.getName(), trip.getName().endsWith("\u2192 Riverside Park"));
+        assertEquals(Integer.valueOf(0), TripState.getInstance().getIndex());
+        assertTrue(TripState.getInstance().getConfirmed());
+        // it ends at the road crossing next to the park
+        WayPoint end = trip.getWaypoints().get(trip.getWaypoints().size() - 1);
+        assertEquals(39.999, end.getLatitude(), 0.001);
+        assertEquals(-83.005, end.getLongitude(), 0.005);
+        assertFalse(trip.getLinks().isEmpty());
+    }
+
+    @Test
+    public void aTollFreeTripThatNeedsTollsIsAskedForFirst() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_avoid_tolls", true).commit();
+        final CreateTripFlyOutActivity flyout = openGeoLink(39.994, -83.015);
+
+        go(flyout);
+        AlertDialog ask = awaitDialog(null);
+        assertEquals("No toll-free route was found. Show the route with tolls?", shadowOf(ask).getMessage().toString());
+        tap(ask, DialogInterface.BUTTON_NEGATIVE);
+        assertNull(flyout.routeReport);
+        assertFalse(flyout.isFinishing());
+
+        go(flyout);
+        tap(awaitDialog(ask), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(flyout.isFinishing());
+        assertTrue(TripState.getInstance().getRoute().getHasTolls());
+    }
+
+    @Test
+    public void tripsTooShortOrTooLongAreRefused() {
+        CreateTripFlyOutActivity flyout = openGeoLink(40.01, -83.03);
+        go(flyout);
+        AlertDialog refusal = awaitDialog(null);
+        assertEquals(flyout.getString(AppResourceIds.route_too_short), shadowOf(refusal).getMessage().toString());
+
+        // about 1,100 km north, over the 1,000 km limit, shown in miles by default
+        flyout = openGeoLink(50.0, -83.03);
+        go(flyout);
+        assertEquals(flyout.getString(AppResourceIds.route_too_long, "621 miles"), shadowOf(awaitDialog(refusal)).getMessage().toString());
+        assertFalse(flyout.isFinishing());
+    }
+}

@@ -1,0 +1,314 @@
+package com.daltetec.lib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daltetec.lib.AppResourceIds;
+import com.daltetec.lib.DrawableResources;
+import com.daltetec.lib.TestHost;
+import com.daltetec.lib.ViewIds;
+import com.daltetec.lib.helpers.AppConfig;
+import com.daltetec.lib.helpers.LocationTracker;
+import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
+import com.daltetec.lib.helpers.UserDefaultsHelper;
+import com.daltetec.lib.loaders.ReportIncidentRequest2;
+import com.daltetec.lib.loaders.requests.retry.errors.ApiException;
+import com.daltetec.lib.mytraffic.TrafficApi;
+import com.daltetec.lib.mytraffic.entity.IncidentExtended;
+import com.daltetec.lib.mytraffic.entity.PlaceDetail;
+import com.daltetec.lib.mytraffic.entity.ReportIncidentModel;
+import com.daltetec.lib.ui.dialogs.CameraDialog;
+import com.daltetec.lib.util.LatLngUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Home as the app hosts it (MainActivity's first screen), over the local server: incidents,
+ * cameras and weather on the map, the incident and camera cards, the place preview card and the
+ * banner's failback ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private Application app;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private HomeFragment home;
+    private GoogleMap map;
+
+    @Before
+    public void freshApp() {
+        TestHost.startServer();
+        LocationTracker.reset();
+        app = TestHost.freshApp();
+        TNCacheDataBaseHelper.initInstance(app);
+        TestHost.bindSpiceService();
+        // the device is at City Hall, in the seeded town
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.0102);
+        fix.setLongitude(-83.0248);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    @After
+    public void closeHome() {
+        if (controller != null) {
+            // stopping Home ends its refresh timers
+            controller.pause().stop();
+        }
+        TNCacheDataBaseHelper.deallocInctance();
+        OpenHelperManager.releaseHelper();
+    }
+
+    private void openHome() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.getSupportFragmentManager().executePendingTransactions();
+        home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+        map = home.map;
+        settle("the map on the device's position", () -> map.getCameraPosition().zoom == 13);
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds (at most 15 s). */
+    private static void settle(String what, BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    private List<Marker> markers(String title) {
+        List<Marker> found = new ArrayList<Marker>();
+        for (Marker m : map.getMarkers()) {
+            if (title.equals(m.getTitle())) {
+                found.add(m);
+            }
+        }
+        return found;
+    }
+
+    /** The ids in the markers' "index-id" snippets. */
+    private List<Integer> ids(String title) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (Marker m : markers(title)) {
+            ids.add(Integer.valueOf(m.getSnippet().split("-")[1]));
+        }
+        return ids;
+    }
+
+    @Test
+    public void incidentsButtonPutsTheIncidentsInViewOnTheMap() {
+        openHome();
+        assertTrue(markers("INCIDENT").isEmpty());
+
+        home.incidentsButton.performClick();
+        settle("incident markers", () -> !markers("INCIDENT").isEmpty());
+        List<Integer> shown = ids("INCIDENT");
+        // a crash and a driver's report nearby; road work only with the construction setting, and
+        // the incident in another town is out of view
+        assertTrue(shown.toString(), shown.contains(1) && shown.contains(6));
+        assertFalse(shown.contains(2));
+        assertFalse(shown.contains(7));
+        // a marker's snippet index finds its incident, as a tap on it does
+        assertEquals(Integer.valueOf(1), home.incidents.get(shown.indexOf(1)).getId());
+        assertEquals(DrawableResources.ic_bottom_nav_incident_over, shadowOf(home.incidentsButton.getDrawable()).getCreatedFromResId());
+
+        // the layer follows the map to the other town
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.5, -81.7), 13));
+        settle("the incident of the other town", () -> ids("INCIDENT").contains(7));
+
+        home.incidentsButton.performClick();
+        assertTrue(markers("INCIDENT").isEmpty());
+        assertFalse(home.incidentLayerVisible);
+    }
+
+    @Test
+    public void incidentLayerNeedsZoomNineAndKeepsToTheSeveritySettings() {
+        openHome();
+        map.moveCamera(CameraUpdateFactory.zoomTo(8));
+        settle("zoom 8", () -> map.getCameraPosition().zoom == 8);
+        home.incidentsButton.performClick();
+        assertEquals(app.getString(AppResourceIds.zoom_in_turn_on_layer), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.incidentLayerVisible);
+
+        // road work shows with the construction setting
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_show_constructions", true).commit();
+        map.moveCamera(CameraUpdateFactory.zoomTo(13));
+        home.incidentsButton.performClick();
+        settle("road work", () -> ids("INCIDENT").contains(2));
+
+        // major incidents only: severity up to 8
+        home.incidentsButton.performClick();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_incidents_severity", "8").commit();
+        home.incidentsButton.performClick();
+        settle("major incidents", () -> !markers("INCIDENT").isEmpty());
+        List<Integer> shown = ids("INCIDENT");
+        assertTrue(shown.toString(), shown.contains(1) && shown.contains(4));
+        assertFalse(shown.contains(2));
+        assertFalse(shown.contains(5));
+    }
+
+    @Test
+    public void ownReportedIncidentOpensItsCardAndIsDeletedFromIt() throws Exception {
+        openHome();
+        // a report sent as the report screen sends it, answered to Home's callback
+        ReportIncidentModel report = new ReportIncidentModel();
+        report.setType("accident");
+        report.setLocation(LatLngUtils.fromLocation(LocationTracker.getInstance().getBestLocation()));
+        report.setBuuId(UserDefaultsHelper.getInstance().getDeviceBuuid());
+        report.setIsUserReported(true);
+        home.spiceManager.execute(new ReportIncidentRequest2(report), home.createIncidentCallback());
+        settle("the reported incident on the map", () -> markers("INCIDENT").size() == 1);
+        Marker marker = markers("INCIDENT").get(0);
+        final int id = ids("INCIDENT").get(0);
+
+        assertTrue(map.getOnMarkerClickListener().onMarkerClick(marker));
+        settle("the incident card", () -> main.getSupportFragmentManager().findFragmentByTag("incident_dialog") != null);
+        final IncidentDetailFragment card = (IncidentDetailFragment) main.getSupportFragmentManager().findFragmentByTag("incident_dialog");
+        settle("the card's delete button", () -> card.deleteButton != null && card.deleteButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, card.readMoreButton.getVisibility());
+
+        final Intent[] deleted = new Intent[1];
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                deleted[0] = intent;
+            }
+        }, new IntentFilter(IncidentDetailFragment.incidentDeleteAction));
+        card.deleteButton.performClick();
+        settle("the delete", () -> deleted[0] != null);
+        assertEquals(Integer.valueOf(id), ((IncidentExtended) deleted[0].getSerializableExtra("incident")).getId());
+        assertFalse(UserDefaultsHelper.getInstance().getReportedIncidentIdList().contains(id));
+        try {
+            TrafficApi.getIncidentById(id);
+            throw new AssertionError("the server still has the incident");
+        } catch (ApiException e) {
+            assertEquals(Integer.valueOf(AppResourceIds.incident_expired), e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void camerasInViewShowAndACameraMarkerOpensItsDialog() {
+        openHome();
+        // the camera layer is on from the start
+        settle("camera markers", () -> !markers("CAMERA").isEmpty());
+        List<Integer> shown = ids("CAMERA");
+        assertTrue(shown.toString(), shown.contains(201) && shown.contains(202));
+        assertFalse(shown.contains(204));
+
+        Marker camera = markers("CAMERA").get(shown.indexOf(202));
+        assertTrue(map.getOnMarkerClickListener().onMarkerClick(camera));
+        settle("the camera dialog", () -> main.getSupportFragmentManager().findFragmentByTag("camera_dialog") != null
+                && main.getSupportFragmentManager().findFragmentByTag("camera_dialog").getView() != null);
+        CameraDialog dialog = (CameraDialog) main.getSupportFragmentManager().findFragmentByTag("camera_dialog");
+        assertEquals("Main St at 3rd Ave", ((TextView) dialog.getView().findViewById(ViewIds.textViewCameraTitle)).getText().toString());
+
+        // the user's own pin is no card's marker
+        home.dropPlaceMarker(new LatLng(40.0, -83.0), null);
+        assertFalse(map.getOnMarkerClickListener().onMarkerClick(markers("PLACE").get(0)));
+
+        home.camerasButton.performClick();
+        assertTrue(markers("CAMERA").isEmpty());
+    }
+
+    @Test
+    public void weatherBadgeShowsTheNearestCity() {
+        openHome();
+        settle("the weather", () -> home.weather != null && home.temperatureWrapper.getVisibility() == View.VISIBLE);
+        assertEquals("CTR001", home.weatherOverlayWrapper.getTag());
+        TextView temperature = (TextView) home.getView().findViewById(ViewIds.textViewTemprature);
+        TextView unit = (TextView) home.getView().findViewById(ViewIds.textViewTemratureUnit);
+        assertEquals("18", temperature.getText().toString());
+        assertEquals(app.getString(AppResourceIds.unit_celsius), unit.getText().toString());
+
+        home.weatherButton.performClick();
+        assertEquals(View.INVISIBLE, home.weatherOverlayWrapper.getVisibility());
+        home.weatherButton.performClick();
+        assertEquals(View.VISIBLE, home.weatherOverlayWrapper.getVisibility());
+    }
+
+    @Test
+    public void pickedPlaceShowsItsPreviewCardWithARouteAndSave() {
+        openHome();
+        // as the place search hands over a suggestion: no location yet, only its place id
+        PlaceDetail picked = new PlaceDetail();
+        picked.setPlaceId("pl-station");
+        picked.setAddress("1 Elm St, Centerville, OH");
+        home.onPlaceSelected(picked);
+
+        settle("the preview card", () -> home.getChildFragmentManager().findFragmentByTag("preview") != null
+                && home.getChildFragmentManager().findFragmentByTag("preview").getView() != null);
+        assertEquals(View.VISIBLE, home.previewContainer.getVisibility());
+        final PreviewCardFragment card = (PreviewCardFragment) home.getChildFragmentManager().findFragmentByTag("preview");
+        final View view = card.getView();
+        assertEquals("Central Station", ((TextView) view.findViewById(ViewIds.textPlaceTitle)).getText().toString());
+        assertEquals(40.0203, map.getCameraPosition().target.latitude, 1e-4);
+
+        // route here: the travel time from the device's position, which opens the trip report
+        settle("the route's travel time", () -> ((TextView) view.findViewById(ViewIds.textDuration)).getText().length() > 0);
+        view.findViewById(ViewIds.textDuration).performClick();
+        Intent report = shadowOf(main).getNextStartedActivity();
+        assertEquals(TripReportActivity.class.getName(), report.getComponent().getClassName());
+
+        // save this place: the location form takes the card's place
+        assertEquals(DrawableResources.ic_save_grey_dp, shadowOf(((ImageView) view.findViewById(ViewIds.imageSave)).getDrawable()).getCreatedFromResId());
+        view.findViewById(ViewIds.imageSave).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("save") instanceof LocationEditFragment);
+        assertEquals(View.VISIBLE, view.findViewById(ViewIds.saveLocationContainer).getVisibility());
+    }
+
+    @Test
+    public void bannerWithoutAnAdShowsTheFailbackAdThatOpensItsPage() {
+        openHome();
+        settle("the failback ad", () -> home.adViewWarpper.getChildCount() > 2);
+        ImageView failback = (ImageView) home.adViewWarpper.getChildAt(home.adViewWarpper.getChildCount() - 1);
+        assertEquals(DrawableResources.failback_ad, shadowOf(failback.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, home.adProgress.getVisibility());
+
+        failback.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(AppConfig.getInstance().getString(AppConfig.failbackAdUrlKey), page.getDataString());
+    }
+}

@@ -1,0 +1,132 @@
+package com.daltetec.lib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.daltetec.lib.TestHost;
+import com.daltetec.lib.ViewIds;
+import com.daltetec.lib.helpers.LocationTracker;
+import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
+import com.daltetec.lib.mytraffic.entity.LatLng;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The main screen: the sliding menu opens each screen it names, back leads home and then out, and
+ * deep links, geo: and maps links reach it through the manifest's filters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+
+    @Before
+    public void freshApp() {
+        TestHost.startServer();
+        LocationTracker.reset();
+        app = TestHost.freshApp();
+        TNCacheDataBaseHelper.initInstance(app);
+        TestHost.bindSpiceService();
+    }
+
+    @After
+    public void closeDatabase() {
+        TNCacheDataBaseHelper.deallocInctance();
+        OpenHelperManager.releaseHelper();
+    }
+
+    private static Fragment content(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+    }
+
+    /** Taps the header's menu handle, then the menu row at this list position. */
+    private static void tapMenuRow(MainActivity main, int row) {
+        View decor = main.getWindow().getDecorView();
+        decor.findViewById(ViewIds.imageButtonMenuHandle).performClick();
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        ListView list = ((SlidingMenuFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.menu_frame)).getListView();
+        list.setSelection(row);
+        ShadowLooper.idleMainLooper();
+        View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+        list.performItemClick(rowView, row, row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Intent view(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+    }
+
+    @Test
+    public void eachMenuRowOpensItsScreenAndBackLeadsHomeThenOut() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(content(main) instanceof HomeFragment);
+
+        // Without the traffic reports row (the config's default) the rows after it move up one.
+        Class<?>[] screens = { MyTripsFragment.class, IncidentsAroundMeFragment.class, MyCamerasFragment.class,
+                MyLocationsFragment.class, NotificationsFragment.class, SignInOrSignUpFragment.class,
+                SettingsFragment.class, InformationFragment.class, HomeFragment.class };
+        for (int i = 0; i < screens.length; i++) {
+            int row = (i + 1) % screens.length;
+            tapMenuRow(main, row);
+            assertEquals("menu row " + row, screens[i], content(main).getClass());
+            assertFalse(main.getSlidingMenu().isMenuShowing());
+        }
+
+        tapMenuRow(main, 7);
+        main.onBackPressed();
+        assertTrue(content(main) instanceof HomeFragment);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void deepLinksGeoAndMapsLinksReachTheMainScreen() {
+        String[] links = { "daltetec://app?p=settings", "daltetec://app?p=my_trips", "geo:0,0?q=100 Main St, Centerville",
+                "geo:40.0102,-83.0248?z=12", "http://maps.google.com/maps?daddr=40.0102,-83.0248" };
+        for (String link : links) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(view(link), 0);
+            assertEquals(link, MainActivity.class.getName(), target.activityInfo.name);
+        }
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view(links[0])).setup();
+        MainActivity main = controller.get();
+        assertTrue(content(main) instanceof SettingsFragment);
+        controller.newIntent(view(links[1]));
+        assertTrue(content(main) instanceof MyTripsFragment);
+
+        controller.newIntent(view(links[2]));
+        assertTrue(content(main) instanceof HomeFragment);
+        Intent trip = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateTripFlyOutActivity.class.getName(), trip.getComponent().getClassName());
+        assertEquals("100 Main St, Centerville", trip.getStringExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endAddress"));
+
+        for (String link : new String[] { links[3], links[4] }) {
+            controller.newIntent(view(link));
+            trip = shadowOf(main).getNextStartedActivity();
+            assertEquals(link, new LatLng(40.0102, -83.0248), trip.getSerializableExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endLocation"));
+            assertNull(trip.getStringExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endAddress"));
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.daltetec.lib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.daltetec.lib.AppResourceIds;
+import com.daltetec.lib.TestHost;
+import com.daltetec.lib.ViewIds;
+import com.daltetec.lib.helpers.AppConfig;
+import com.daltetec.lib.helpers.LocationTracker;
+import com.daltetec.lib.helpers.UserDefaultsHelper;
+import com.daltetec.lib.mytraffic.entity.ConfigFile;
+import com.daltetec.lib.ui.dialogs.UpgradeDialog;
+import com.daltetec.lib.ui.dialogs.WebViewDialogFragment;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J1: the launcher's gates in their order (safety agreement, config download on the first launch,
+ * location prompt, remote shutdown, upgrade) and the hand-over to MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+
+    @Before
+    public void freshApp() {
+        TestHost.startServer();
+        LocationTracker.reset();
+        TestHost.freshApp();
+        TestHost.bindSpiceService();
+    }
+
+    /** Starts the splash and lets its 800 ms Play services check run. */
+    private static SplashScreenActivity startSplash() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        return splash;
+    }
+
+    /** Answers the "check your location settings" prompt with Cancel, which goes on without a location. */
+    private static void cancelLocationPrompt() {
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(AppResourceIds.check_location_settings),
+                shadowOf(prompt).getMessage().toString());
+        tap(prompt, AlertDialog.BUTTON_NEGATIVE);
+    }
+
+    private static void tap(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A later launch whose downloaded config file held these values. */
+    private static void laterLaunchWithConfig(String json) throws Exception {
+        UserDefaultsHelper.getInstance().markSafetyAgreed();
+        UserDefaultsHelper.getInstance().dismissFirstLaunch();
+        UserDefaultsHelper.clearInstance();
+        AppConfig.getInstance().loadFromConfig(new ObjectMapper().readValue(json, ConfigFile.class));
+    }
+
+    private static void assertStartedMain(SplashScreenActivity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("com.daltetec.lib.ui.MainActivity.startedBySplash", false));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theSafetyAgreementHoldsTheStartUntilAgreedThenTheConfigIsLoadedAndMainFollows() {
+        SplashScreenActivity splash = startSplash();
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(agreement.isShowing());
+        assertEquals(splash.getString(AppResourceIds.safety_warning_message), shadowOf(agreement).getMessage().toString());
+
+        // Not agreeing: back is swallowed, the dialog can't be cancelled and nothing goes on.
+        splash.onBackPressed();
+        assertFalse(shadowOf(agreement).isCancelable());
+        assertTrue(agreement.isShowing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(UserDefaultsHelper.getInstance().getAgreedSafety());
+        assertNull(AppConfig.getInstance().getLong("weather_cache_duration"));
+
+        tap(agreement, AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(UserDefaultsHelper.getInstance().getAgreedSafety());
+        // The first launch downloads the config file; only then does the location prompt come.
+        TestHost.idleUntil("the config file", () -> ShadowAlertDialog.getLatestAlertDialog() != agreement);
+        assertEquals(Long.valueOf(1800000L), AppConfig.getInstance().getLong("weather_cache_duration"));
+        cancelLocationPrompt();
+        assertStartedMain(splash);
+
+        // Agreed once: the next start goes straight on to the location prompt.
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        UserDefaultsHelper.clearInstance();
+        startSplash();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != prompt);
+        cancelLocationPrompt();
+    }
+
+    @Test
+    public void theShutdownFlagShowsTheShutdownPageForGood() throws Exception {
+        laterLaunchWithConfig("{\"is_moved\":true,\"upgrade_version_code\":99}");
+        SplashScreenActivity splash = startSplash();
+        cancelLocationPrompt();
+
+        WebViewDialogFragment shutdown = (WebViewDialogFragment) splash.getSupportFragmentManager().findFragmentByTag("shutdown_dialog");
+        assertNotNull(shutdown);
+        assertFalse(shutdown.isCancelable());
+        assertNull(splash.getSupportFragmentManager().findFragmentByTag("upgrade_dialog"));
+        WebView page = (WebView) shutdown.getView().findViewById(ViewIds.webViewMain);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(AppConfig.getInstance().getServerUrl() + "/pages/shutdown?"));
+        splash.onBackPressed();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void anUpgradeCanBePutOffAndIsNotAskedAgainSoon() throws Exception {
+        laterLaunchWithConfig("{\"upgrade_version_code\":2}");
+        SplashScreenActivity splash = startSplash();
+        cancelLocationPrompt();
+
+        UpgradeDialog upgrade = (UpgradeDialog) splash.getSupportFragmentManager().findFragmentByTag("upgrade_dialog");
+        assertNotNull(upgrade);
+        WebView page = (WebView) upgrade.getView().findViewById(ViewIds.webViewMain);
+        assertEquals(AppConfig.getInstance().getServerUrl() + "/pages/upgrade", shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        long before = System.currentTimeMillis();
+        upgrade.getView().findViewById(ViewIds.buttonDismiss).performClick();
+        assertTrue(UserDefaultsHelper.getInstance().getUpgradeDismissedOn() >= before);
+        assertStartedMain(splash);
+
+        SplashScreenActivity again = startSplash();
+        cancelLocationPrompt();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("upgrade_dialog"));
+        assertStartedMain(again);
+    }
+
+    @Test
+    public void aForcedUpgradeOnlyLeadsToTheStore() throws Exception {
+        laterLaunchWithConfig("{\"upgrade_version_code\":2,\"upgrade_forced\":true}");
+        SplashScreenActivity splash = startSplash();
+        cancelLocationPrompt();
+
+        UpgradeDialog upgrade = (UpgradeDialog) splash.getSupportFragmentManager().findFragmentByTag("upgrade_dialog");
+        assertEquals(View.GONE, upgrade.getView().findViewById(ViewIds.buttonDismiss).getVisibility());
+        upgrade.getView().findViewById(ViewIds.buttonUpgrade).performClick();
+
+        Intent store = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + splash.getPackageName(), store.getDataString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+}
