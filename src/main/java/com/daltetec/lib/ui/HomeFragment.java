@@ -748,9 +748,10 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             // hide action bar
             ((MainActivity) getActivity()).hideActionBar();
 
+            // The header comes back once the fragment is laid out, with Home's hint and buttons.
             new Handler().post(new Runnable() {
                 public void run() {
-
+                    setSearchMode(false);
                 }
             });
         }
