@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Stand-in for Google Play services' GoogleMap: keeps what the app gives it (markers, lines,
-// circles, tile layers, listeners, camera) and hands it back; draws nothing. Its projection follows
+// tile layers, marker listeners, camera) and hands it back; draws nothing. Its projection follows
 // the camera over the view's size; camera moves end at once and are reported on the main thread.
 public final class GoogleMap {
 	private static final float MIN_ZOOM = 2f;
@@ -30,16 +30,12 @@ public final class GoogleMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
-	private final List<Circle> circles = new ArrayList<Circle>();
 	private final List<TileOverlay> tileOverlays = new ArrayList<TileOverlay>();
 	private View view;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
 	private int paddingLeft, paddingTop, paddingRight, paddingBottom;
 
-	private InfoWindowAdapter infoWindowAdapter;
 	private OnCameraChangeListener onCameraChangeListener;
-	private OnMapClickListener onMapClickListener;
-	private OnMapLongClickListener onMapLongClickListener;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnMarkerDragListener onMarkerDragListener;
 
@@ -68,9 +64,7 @@ public final class GoogleMap {
 	}
 
 	public Circle addCircle(CircleOptions options) {
-		Circle circle = new Circle(options);
-		circles.add(circle);
-		return circle;
+		return new Circle();
 	}
 
 	public TileOverlay addTileOverlay(TileOverlayOptions options) {
@@ -85,10 +79,6 @@ public final class GoogleMap {
 
 	public List<Polyline> getPolylines() {
 		return polylines;
-	}
-
-	public List<Circle> getCircles() {
-		return circles;
 	}
 
 	public List<TileOverlay> getTileOverlays() {
@@ -159,36 +149,17 @@ public final class GoogleMap {
 	public void setMyLocationEnabled(boolean enabled) {
 	}
 
-	public InfoWindowAdapter getInfoWindowAdapter() {
-		return infoWindowAdapter;
-	}
-
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-		infoWindowAdapter = adapter;
-	}
-
-	public OnCameraChangeListener getOnCameraChangeListener() {
-		return onCameraChangeListener;
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		onCameraChangeListener = listener;
 	}
 
-	public OnMapClickListener getOnMapClickListener() {
-		return onMapClickListener;
-	}
-
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		onMapClickListener = listener;
-	}
-
-	public OnMapLongClickListener getOnMapLongClickListener() {
-		return onMapLongClickListener;
 	}
 
 	public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-		onMapLongClickListener = listener;
 	}
 
 	public OnMarkerClickListener getOnMarkerClickListener() {

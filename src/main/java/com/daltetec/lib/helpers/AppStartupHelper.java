@@ -31,9 +31,9 @@ public final class AppStartupHelper {
     }
 
     /**
-     * Brings up location tracking, AppConfig and user defaults, each only if not already loaded.
-     * Each step catches its own exception, so one failure does not block the others. When
-     * postStart is true, the services start on a later loop pass.
+     * Brings up location tracking, AppConfig, user defaults and the cache database, each only if
+     * not already loaded. Each step catches its own exception, so one failure does not block the
+     * others. When postStart is true, the services start on a later loop pass.
      */
     public final void initialize(final Context context, final boolean postStart) {
         // Last good location helper initialization
@@ -63,6 +63,12 @@ public final class AppStartupHelper {
             } catch (Exception e) {
                 TravelersLog.info("Unable to init  UserDefaultsHelper" + e.getMessage());
             }
+        }
+        // The screens query the cache before MapContentsUpdateService has started.
+        try {
+            TNCacheDataBaseHelper.getInstance();
+        } catch (NullPointerException e) {
+            TNCacheDataBaseHelper.initInstance(context);
         }
         if (postStart) {
             // new Handler() binds to the calling thread's Looper. The caller must therefore be on

@@ -52,6 +52,8 @@ public final class UserDefaultsHelper {
     private int notificationClickCount;
     private String reportedIncidentIds;
     private String deviceBuuid;
+    private String anonymousEmail;
+    private String buuidMd5;
 
     private int sessionCount;
 
@@ -565,14 +567,25 @@ public final class UserDefaultsHelper {
     }
 
     public String getAnonymousEmail(){
+        if (anonymousEmail != null) {
+            return anonymousEmail;
+        }
         return getDeviceBuuid() + "@anonymous.btt";
+    }
+
+    public void setAnonymousEmail(String anonymousEmail) {
+        this.anonymousEmail = anonymousEmail;
     }
 
     /**
      * Hex-encodes the MD5 digest of the current id: 16 bytes become 32 lowercase characters. A
-     * byte 0x0A is padded to "0a". Returns "" if MD5 is not available.
+     * byte 0x0A is padded to "0a". Returns "" if MD5 is not available. A value given to
+     * setBuuidMd5 is returned instead.
      */
     public String getBuuidMd5() {
+        if (buuidMd5 != null) {
+            return buuidMd5;
+        }
         try {
 
             String buuidAsPlainText = getDeviceBuuid();
@@ -594,6 +607,10 @@ public final class UserDefaultsHelper {
             ex.printStackTrace();
         }
         return "";
+    }
+
+    public void setBuuidMd5(String buuidMd5) {
+        this.buuidMd5 = buuidMd5;
     }
 
     /**

@@ -26,8 +26,8 @@ import java.util.Date;
  */
 public final class CreateTripLoader extends com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest {
 	/**
-	 * Replaced by the resolved point in b(), so after a load these hold the positions actually
-	 * routed.
+	 * Replaced by the resolved point in loadDataFromNetwork(), so after a load these hold the
+	 * positions actually routed.
 	 */
 	private CreateTripPoints start;
 	private CreateTripPoints end;

@@ -32,8 +32,8 @@ public final class RouteReportRequest extends SpringAndroidSpiceRequest {
     public RouteReportRequest(RouteReport routeReport) {
         super(RouteReport.class);
         this.routeReport = routeReport;
-        // Only a positive id counts as saved; otherwise reportId becomes 0 and b() creates the
-        // route from nodes.
+        // Only a positive id counts as saved; otherwise reportId becomes 0 and loadDataFromNetwork()
+        // creates the route from nodes.
         if (this.routeReport.getId() != null && this.routeReport.getId() > 0) {
             this.reportId = this.routeReport.getId();
         } else {

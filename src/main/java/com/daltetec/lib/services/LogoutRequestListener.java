@@ -25,8 +25,8 @@ final class LogoutRequestListener implements RequestListener {
 		TravelersLog.info("LogoutRequestListener.onRequestFailure");
 		UserDefaultsHelper.getInstance().logout();
 
-        // Stops the spice manager only when a() reports true, so the stop call is skipped when the
-        // check fails.
+        // Stops the spice manager only when isStarted() reports true, so the stop call is skipped
+        // when the check fails.
         if (this.service.spiceManager.isStarted()) {
 			this.service.spiceManager.shouldStop();
 		}

@@ -226,7 +226,7 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
     }
 
     private void refreshAd() {
-        // Skips rebuilding the ad while the sliding menu reports open through c().
+        // Skips rebuilding the ad while the sliding menu reports open.
         if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).getSlidingMenu().isMenuShowing()) {
             return;
         }

@@ -35,6 +35,7 @@ import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.google.maps.TNSupportMapFragment;
 import com.daltetec.lib.helpers.AppStartupHelper;
 import com.daltetec.lib.helpers.LocationTracker;
+import com.daltetec.lib.helpers.MapHelper;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.loaders.GeocodeRequest;
 import com.daltetec.lib.loaders.LocationQueryType;
@@ -177,7 +178,7 @@ public final class LocationEditFragment extends Fragment {
 					address = event.description;
 					nameField.setText(StringUtils.splitFirst(address, ","));
 					PlaceDetailRequest request = new PlaceDetailRequest(getActivity(), event.placeId, event.description, true);
-					spiceManager.execute(request, new PlaceDetailListener(LocationEditFragment.this, (byte) 0));
+					spiceManager.execute(request, new com.daltetec.lib.ui.PlaceDetailListener(LocationEditFragment.this, (byte) 0));
 				}
 			});
 			placeSearchView.setImeActionLabel(getString(AppResourceIds.search), EditorInfo.IME_ACTION_SEARCH);
@@ -197,7 +198,7 @@ public final class LocationEditFragment extends Fragment {
 						placeSearchView.setEnabled(false);
 						GeocodeRequest geocodeRequest = new GeocodeRequest(placeSearchView.getText().toString(),
 								LocationQueryType.ADDRESS, getActivity());
-						spiceManager.execute(geocodeRequest, new GeocodeCallback(LocationEditFragment.this));
+						spiceManager.execute(geocodeRequest, new com.daltetec.lib.ui.GeocodeCallback(LocationEditFragment.this));
 					}
 				}
 					return handled;
@@ -209,7 +210,7 @@ public final class LocationEditFragment extends Fragment {
 			// getMap() can return null before the map is ready, in which case no camera or UI
 			// settings are applied.
 			if (map == null) {
-				// The support library adds a map declared in this fragment's layout to the activity
+				// The support library adds a map declared in this fragment's layout to the activity.
 				TNSupportMapFragment frag = ((TNSupportMapFragment) getFragmentManager().findFragmentById(ViewIds.addLocationMap));
 
 				map = frag.getMap();
@@ -304,12 +305,12 @@ public final class LocationEditFragment extends Fragment {
 							StringFlagsRequest request = new StringFlagsRequest(UserDefaultsHelper.getInstance()
 									.getAnonymousEmail(), UserDefaultsHelper.getInstance().getBuuidMd5(), "");
 							request.setPriority(0);
-							spiceManager.execute(request, new SaveLocationListener(LocationEditFragment.this, (byte) 0));
+							spiceManager.execute(request, new com.daltetec.lib.ui.SaveLocationListener(LocationEditFragment.this, (byte) 0));
 						}
 						else {
 							SavePlaceRequest request = new SavePlaceRequest(location, nameField.getText().toString()
 									, address);
-							spiceManager.execute(request, new SaveLocationCallback(LocationEditFragment.this));
+							spiceManager.execute(request, new com.daltetec.lib.ui.SaveLocationCallback(LocationEditFragment.this));
 						}
 					}
 				}
@@ -354,6 +355,117 @@ public final class LocationEditFragment extends Fragment {
 		super.onStop();
 	}
 
+	private class SaveLocationListener implements RequestListener<String[]> {
+
+		@Override
+		public void onRequestFailure(final SpiceException spiceException) {
+			getView().findViewById(ViewIds.textSavingWrapper).setVisibility(View.GONE);
+			if(isNewPlace)
+			((AddLocationActivity)getActivity()).hideLoading();
+		}
+
+		@SuppressLint("LongLogTag") @Override public void onRequestSuccess(String[] result)
+		{
+			if (result != null && result.length > 0)
+			{
+				// Reads result[1] as well, so a one-element array would throw here.
+				UserDefaultsHelper.getInstance().setAnonymousEmail(result[0]);
+
+				UserDefaultsHelper.getInstance().setBuuidMd5(result[1]);
+
+				SavePlaceRequest request = new SavePlaceRequest(location, nameField.getText().toString(), address);
+				spiceManager.execute(request, new SaveLocationCallback());
+			}
+		}
+	}
+
+	private class PlaceDetailListener implements RequestListener<PlaceDetail> {
+		@Override
+		public void onRequestFailure(final SpiceException spiceException) {
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					placeSearchView.setEnabled(true);
+					DialogHelper.showMessage(getActivity(), getString(AppResourceIds.unable_to_geocode));
+				}
+			});
+		}
+
+		@SuppressLint("LongLogTag") @Override public void onRequestSuccess(PlaceDetail result)
+		{
+			placeSearchView.setEnabled(true);
+
+			location        = result.getLocation();
+			// The map is only set up in add mode, and only in add mode can a place be selected, so
+			// map is non-null here unless getMap() returned null.
+			marker = map.addMarker(MapHelper.getInstance(getActivity()).getMapMarker(map, LatLngUtils.toGoogleLatLng(location)));
+			marker.setPosition(LatLngUtils.toGoogleLatLng(location));
+			UiHelper.centreMapOnMarker(marker, map);
+			map.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLngUtils.toGoogleLatLng(location), 15), 500, null);
+
+			//if we're editing an existing saved location
+			if (place != null) {
+				saveButton.callOnClick();
+			}
+		}
+	}
+
+	private class GeocodeCallback implements RequestListener<com.google.android.gms.maps.model.LatLng> {
+		@Override
+		public void onRequestFailure(final SpiceException spiceException)
+		{
+			getActivity().runOnUiThread(new Runnable()
+			{
+
+				@Override public void run()
+				{
+					placeSearchView.setEnabled(true);
+					DialogHelper.showMessage(getActivity(), getString(AppResourceIds.unable_to_geocode));
+				}
+			});
+		}
+
+		@SuppressLint("LongLogTag") @Override public void onRequestSuccess(com.google.android.gms.maps.model.LatLng result) {
+
+			placeSearchView.setEnabled(true);
+			// Converts the Maps LatLng into the app's own LatLng type, which SavePlaceRequest
+			// takes.
+			location = new LatLng(result.latitude, result.longitude);
+			marker = map.addMarker(MapHelper.getInstance(getActivity()).getMapMarker(map, result));
+			marker.setPosition(result);
+			UiHelper.centreMapOnMarker(marker, map);
+			map.animateCamera(CameraUpdateFactory.newLatLngZoom(result, 15), 500, null);
+		}
+	}
+
+	private class SaveLocationCallback implements RequestListener<PlaceDetail> {
+		@Override
+		public void onRequestFailure(final SpiceException spiceException) {
+			getView().findViewById(ViewIds.textSavingWrapper).setVisibility(View.GONE);
+			if(isNewPlace)
+				((AddLocationActivity)getActivity()).hideLoading();
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setMessage(AppResourceIds.location_save_fail).setNeutralButton(AppResourceIds.okay,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int id) {
+							dialog.dismiss();
+						}
+					});
+			builder.create().show();
+		}
+
+		@Override
+		public void onRequestSuccess(PlaceDetail result) {
+			getView().findViewById(ViewIds.textSavingWrapper).setVisibility(View.GONE);
+
+			// Only MainActivity is told about a newly saved place; AddLocationActivity gets just
+			// the success message.
+			if(isNewPlace && getActivity() instanceof MainActivity)
+				((MainActivity)getActivity()).onLocationSaved();
+			DialogHelper.showMessage(getActivity(),getString(AppResourceIds.location_save_success));
+		}
+	}
+
 	public void setCancelClickListener(View.OnClickListener cancelClickListener)
 	{
 		this.cancelClickListener = cancelClickListener;
@@ -374,7 +486,7 @@ public final class LocationEditFragment extends Fragment {
 					cancelButton.setEnabled(false);
 					nameField.setEnabled(false);
 					SavePlaceRequest request = new SavePlaceRequest(location, nameField.getText().toString(), address);
-					spiceManager.execute(request, new SaveLocationCallback(LocationEditFragment.this));
+					spiceManager.execute(request, new com.daltetec.lib.ui.SaveLocationCallback(LocationEditFragment.this));
 				}
 			}   else {
 				getView().findViewById(ViewIds.textSavingWrapper).setVisibility(View.GONE);

@@ -270,6 +270,14 @@ public class MainActivity
     showActionBar();
   }
   
+  /** A place was saved: My locations, when shown, loads its list again. */
+  public final void onLocationSaved()
+  {
+    if ((this.currentFragment instanceof MyLocationsFragment)) {
+      ((MyLocationsFragment)this.currentFragment).loadLocations(true);
+    }
+  }
+  
   /** The theme's shadow below the header, drawn over the content. */
   public final void showHeaderShadow()
   {

@@ -277,7 +277,7 @@ public final class MyCamerasFragment extends LoadingFragment implements SwipeRef
     }
 
     private void setupAdView() {
-        // No banner is built while the sliding menu reports c() as true. Otherwise the old banner
+        // No banner is built while the sliding menu is showing. Otherwise the old banner
         // is destroyed before a new one takes its slot, so only one is ever held.
         if (((getActivity() instanceof MainActivity) && ((MainActivity) getActivity())
                 .getSlidingMenu().isMenuShowing()) == false) {

@@ -1,10 +1,6 @@
 package com.google.android.gms.maps.model;
 
-// Stand-in for Google Play services' BitmapDescriptor: names the drawable of a marker icon.
+// Stand-in for Google Play services' BitmapDescriptor: a marker icon, which the stand-in map does
+// not draw.
 public final class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

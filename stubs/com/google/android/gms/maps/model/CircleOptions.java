@@ -1,18 +1,13 @@
 package com.google.android.gms.maps.model;
 
-// Stand-in for Google Play services' CircleOptions: centre and radius of a new circle; its
-// stroke and fill only concern drawing.
+// Stand-in for Google Play services' CircleOptions: a new circle's centre, radius, stroke and
+// fill only concern drawing.
 public final class CircleOptions {
-	private LatLng center;
-	private double radius;
-
 	public CircleOptions center(LatLng center) {
-		this.center = center;
 		return this;
 	}
 
 	public CircleOptions radius(double radius) {
-		this.radius = radius;
 		return this;
 	}
 
@@ -26,13 +21,5 @@ public final class CircleOptions {
 
 	public CircleOptions fillColor(int color) {
 		return this;
-	}
-
-	public LatLng getCenter() {
-		return center;
-	}
-
-	public double getRadius() {
-		return radius;
 	}
 }

@@ -2,15 +2,13 @@ package com.google.android.gms.maps.model;
 
 import java.util.List;
 
-// Stand-in for Google Play services' Marker: keeps its position, texts, icon and visibility and
-// leaves its map's marker list when removed; draws nothing.
+// Stand-in for Google Play services' Marker: keeps its position and texts and leaves its map's
+// marker list when removed; draws nothing.
 public final class Marker {
 	private final List<Marker> markers;
 	private LatLng position;
 	private final String title;
 	private final String snippet;
-	private BitmapDescriptor icon;
-	private boolean visible;
 
 	/** Made by the map; the marker puts itself into the map's list. */
 	public Marker(MarkerOptions options, List<Marker> markers) {
@@ -18,8 +16,6 @@ public final class Marker {
 		this.position = options.getPosition();
 		this.title = options.getTitle();
 		this.snippet = options.getSnippet();
-		this.icon = options.getIcon();
-		this.visible = options.isVisible();
 		markers.add(this);
 	}
 
@@ -40,20 +36,9 @@ public final class Marker {
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
-	}
-
-	/** The drawable resource of the icon, or 0 for the default icon. */
-	public int getIconResource() {
-		return icon == null ? 0 : icon.resourceId;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 
 	public void setVisible(boolean visible) {
-		this.visible = visible;
 	}
 
 	public void remove() {

@@ -1,13 +1,12 @@
 package com.google.android.gms.maps.model;
 
-// Stand-in for Google Play services' MarkerOptions: what a new marker is made of. Anchor,
-// draggability and flatness only concern drawing and dragging, which the stand-in map does not do.
+// Stand-in for Google Play services' MarkerOptions: what a new marker is made of. Icon, visibility,
+// anchor, draggability and flatness only concern drawing and dragging, which the stand-in map does
+// not do.
 public final class MarkerOptions {
 	private LatLng position;
 	private String title;
 	private String snippet;
-	private BitmapDescriptor icon;
-	private boolean visible = true;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -25,12 +24,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions visible(boolean visible) {
-		this.visible = visible;
 		return this;
 	}
 
@@ -56,13 +53,5 @@ public final class MarkerOptions {
 
 	public String getSnippet() {
 		return snippet;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 }

@@ -1,25 +1,18 @@
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for Google Play services' Polyline: keeps its points and colour and leaves its map's
-// line list when removed; draws nothing.
+// Stand-in for Google Play services' Polyline: keeps its colour and leaves its map's line list when
+// removed; draws nothing.
 public final class Polyline {
 	private final List<Polyline> polylines;
-	private final List<LatLng> points;
 	private int color;
 
 	/** Made by the map; the line puts itself into the map's list. */
 	public Polyline(PolylineOptions options, List<Polyline> polylines) {
 		this.polylines = polylines;
-		this.points = new ArrayList<LatLng>(options.getPoints());
 		this.color = options.getColor();
 		polylines.add(this);
-	}
-
-	public List<LatLng> getPoints() {
-		return points;
 	}
 
 	public int getColor() {

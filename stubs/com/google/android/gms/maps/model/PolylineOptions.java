@@ -1,15 +1,11 @@
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
-// Stand-in for Google Play services' PolylineOptions: the points and colour of a new line.
+// Stand-in for Google Play services' PolylineOptions: the colour of a new line; its points and
+// width only concern drawing.
 public final class PolylineOptions {
-	private final List<LatLng> points = new ArrayList<LatLng>();
 	private int color = 0xff000000;
 
 	public PolylineOptions add(LatLng point) {
-		points.add(point);
 		return this;
 	}
 
@@ -24,10 +20,6 @@ public final class PolylineOptions {
 
 	public PolylineOptions zIndex(float zIndex) {
 		return this;
-	}
-
-	public List<LatLng> getPoints() {
-		return points;
 	}
 
 	public int getColor() {

@@ -2,13 +2,9 @@ package com.google.android.gms.maps.model;
 
 // Stand-in for Google Play services' Tile: one map tile image (PNG or JPEG bytes).
 public final class Tile {
-	public final int width;
-	public final int height;
 	public final byte[] data;
 
-	public Tile(int width, int height, byte[] data) {
-		this.width = width;
-		this.height = height;
+	public Tile(byte[] data) {
 		this.data = data;
 	}
 }

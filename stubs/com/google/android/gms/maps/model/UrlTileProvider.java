@@ -8,12 +8,7 @@ import java.net.URL;
 // Stand-in for Google Play services' UrlTileProvider: fetches each tile from the URL that
 // getTileUrl gives.
 public abstract class UrlTileProvider implements TileProvider {
-	private final int width;
-	private final int height;
-
 	public UrlTileProvider(int width, int height) {
-		this.width = width;
-		this.height = height;
 	}
 
 	public abstract URL getTileUrl(int x, int y, int zoom);
@@ -32,7 +27,7 @@ public abstract class UrlTileProvider implements TileProvider {
 				for (int n; (n = in.read(buffer)) != -1;) {
 					bytes.write(buffer, 0, n);
 				}
-				return new Tile(width, height, bytes.toByteArray());
+				return new Tile(bytes.toByteArray());
 			} finally {
 				in.close();
 			}

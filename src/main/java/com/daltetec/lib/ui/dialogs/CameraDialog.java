@@ -293,7 +293,7 @@ public final class CameraDialog extends DialogFragment {
     @Override
     public final void onStop() {
         // Unbinds only when the manager is started, so a stop without a matching start does not
-        // call b() on an unbound manager.
+        // call shouldStop() on an unbound manager.
         if (this.spiceManager.isStarted()) {
             this.spiceManager.shouldStop();
         }
