@@ -7,12 +7,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import java.io.File;
@@ -50,12 +47,7 @@ public class AppStart {
     public void start() throws Exception {
         TestHost.startServer();
         TestHost.bindSpiceService();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.0102);
-        fix.setLongitude(-83.0248);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        TestHost.fixAt(40.0102, -83.0248);
         screens.mkdirs();
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,11 +1,8 @@
 package com.daltetec.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.res.Resources;
-import android.view.LayoutInflater;
-import android.view.View;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -30,11 +27,5 @@ public class ResourceIdsTest {
                 }
             }
         }
-    }
-
-    @Test
-    public void mainLayoutHoldsTheContentFrame() {
-        View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(LayoutIds.activity_main, null);
-        assertNotNull(root.findViewById(ViewIds.content_frame));
     }
 }

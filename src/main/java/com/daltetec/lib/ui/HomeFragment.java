@@ -114,7 +114,6 @@ import com.daltetec.lib.sensor.ShakeListener;
 import com.daltetec.lib.services.TNSpiceService;
 import com.daltetec.lib.ui.listeners.ActivityResultListener;
 import com.daltetec.lib.ui.dialogs.CameraDialog;
-import com.daltetec.lib.ui.dialogs.IncidentConfirmDialog;
 import com.daltetec.lib.util.DistanceUtils;
 import com.daltetec.lib.util.ImagePathBuilder;
 import com.daltetec.lib.util.IncidentIcons;
@@ -452,15 +451,6 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             if (!pendingIncidentIds.contains(incidentId)) {
                 pendingIncidentIds.add(incidentId);
                 playNotificationSound();
-                // The driver is asked whether the cached incident ahead is still there.
-                try {
-                    IncidentExtended incident = TNCacheDataBaseHelper.getInstance().getIncidentDao().queryForId(incidentId);
-                    if (incident != null && isAdded()) {
-                        IncidentConfirmDialog.newInstance(incident).show(getFragmentManager(), "confirm_incident_dialog");
-                    }
-                } catch (Exception e) {
-                    TravelersLog.info("Unable to ask about incident " + incidentId);
-                }
             }
         }
     };

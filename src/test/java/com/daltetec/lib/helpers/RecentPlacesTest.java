@@ -3,23 +3,23 @@ package com.daltetec.lib.helpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.daltetec.lib.TestHost;
 import com.daltetec.lib.loaders.PlaceSearchRequest;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.MyLocation;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
 import com.daltetec.lib.mytraffic.entity.PlaceDetails;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Places picked in the search are kept as recents in the cache database (as PlaceSearchFragment
@@ -29,19 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RecentPlacesTest {
 
+    @Rule
+    public final TestRule host = TestHost.rule();
+
     private TNCacheDataBaseHelper db;
 
     @Before
     public void openDatabase() {
-        db = TNCacheDataBaseHelper.initInstance(RuntimeEnvironment.getApplication());
-        UserDefaultsHelper.getInstance().setLocations(null);
-    }
-
-    @After
-    public void closeDatabase() {
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
-        UserDefaultsHelper.getInstance().setLocations(null);
+        db = TNCacheDataBaseHelper.getInstance();
     }
 
     private static PlaceDetail suggestion(String address, String placeId) {

@@ -1,13 +1,11 @@
 package com.daltetec.lib.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,11 +16,13 @@ import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.services.LogoutWakefulIntentService;
 import com.daltetec.lib.util.NetworkException;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J33: My account (menu 7, here opened by the app's link to it) shows the signed-in user, sends
@@ -33,21 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
 
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void freshApp() {
-		TestHost.startServer();
-		app = TestHost.freshApp();
-		TestHost.bindSpiceService();
-	}
+	@Rule
+	public final TestRule host = TestHost.rule();
 
 	@Test
 	public void myAccountShowsTheUserTakesTheOptInAndLogsOut() throws Exception {
-		assertTrue(TrafficApi.registerUser("ann" + System.nanoTime() + "@example.com", "secret1", "Ann", false, false));
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("daltetec://app?p=my_account"));
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-		AccountFragment account = (AccountFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+		TestHost.signUp("Ann");
+		final MainActivity main = TestHost.openMain("my_account").get();
+		AccountFragment account = TestHost.content(main);
 
 		assertTrue(((TextView) account.getView().findViewById(ViewIds.textViewUserWelcome)).getText().toString().contains("Ann"));
 		CheckBox updates = (CheckBox) account.getView().findViewById(ViewIds.checkupdates);

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.loaders.SaveRouteRequest;
 import com.daltetec.lib.mytraffic.TrafficApi;
@@ -20,15 +18,13 @@ import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.ui.dialogs.AdjustRoutePinDialog;
 import com.google.android.gms.maps.model.Marker;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * J22: the adjust screen of a saved trip takes a dropped pin as a new stop, drops a stop again,
@@ -38,18 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AdjustTripTest {
 
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        TNCacheDataBaseHelper.initInstance(TestHost.freshApp());
-        TestHost.bindSpiceService();
-    }
-
-    @After
-    public void closeDatabase() {
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     private static Marker markerWith(AdjustTripActivity adjust, String snippet) {
         for (Marker marker : adjust.mMap.getMarkers()) {
@@ -60,16 +46,9 @@ public class AdjustTripTest {
         throw new AssertionError("no marker " + snippet);
     }
 
-    /** The next dialog other than the progress spinner. */
-    private static AlertDialog question(AlertDialog before) {
-        TestHost.idleUntil("a question", () -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     @Test
     public void aSavedTripGetsAStopDropsItAndIsSavedRenamed() throws Exception {
-        assertTrue(TrafficApi.registerUser("driver" + System.nanoTime() + "@example.com", "secret1", "Driver", false, false));
+        TestHost.signUp("Driver");
         RouteReport trip = TrafficApi.createRouteByLatLng("", "", new LatLng(40.01, -83.03), new LatLng(40.01, -83.0), false);
         trip.setName("Main St");
         final int id = ((RouteReport) new SaveRouteRequest(trip).loadDataFromNetwork()).getId();
@@ -119,14 +98,14 @@ public class AdjustTripTest {
         final AdjustTripActivity adjust = Robolectric.buildActivity(AdjustTripActivity.class).setup().get();
 
         adjust.avoidTollsSwitch.performClick();
-        AlertDialog ask = question(null);
-        assertEquals("No toll-free route was found. Show the route with tolls?", shadowOf(ask).getMessage().toString());
-        CreateTripTest.tap(ask, DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog ask = TestHost.nextAlert(null);
+        assertEquals("No toll-free route was found. Show the route with tolls?", TestHost.message(ask));
+        TestHost.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(adjust.avoidTollsSwitch.isChecked());
         assertFalse(TripState.getInstance().getRoute().getAvoidTolls());
 
         adjust.avoidTollsSwitch.performClick();
-        CreateTripTest.tap(question(ask), DialogInterface.BUTTON_POSITIVE);
+        TestHost.tap(TestHost.nextAlert(ask).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(TripState.getInstance().getRoute().getAvoidTolls());
         assertTrue(TripState.getInstance().getRoute().getHasTolls());
         assertTrue(adjust.avoidTollsSwitch.isChecked());

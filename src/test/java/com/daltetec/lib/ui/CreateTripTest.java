@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentManager;
 import android.widget.Button;
@@ -20,21 +19,19 @@ import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.LocationTracker;
-import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.WayPoint;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J17: the new-trip flyout finds the destination with the place search; "Go" routes from the
@@ -46,32 +43,16 @@ public class CreateTripTest {
 
     static final String FLYOUT = "com.daltetec.lib.ui.CreateTripFlyOutActivity.";
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     @Before
-    public void freshApp() {
-        TestHost.startServer();
-        LocationTracker.reset();
-        app = TestHost.freshApp();
-        TNCacheDataBaseHelper.initInstance(app);
-        TestHost.bindSpiceService();
-        standAt(app, 40.01, -83.03);
-    }
-
-    @After
-    public void closeDatabase() {
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
-    }
-
-    /** The device's position, as the location provider reports it. */
-    static void standAt(Application app, double lat, double lng) {
+    public void standHere() {
+        TestHost.fixAt(40.01, -83.03);
+        // the tracker that the app's start would have started
         LocationTracker.getInstance().start(app);
-        Location here = new Location("gps");
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        LocationTracker.getInstance().onLocationChanged(here);
     }
 
     /** Opens the flyout as a geo:lat,lng link does (MainActivity), or bare as Home's trip button does. */
@@ -90,16 +71,6 @@ public class CreateTripTest {
         ((Button) flyout.findViewById(ViewIds.createRoute)).performClick();
     }
 
-    /** Taps a dialog button; the dialog hands the tap on through the main looper. */
-    static void tap(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static AlertDialog awaitDialog(final AlertDialog before) {
-        TestHost.idleUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
 
     @Test
     public void aTripFromHereToASearchedPlaceOpensItsReport() {
@@ -134,14 +105,14 @@ public class CreateTripTest {
         final CreateTripFlyOutActivity flyout = openGeoLink(39.994, -83.015);
 
         go(flyout);
-        AlertDialog ask = awaitDialog(null);
-        assertEquals("No toll-free route was found. Show the route with tolls?", shadowOf(ask).getMessage().toString());
-        tap(ask, DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog ask = TestHost.nextAlert(null);
+        assertEquals("No toll-free route was found. Show the route with tolls?", TestHost.message(ask));
+        TestHost.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertNull(flyout.routeReport);
         assertFalse(flyout.isFinishing());
 
         go(flyout);
-        tap(awaitDialog(ask), DialogInterface.BUTTON_POSITIVE);
+        TestHost.tap(TestHost.nextAlert(ask).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(flyout.isFinishing());
         assertTrue(TripState.getInstance().getRoute().getHasTolls());
     }
@@ -150,13 +121,13 @@ public class CreateTripTest {
     public void tripsTooShortOrTooLongAreRefused() {
         CreateTripFlyOutActivity flyout = openGeoLink(40.01, -83.03);
         go(flyout);
-        AlertDialog refusal = awaitDialog(null);
-        assertEquals(flyout.getString(AppResourceIds.route_too_short), shadowOf(refusal).getMessage().toString());
+        AlertDialog refusal = TestHost.nextAlert(null);
+        assertEquals(flyout.getString(AppResourceIds.route_too_short), TestHost.message(refusal));
 
         // about 1,100 km north, over the 1,000 km limit, shown in miles by default
         flyout = openGeoLink(50.0, -83.03);
         go(flyout);
-        assertEquals(flyout.getString(AppResourceIds.route_too_long, "621 miles"), shadowOf(awaitDialog(refusal)).getMessage().toString());
+        assertEquals(flyout.getString(AppResourceIds.route_too_long, "621 miles"), TestHost.message(TestHost.nextAlert(refusal)));
         assertFalse(flyout.isFinishing());
     }
 }

@@ -10,8 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -24,7 +22,6 @@ import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.LocationTracker;
-import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.loaders.ReportIncidentRequest2;
 import com.daltetec.lib.loaders.requests.retry.errors.ApiException;
@@ -38,22 +35,18 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Home as the app hosts it (MainActivity's first screen), over the local server: incidents,
@@ -63,58 +56,25 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private Application app;
-    private ActivityController<MainActivity> controller;
+    private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
     private HomeFragment home;
     private GoogleMap map;
 
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        LocationTracker.reset();
-        app = TestHost.freshApp();
-        TNCacheDataBaseHelper.initInstance(app);
-        TestHost.bindSpiceService();
-        // the device is at City Hall, in the seeded town
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.0102);
-        fix.setLongitude(-83.0248);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
-    @After
-    public void closeHome() {
-        if (controller != null) {
-            // stopping Home ends its refresh timers
-            controller.pause().stop();
-        }
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
+    @Before
+    public void standAtCityHall() {
+        // the device is at City Hall, in the seeded town
+        TestHost.fixAt(40.0102, -83.0248);
     }
 
     private void openHome() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        main.getSupportFragmentManager().executePendingTransactions();
-        home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+        main = TestHost.openMain(null).get();
+        home = TestHost.content(main);
         map = home.map;
-        settle("the map on the device's position", () -> map.getCameraPosition().zoom == 13);
-    }
-
-    /** Runs the main looper, with its clock, until the condition holds (at most 15 s). */
-    private static void settle(String what, BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        TestHost.runUntil("the map on the device's position", () -> map.getCameraPosition().zoom == 13);
     }
 
     private List<Marker> markers(String title) {
@@ -142,7 +102,7 @@ public class HomeFragmentTest {
         assertTrue(markers("INCIDENT").isEmpty());
 
         home.incidentsButton.performClick();
-        settle("incident markers", () -> !markers("INCIDENT").isEmpty());
+        TestHost.runUntil("incident markers", () -> !markers("INCIDENT").isEmpty());
         List<Integer> shown = ids("INCIDENT");
         // a crash and a driver's report nearby; road work only with the construction setting, and
         // the incident in another town is out of view
@@ -155,7 +115,7 @@ public class HomeFragmentTest {
 
         // the layer follows the map to the other town
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.5, -81.7), 13));
-        settle("the incident of the other town", () -> ids("INCIDENT").contains(7));
+        TestHost.runUntil("the incident of the other town", () -> ids("INCIDENT").contains(7));
 
         home.incidentsButton.performClick();
         assertTrue(markers("INCIDENT").isEmpty());
@@ -166,7 +126,7 @@ public class HomeFragmentTest {
     public void incidentLayerNeedsZoomNineAndKeepsToTheSeveritySettings() {
         openHome();
         map.moveCamera(CameraUpdateFactory.zoomTo(8));
-        settle("zoom 8", () -> map.getCameraPosition().zoom == 8);
+        TestHost.runUntil("zoom 8", () -> map.getCameraPosition().zoom == 8);
         home.incidentsButton.performClick();
         assertEquals(app.getString(AppResourceIds.zoom_in_turn_on_layer), ShadowToast.getTextOfLatestToast());
         assertFalse(home.incidentLayerVisible);
@@ -175,13 +135,13 @@ public class HomeFragmentTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_show_constructions", true).commit();
         map.moveCamera(CameraUpdateFactory.zoomTo(13));
         home.incidentsButton.performClick();
-        settle("road work", () -> ids("INCIDENT").contains(2));
+        TestHost.runUntil("road work", () -> ids("INCIDENT").contains(2));
 
         // major incidents only: severity up to 8
         home.incidentsButton.performClick();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_incidents_severity", "8").commit();
         home.incidentsButton.performClick();
-        settle("major incidents", () -> !markers("INCIDENT").isEmpty());
+        TestHost.runUntil("major incidents", () -> !markers("INCIDENT").isEmpty());
         List<Integer> shown = ids("INCIDENT");
         assertTrue(shown.toString(), shown.contains(1) && shown.contains(4));
         assertFalse(shown.contains(2));
@@ -198,14 +158,14 @@ public class HomeFragmentTest {
         report.setBuuId(UserDefaultsHelper.getInstance().getDeviceBuuid());
         report.setIsUserReported(true);
         home.spiceManager.execute(new ReportIncidentRequest2(report), home.createIncidentCallback());
-        settle("the reported incident on the map", () -> markers("INCIDENT").size() == 1);
+        TestHost.runUntil("the reported incident on the map", () -> markers("INCIDENT").size() == 1);
         Marker marker = markers("INCIDENT").get(0);
         final int id = ids("INCIDENT").get(0);
 
         assertTrue(map.getOnMarkerClickListener().onMarkerClick(marker));
-        settle("the incident card", () -> main.getSupportFragmentManager().findFragmentByTag("incident_dialog") != null);
+        TestHost.runUntil("the incident card", () -> main.getSupportFragmentManager().findFragmentByTag("incident_dialog") != null);
         final IncidentDetailFragment card = (IncidentDetailFragment) main.getSupportFragmentManager().findFragmentByTag("incident_dialog");
-        settle("the card's delete button", () -> card.deleteButton != null && card.deleteButton.getVisibility() == View.VISIBLE);
+        TestHost.runUntil("the card's delete button", () -> card.deleteButton != null && card.deleteButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, card.readMoreButton.getVisibility());
 
         final Intent[] deleted = new Intent[1];
@@ -216,7 +176,7 @@ public class HomeFragmentTest {
             }
         }, new IntentFilter(IncidentDetailFragment.incidentDeleteAction));
         card.deleteButton.performClick();
-        settle("the delete", () -> deleted[0] != null);
+        TestHost.runUntil("the delete", () -> deleted[0] != null);
         assertEquals(Integer.valueOf(id), ((IncidentExtended) deleted[0].getSerializableExtra("incident")).getId());
         assertFalse(UserDefaultsHelper.getInstance().getReportedIncidentIdList().contains(id));
         try {
@@ -231,14 +191,14 @@ public class HomeFragmentTest {
     public void camerasInViewShowAndACameraMarkerOpensItsDialog() {
         openHome();
         // the camera layer is on from the start
-        settle("camera markers", () -> !markers("CAMERA").isEmpty());
+        TestHost.runUntil("camera markers", () -> !markers("CAMERA").isEmpty());
         List<Integer> shown = ids("CAMERA");
         assertTrue(shown.toString(), shown.contains(201) && shown.contains(202));
         assertFalse(shown.contains(204));
 
         Marker camera = markers("CAMERA").get(shown.indexOf(202));
         assertTrue(map.getOnMarkerClickListener().onMarkerClick(camera));
-        settle("the camera dialog", () -> main.getSupportFragmentManager().findFragmentByTag("camera_dialog") != null
+        TestHost.runUntil("the camera dialog", () -> main.getSupportFragmentManager().findFragmentByTag("camera_dialog") != null
                 && main.getSupportFragmentManager().findFragmentByTag("camera_dialog").getView() != null);
         CameraDialog dialog = (CameraDialog) main.getSupportFragmentManager().findFragmentByTag("camera_dialog");
         assertEquals("Main St at 3rd Ave", ((TextView) dialog.getView().findViewById(ViewIds.textViewCameraTitle)).getText().toString());
@@ -254,7 +214,7 @@ public class HomeFragmentTest {
     @Test
     public void weatherBadgeShowsTheNearestCity() {
         openHome();
-        settle("the weather", () -> home.weather != null && home.temperatureWrapper.getVisibility() == View.VISIBLE);
+        TestHost.runUntil("the weather", () -> home.weather != null && home.temperatureWrapper.getVisibility() == View.VISIBLE);
         assertEquals("CTR001", home.weatherOverlayWrapper.getTag());
         TextView temperature = (TextView) home.getView().findViewById(ViewIds.textViewTemprature);
         TextView unit = (TextView) home.getView().findViewById(ViewIds.textViewTemratureUnit);
@@ -276,7 +236,7 @@ public class HomeFragmentTest {
         picked.setAddress("1 Elm St, Centerville, OH");
         home.onPlaceSelected(picked);
 
-        settle("the preview card", () -> home.getChildFragmentManager().findFragmentByTag("preview") != null
+        TestHost.runUntil("the preview card", () -> home.getChildFragmentManager().findFragmentByTag("preview") != null
                 && home.getChildFragmentManager().findFragmentByTag("preview").getView() != null);
         assertEquals(View.VISIBLE, home.previewContainer.getVisibility());
         final PreviewCardFragment card = (PreviewCardFragment) home.getChildFragmentManager().findFragmentByTag("preview");
@@ -285,7 +245,7 @@ public class HomeFragmentTest {
         assertEquals(40.0203, map.getCameraPosition().target.latitude, 1e-4);
 
         // route here: the travel time from the device's position, which opens the trip report
-        settle("the route's travel time", () -> ((TextView) view.findViewById(ViewIds.textDuration)).getText().length() > 0);
+        TestHost.runUntil("the route's travel time", () -> ((TextView) view.findViewById(ViewIds.textDuration)).getText().length() > 0);
         view.findViewById(ViewIds.textDuration).performClick();
         Intent report = shadowOf(main).getNextStartedActivity();
         assertEquals(TripReportActivity.class.getName(), report.getComponent().getClassName());
@@ -301,7 +261,7 @@ public class HomeFragmentTest {
     @Test
     public void bannerWithoutAnAdShowsTheFailbackAdThatOpensItsPage() {
         openHome();
-        settle("the failback ad", () -> home.adViewWarpper.getChildCount() > 2);
+        TestHost.runUntil("the failback ad", () -> home.adViewWarpper.getChildCount() > 2);
         ImageView failback = (ImageView) home.adViewWarpper.getChildAt(home.adViewWarpper.getChildCount() - 1);
         assertEquals(DrawableResources.failback_ad, shadowOf(failback.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, home.adProgress.getVisibility());

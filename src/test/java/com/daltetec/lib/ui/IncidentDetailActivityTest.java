@@ -31,17 +31,16 @@ import com.daltetec.lib.mytraffic.entity.ReportIncidentModel;
 import com.daltetec.lib.ui.dialogs.AddIncidentCommentDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Tile;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,26 +52,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class IncidentDetailActivityTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        app = TestHost.freshApp();
-        TNCacheDataBaseHelper.initInstance(app);
-        TestHost.bindSpiceService();
-    }
-
-    @After
-    public void closeDatabase() {
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
-    }
-
-    private static void signUp(String nickname) throws Exception {
-        UserDefaultsHelper.getInstance().logout();
-        assertTrue(TrafficApi.registerUser(nickname.toLowerCase() + System.nanoTime() + "@example.com", "secret1", nickname, false, false));
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     /** A fresh incident on the server, reported by whoever is signed in. */
     private static IncidentExtended report() throws Exception {
@@ -126,14 +109,13 @@ public class IncidentDetailActivityTest {
         return null;
     }
 
-    private static String alertAfter(final AlertDialog before) {
-        TestHost.idleUntil("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    private static String alertAfter(AlertDialog before) {
+        return TestHost.message(TestHost.nextAlert(before));
     }
 
     @Test
     public void pushOpensTheIncidentPageWithMapTilesCommentsAndRouteLink() throws Exception {
-        signUp("Alex");
+        TestHost.signUp("Alex");
         IncidentExtended incident = report();
         comment(incident, "Right lane still closed");
         UserDefaultsHelper.getInstance().logout();
@@ -174,14 +156,13 @@ public class IncidentDetailActivityTest {
         IncidentDetailActivity activity = Robolectric.buildActivity(IncidentDetailActivity.class, intent).setup().get();
 
         assertEquals("Incident expired", alertAfter(null));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TestHost.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void aSignedInDriverCommentsAndSeesTheCommentOnThePage() throws Exception {
-        signUp("Robin");
+        TestHost.signUp("Robin");
         IncidentExtended incident = report();
         ActivityController<IncidentDetailActivity> page = Robolectric.buildActivity(IncidentDetailActivity.class,
                 new Intent(app, IncidentDetailActivity.class).putExtra(IncidentDetailActivity.EXTRA_INCIDENT, incident)).setup();
@@ -207,10 +188,11 @@ public class IncidentDetailActivityTest {
 
     @Test
     public void onlyTheWriterDeletesACommentAndOthersFlagIt() throws Exception {
-        signUp("Sam");
+        TestHost.signUp("Sam");
         IncidentExtended incident = report();
         comment(incident, "Debris in the left lane");
-        signUp("Kim");
+        UserDefaultsHelper.getInstance().logout();
+        TestHost.signUp("Kim");
         comment(incident, "Cleared now");
         incident = TrafficApi.getIncidentById(incident.getId());
         // the incidents around the driver are kept in the local cache, as the map contents service does
@@ -231,8 +213,7 @@ public class IncidentDetailActivityTest {
         assertEquals(View.GONE, own.findViewById(ViewIds.buttonFlagComment).getVisibility());
         AlertDialog flagged = ShadowAlertDialog.getLatestAlertDialog();
         own.findViewById(ViewIds.buttonDeleteComment).performClick();
-        alertAfter(flagged);
-        assertEquals("Comment deleted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Comment deleted", shadowOf(TestHost.nextAlert(flagged)).getTitle().toString());
         assertFalse(serverComments(incident).contains("Cleared now"));
         assertNull(row(activity, "Cleared now"));
         assertNotNull(row(activity, "Debris in the left lane"));
@@ -240,7 +221,7 @@ public class IncidentDetailActivityTest {
 
     @Test
     public void flaggingNeedsASignedInDriver() throws Exception {
-        signUp("Lee");
+        TestHost.signUp("Lee");
         IncidentExtended incident = report();
         comment(incident, "Slow going");
         UserDefaultsHelper.getInstance().logout();

@@ -8,30 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.helpers.LocationTracker;
-import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.util.GeoUtils;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,38 +42,18 @@ public class IncidentsAroundMeFragmentTest {
 
     private static final LatLng CITY_HALL = new LatLng(40.0102, -83.0248);
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        LocationTracker.reset();
-        app = TestHost.freshApp();
-        TNCacheDataBaseHelper.initInstance(app);
-        TestHost.bindSpiceService();
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
-    @After
-    public void closeDatabase() {
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
-    }
-
-    private void fixAt(LatLng where) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(where.getLatitude());
-        fix.setLongitude(where.getLongitude());
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    private static void fixAtCityHall() {
+        TestHost.fixAt(CITY_HALL.getLatitude(), CITY_HALL.getLongitude());
     }
 
     /** The screen as the app's deep link (and menu row 2) opens it. */
-    private IncidentsAroundMeFragment openIncidentsNearby() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("daltetec://app?p=incidents_nearby"))).setup().get();
-        main.getSupportFragmentManager().executePendingTransactions();
-        return (IncidentsAroundMeFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+    private static IncidentsAroundMeFragment openIncidentsNearby() {
+        return TestHost.content(TestHost.openMain("incidents_nearby").get());
     }
 
     private static List<Integer> ids(List<IncidentExtended> incidents) {
@@ -98,7 +71,7 @@ public class IncidentsAroundMeFragmentTest {
 
     @Test
     public void listsTheIncidentsAroundTheDriverNearestFirstAndOpensOne() {
-        fixAt(CITY_HALL);
+        fixAtCityHall();
         IncidentsAroundMeFragment fragment = openIncidentsNearby();
         List<Integer> ids = loaded(fragment, null);
 
@@ -134,7 +107,7 @@ public class IncidentsAroundMeFragmentTest {
     @Test
     public void theIncidentSettingsChooseSeverityAndConstruction() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_incidents_severity", "8").commit();
-        fixAt(CITY_HALL);
+        fixAtCityHall();
         IncidentsAroundMeFragment fragment = openIncidentsNearby();
         List<Integer> ids = loaded(fragment, null);
         assertTrue(ids.toString(), ids.contains(1) && ids.contains(4));
@@ -155,7 +128,7 @@ public class IncidentsAroundMeFragmentTest {
         assertEquals(app.getString(com.daltetec.lib.AppResourceIds.waiting_for_location), ShadowToast.getTextOfLatestToast());
         assertNull(fragment.incidents);
 
-        fixAt(CITY_HALL);
+        fixAtCityHall();
         ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
         assertTrue(loaded(fragment, null).contains(1));
     }

@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebViewClient;
 
 import com.daltetec.lib.TestHost;
-import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
-import com.daltetec.lib.mytraffic.TrafficApi;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -28,20 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InformationFragmentTest {
 
-	@Before
-	public void freshApp() {
-		TestHost.startServer();
-		TestHost.freshApp();
-		TestHost.bindSpiceService();
-	}
+	@Rule
+	public final TestRule host = TestHost.rule();
 
 	@Test
 	public void theHelpPagesOpenForTheUserAndHandTheirLinksOn() throws Exception {
-		String email = "ann" + System.nanoTime() + "@example.com";
-		assertTrue(TrafficApi.registerUser(email, "secret1", "Ann", false, false));
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("daltetec://app?p=information"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-		InformationFragment information = (InformationFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+		String email = TestHost.signUp("Ann");
+		MainActivity main = TestHost.openMain("information").get();
+		InformationFragment information = TestHost.content(main);
 
 		String page = shadowOf(information.webView).getLastLoadedUrl();
 		assertTrue(page, page.startsWith("http://127.0.0.1:8089/pages/alerts#menu?email=" + email + "&"));

@@ -10,23 +10,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.helpers.LocationTracker;
-import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.mytraffic.entity.LatLng;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,27 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        LocationTracker.reset();
-        app = TestHost.freshApp();
-        TNCacheDataBaseHelper.initInstance(app);
-        TestHost.bindSpiceService();
-    }
-
-    @After
-    public void closeDatabase() {
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
-    }
-
-    private static Fragment content(MainActivity main) {
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     /** Taps the header's menu handle, then the menu row at this list position. */
     private static void tapMenuRow(MainActivity main, int row) {
@@ -78,8 +57,8 @@ public class MainActivityTest {
 
     @Test
     public void eachMenuRowOpensItsScreenAndBackLeadsHomeThenOut() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(content(main) instanceof HomeFragment);
+        MainActivity main = TestHost.openMain(null).get();
+        assertTrue(TestHost.content(main) instanceof HomeFragment);
 
         // Without the traffic reports row (the config's default) the rows after it move up one.
         Class<?>[] screens = { MyTripsFragment.class, IncidentsAroundMeFragment.class, MyCamerasFragment.class,
@@ -88,13 +67,13 @@ public class MainActivityTest {
         for (int i = 0; i < screens.length; i++) {
             int row = (i + 1) % screens.length;
             tapMenuRow(main, row);
-            assertEquals("menu row " + row, screens[i], content(main).getClass());
+            assertEquals("menu row " + row, screens[i], TestHost.content(main).getClass());
             assertFalse(main.getSlidingMenu().isMenuShowing());
         }
 
         tapMenuRow(main, 7);
         main.onBackPressed();
-        assertTrue(content(main) instanceof HomeFragment);
+        assertTrue(TestHost.content(main) instanceof HomeFragment);
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -110,14 +89,14 @@ public class MainActivityTest {
             assertEquals(link, MainActivity.class.getName(), target.activityInfo.name);
         }
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view(links[0])).setup();
+        ActivityController<MainActivity> controller = TestHost.openMain("settings");
         MainActivity main = controller.get();
-        assertTrue(content(main) instanceof SettingsFragment);
+        assertTrue(TestHost.content(main) instanceof SettingsFragment);
         controller.newIntent(view(links[1]));
-        assertTrue(content(main) instanceof MyTripsFragment);
+        assertTrue(TestHost.content(main) instanceof MyTripsFragment);
 
         controller.newIntent(view(links[2]));
-        assertTrue(content(main) instanceof HomeFragment);
+        assertTrue(TestHost.content(main) instanceof HomeFragment);
         Intent trip = shadowOf(main).getNextStartedActivity();
         assertEquals(CreateTripFlyOutActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals("100 Main St, Centerville", trip.getStringExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endAddress"));

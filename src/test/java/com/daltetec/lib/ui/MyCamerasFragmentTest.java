@@ -2,10 +2,7 @@ package com.daltetec.lib.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,19 +10,16 @@ import android.widget.TextView;
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.mytraffic.TrafficApi;
-import com.daltetec.lib.mytraffic.entity.MyCamera;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * My cameras (J13): the signed-in driver's saved cameras, one removed with a long press.
@@ -33,32 +27,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyCamerasFragmentTest {
 
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        TestHost.freshApp();
-        TestHost.bindSpiceService();
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     /** The screen as the app's deep link (and menu row 4) opens it. */
     private static MyCamerasFragment openMyCameras() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("daltetec://app?p=my_cameras"))).setup().get();
-        main.getSupportFragmentManager().executePendingTransactions();
-        return (MyCamerasFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
-    }
-
-    private static List<Integer> savedCameras() throws Exception {
-        List<Integer> ids = new ArrayList<Integer>();
-        for (MyCamera camera : TrafficApi.getMyCameras().getMyCameras()) {
-            ids.add(camera.getId());
-        }
-        return ids;
+        return TestHost.content(TestHost.openMain("my_cameras").get());
     }
 
     @Test
     public void listsTheSavedCamerasAndALongPressRemovesOne() throws Exception {
-        assertTrue(TrafficApi.registerUser("mycams" + System.nanoTime() + "@example.com", "secret1", "Cam", false, false));
+        TestHost.signUp("Cam");
         TrafficApi.createMyCamera("Main and 2nd", 201);
         TrafficApi.createMyCamera("Hwy 9 south", 203);
 
@@ -80,7 +59,7 @@ public class MyCamerasFragmentTest {
         assertEquals(1, list.getAdapter().getCount());
         final View loading = fragment.getView().findViewById(ViewIds.progressBarMainContent);
         TestHost.idleUntil("the removal sent", () -> !loading.isShown());
-        assertEquals(Arrays.asList(203), savedCameras());
+        assertEquals(Arrays.asList(203), TestHost.savedCameras());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ContextMenu;
@@ -16,23 +15,21 @@ import android.widget.ListView;
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.helpers.LocationTracker;
-import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.MyLocation;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowGeocoder;
@@ -48,26 +45,10 @@ public class MyLocationsTest {
 
     private static final String HALL = "City Hall, 100 Main St, Centerville, OH 43000, US";
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        LocationTracker.reset();
-        app = TestHost.freshApp();
-        TNCacheDataBaseHelper.initInstance(app);
-        TestHost.bindSpiceService();
-    }
-
-    @After
-    public void closeDatabase() {
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
-    }
-
-    private static void signUp() throws Exception {
-        assertTrue(TrafficApi.registerUser("driver" + System.nanoTime() + "@example.com", "secret1", "Driver", false, false));
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     private MyLocationsActivity openMyLocations(Intent intent) {
         MyLocationsActivity activity = Robolectric.buildActivity(MyLocationsActivity.class, intent).setup().get();
@@ -95,13 +76,12 @@ public class MyLocationsTest {
     }
 
     private static String latestAlert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
+        return TestHost.message(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void aPlaceFoundOnTheAddScreenIsSavedAndListed() throws Exception {
-        signUp();
+        TestHost.signUp("Driver");
         TrafficApi.addFavorite("Work", 0, new LatLng(40.0102, -83.0248), HALL);
         MyLocationsActivity activity = openMyLocations(new Intent(app, MyLocationsActivity.class));
         final MyLocationsFragment list = listOf(activity);
@@ -128,7 +108,7 @@ public class MyLocationsTest {
 
     @Test
     public void aRemovedPlaceLeavesTheListAndAPickedOneGoesBackToTheTripScreen() throws Exception {
-        signUp();
+        TestHost.signUp("Driver");
         TrafficApi.addFavorite("Work", 0, new LatLng(40.0102, -83.0248), HALL);
         TrafficApi.addFavorite("Station", 0, new LatLng(40.0203, -83.018), "1 Elm St, Centerville");
         // the trip screens open it so
@@ -162,9 +142,9 @@ public class MyLocationsTest {
     public void aPlaceTappedInTheMenusListGoesToHome() throws Exception {
         // Home looks the place up again by its address; no geocoder answers here
         ShadowGeocoder.setIsPresent(false);
-        signUp();
+        TestHost.signUp("Driver");
         TrafficApi.addFavorite("Station", 0, new LatLng(40.0203, -83.018), "1 Elm St, Centerville");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestHost.openMain(null).get();
         main.getWindow().getDecorView().findViewById(ViewIds.imageButtonMenuHandle).performClick();
         ListView menu = ((SlidingMenuFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.menu_frame)).getListView();
         // My Locations is the fourth row after Home while the traffic reports row is off
@@ -198,7 +178,7 @@ public class MyLocationsTest {
 
     @Test
     public void savingNeedsAPlaceAndAShortName() throws Exception {
-        signUp();
+        TestHost.signUp("Driver");
         AddLocationActivity adding = Robolectric.buildActivity(AddLocationActivity.class).setup().get();
         LocationEditFragment edit = editorOf(adding);
 

@@ -6,26 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.TripState;
+import com.daltetec.lib.loaders.MyTripsLoader;
+import com.daltetec.lib.loaders.MyTripsRequest;
+import com.daltetec.lib.loaders.MyTripsRequest2;
 import com.daltetec.lib.loaders.SaveRouteRequest;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.daltetec.lib.mytraffic.entity.RouteReports;
+import com.daltetec.lib.mytraffic.entity.UserWithDevice;
+import com.octo.android.robospice.persistence.DurationInMillis;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Future;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +41,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * J24: My Trips lists the user's saved trips from the local server in their order; a drop sends
- * the new order, a swiped trip is deleted, and a tap opens the trip's report, which loads it.
+ * the new order, a swiped trip is deleted, and a tap opens the trip's report, which loads it. A
+ * delete drops the cached trip lists; signed out there is nothing to list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTripsTest {
 
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        TNCacheDataBaseHelper.initInstance(TestHost.freshApp());
-        TestHost.bindSpiceService();
-    }
-
-    @After
-    public void closeDatabase() {
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     private static void saveTrip(String name, double lat, double lng) throws Exception {
         RouteReport trip = TrafficApi.createRouteByLatLng("", "", new LatLng(40.0, -83.03), new LatLng(lat, lng), false);
@@ -58,12 +56,9 @@ public class MyTripsTest {
         new SaveRouteRequest(trip).loadDataFromNetwork();
     }
 
+    /** The screen as the app's deep link (and menu row 1) opens it. */
     private static MyTripsFragment openMyTrips() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        final MyTripsFragment trips = new MyTripsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trips).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return trips;
+        return TestHost.content(TestHost.openMain("my_trips").get());
     }
 
     private static List<String> names(List<RouteReport> trips) {
@@ -84,7 +79,7 @@ public class MyTripsTest {
 
     @Test
     public void myTripsAreListedReorderedDeletedAndOpened() throws Exception {
-        assertTrue(TrafficApi.registerUser("driver" + System.nanoTime() + "@example.com", "secret1", "Driver", false, false));
+        TestHost.signUp("Driver");
         saveTrip("To the mall", 40.0, -83.01);
         saveTrip("To city hall", 40.01, -83.02);
         saveTrip("To the station", 40.02, -83.02);
@@ -122,5 +117,49 @@ public class MyTripsTest {
         MyTripsFragment trips = openMyTrips();
         assertEquals(View.GONE, trips.listView.getVisibility());
         assertEquals(View.VISIBLE, trips.getView().findViewById(ViewIds.noRouteHeading).getVisibility());
+    }
+
+    /** A finished delete (DeleteTripCallback) drops both cached trip lists, the one the list loads from first among them. */
+    @Test
+    public void aDeletedTripDropsTheCachedTripLists() throws Exception {
+        final MyTripsFragment trips = openMyTrips();
+        RouteReport trip = new RouteReport();
+        trip.setId(7);
+        await(trips.spiceManager.putDataInCache(MyTripsRequest.cacheKey(), new RouteReports(Collections.singletonList(trip))));
+        await(trips.spiceManager.putDataInCache(MyTripsRequest2.getCacheKey(), new UserWithDevice()));
+        final RouteReports[] loaded = new RouteReports[1];
+        trips.spiceManager.execute(new MyTripsLoader(new MyTripsRequest()), new RequestListener<RouteReports>() {
+            @Override
+            public void onRequestSuccess(RouteReports result) {
+                loaded[0] = result;
+            }
+
+            @Override
+            public void onRequestFailure(SpiceException e) {
+            }
+        });
+        TestHost.idleUntil("the cached trips", () -> loaded[0] != null);
+        assertEquals(Integer.valueOf(7), loaded[0].getReports().get(0).getId());
+        assertTrue(cached(trips, UserWithDevice.class, MyTripsRequest2.getCacheKey()));
+
+        new DeleteTripCallback(trips).onRequestSuccess(null);
+
+        // the manager's commands run on several threads, so a removal shows a little later
+        TestHost.idleUntil("the cached trip lists dropped", () -> !cached(trips, RouteReports.class, MyTripsRequest.cacheKey())
+                && !cached(trips, UserWithDevice.class, MyTripsRequest2.getCacheKey()));
+    }
+
+    private static boolean cached(MyTripsFragment trips, Class<?> type, Object key) {
+        try {
+            return await(trips.spiceManager.isDataInCache(type, key, DurationInMillis.ALWAYS_RETURNED));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The manager binds through the main looper, so it keeps running while a command waits. */
+    private static <T> T await(Future<T> future) throws Exception {
+        TestHost.idleUntil("the cache", future::isDone);
+        return future.get();
     }
 }

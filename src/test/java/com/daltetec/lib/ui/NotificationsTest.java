@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -26,15 +25,15 @@ import com.daltetec.lib.mytraffic.entity.Alert;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J25: the alerts list (menu 6, opened by the app's link to it) shows the user's routes with how
@@ -45,24 +44,15 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
-	@Before
-	public void freshApp() {
-		TestHost.startServer();
-		TestHost.freshApp();
-		TestHost.bindSpiceService();
-	}
+	@Rule
+	public final TestRule host = TestHost.rule();
 
 	/** Signs a new user up and saves one trip for him; answers its id. */
 	private static int userWithTrip() throws Exception {
-		assertTrue(TrafficApi.registerUser("ann" + System.nanoTime() + "@example.com", "secret1", "Ann", false, false));
+		TestHost.signUp("Ann");
 		RouteReport trip = TrafficApi.createRouteByLatLng("Oak St", "Elm St", new LatLng(40.0, -83.03), new LatLng(40.0, -83.0), false);
 		trip.setName("Commute");
 		return TrafficApi.saveRoute(trip).getId();
-	}
-
-	private static ActivityController<MainActivity> openAlerts() {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("daltetec://app?p=notifications"));
-		return Robolectric.buildActivity(MainActivity.class, link).setup();
 	}
 
 	/** The schedule as the trip report's bell opens it. */
@@ -79,22 +69,16 @@ public class NotificationsTest {
 		return (T) details.findViewById(id);
 	}
 
-	/** Taps the view and lets the dialogs and fragments it starts come up. */
-	private static void tap(View view) {
-		view.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	private static String save(NotificationDetailsActivity details) {
 		details.rightButton.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+		return dialog == null ? null : TestHost.message(dialog);
 	}
 
 	@Test
 	public void aRoutesScheduleIsSavedAndListed() throws Exception {
 		int routeId = userWithTrip();
-		ActivityController<MainActivity> controller = openAlerts();
+		ActivityController<MainActivity> controller = TestHost.openMain("notifications");
 		final NotificationsFragment alerts = (NotificationsFragment) controller.get().getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
 		TestHost.idleUntil("the routes", () -> alerts.adapter != null && alerts.adapter.getCount() == 1);
 		ListView list = alerts.listView;
@@ -150,29 +134,29 @@ public class NotificationsTest {
 	public void aScheduleNeedsDaysTwoTimesAndSomethingToAlertAbout() throws Exception {
 		NotificationDetailsActivity details = openFromTripReport(userWithTrip());
 
-		tap(view(details, ViewIds.textViewStartTime));
+		TestHost.tap(view(details, ViewIds.textViewStartTime));
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(9, 0);
-		tap(picker.getButton(Dialog.BUTTON_POSITIVE));
+		TestHost.tap(picker.getButton(Dialog.BUTTON_POSITIVE));
 		assertEquals(details.getString(AppResourceIds.select_from_and_to_time_that_are_not_same), save(details));
 
-		tap(view(details, ViewIds.textViewEndTime));
+		TestHost.tap(view(details, ViewIds.textViewEndTime));
 		picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(8, 0);
-		tap(picker.getButton(Dialog.BUTTON_POSITIVE));
+		TestHost.tap(picker.getButton(Dialog.BUTTON_POSITIVE));
 		assertEquals(View.VISIBLE, view(details, ViewIds.textViewNextDay).getVisibility());
-		tap(view(details, ViewIds.relativeLayoutDaysCard));
+		TestHost.tap(view(details, ViewIds.relativeLayoutDaysCard));
 		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
 		for (int day = 1; day <= 5; day++) {
 			shadowOf(days).clickOnItem(day);
 		}
-		tap(days.getButton(Dialog.BUTTON_POSITIVE));
+		TestHost.tap(days.getButton(Dialog.BUTTON_POSITIVE));
 		assertEquals(details.getString(AppResourceIds.select_atleast_one_day), save(details));
 
-		tap(view(details, ViewIds.relativeLayoutDaysCard));
+		TestHost.tap(view(details, ViewIds.relativeLayoutDaysCard));
 		days = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(days).clickOnItem(0);
-		tap(days.getButton(Dialog.BUTTON_POSITIVE));
+		TestHost.tap(days.getButton(Dialog.BUTTON_POSITIVE));
 		((CompoundButton) view(details, ViewIds.switchIncidents)).setChecked(false);
 		((Spinner) view(details, ViewIds.spinnerDelay)).setSelection(0);
 		assertEquals(details.getString(AppResourceIds.select_an_incident_or_delay_alert), save(details));
@@ -181,11 +165,11 @@ public class NotificationsTest {
 
 	@Test
 	public void signedOutTheListAsksForASignIn() {
-		MainActivity main = openAlerts().get();
+		MainActivity main = TestHost.openMain("notifications").get();
 
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(prompt).getMessage().toString().endsWith(main.getString(AppResourceIds.please_login_setup_notification)));
-		tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(TestHost.message(prompt).endsWith(main.getString(AppResourceIds.please_login_setup_notification)));
+		TestHost.tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(LoginSignUpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

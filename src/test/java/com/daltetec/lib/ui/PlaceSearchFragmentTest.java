@@ -12,20 +12,19 @@ import android.widget.ListView;
 
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.MyLocation;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,19 +40,12 @@ public class PlaceSearchFragmentTest {
     private FragmentManager fm;
     private final List<PlaceDetail> picked = new ArrayList<PlaceDetail>();
 
+    @Rule
+    public final TestRule host = TestHost.rule();
+
     @Before
     public void openSearch() {
-        TestHost.startServer();
-        LocationTracker.reset();
-        TNCacheDataBaseHelper.initInstance(TestHost.freshApp());
-        TestHost.bindSpiceService();
         fm = Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager();
-    }
-
-    @After
-    public void closeDatabase() {
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
     }
 
     /** Opens the dialog as HomeFragment.onShowDialog does and waits for its first answer. */
@@ -92,9 +84,8 @@ public class PlaceSearchFragmentTest {
 
     @Test
     public void homeSearchFindsAPlaceAndShowsItsCard() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().executePendingTransactions();
-        final HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+        MainActivity main = TestHost.openMain(null).get();
+        final HomeFragment home = TestHost.content(main);
 
         // a tap on the search field in the header opens the search
         home.searchField.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -107,9 +98,8 @@ public class PlaceSearchFragmentTest {
         assertEquals("Central Station, 1 Elm St, Centerville, OH 43000, US", search.places.get(0).getAddress());
         pick(search, 0);
 
-        // its details put the place on the map, with its card
+        // its details put the place on Home's map, with its card (HomeFragmentTest follows the card)
         TestHost.idleUntil("the place's card", () -> home.getChildFragmentManager().findFragmentByTag("preview") != null);
-        assertEquals(40.0203, home.map.getCameraPosition().target.latitude, 1e-4);
         assertNull("the search closed", main.getSupportFragmentManager().findFragmentByTag("show"));
         assertEquals("pl-station", TNCacheDataBaseHelper.getInstance().getRecents().get(0).getPlaceId());
     }

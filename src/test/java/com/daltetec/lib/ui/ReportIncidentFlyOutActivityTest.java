@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,21 +22,18 @@ import android.widget.RadioButton;
 
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.helpers.LocationTracker;
-import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.IncidentComment;
 import com.daltetec.lib.mytraffic.entity.IncidentExtended;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -59,26 +52,17 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ReportIncidentFlyOutActivityTest {
 
-    private Application app;
-    private ActivityController<MainActivity> home;
+    private MainActivity main;
+
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     @Before
-    public void freshApp() {
-        TestHost.startServer();
-        LocationTracker.reset();
-        app = TestHost.freshApp();
-        TNCacheDataBaseHelper.initInstance(app);
-        TestHost.bindSpiceService();
+    public void standOnMainSt() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         // the driver is on Main St, heading east
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.0100);
-        fix.setLongitude(-83.0180);
-        fix.setBearing(90);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        TestHost.fixAt(40.0100, -83.0180, 90, 0);
     }
 
     /** The device's media scanner, which the platform asks about a camera's file output: it knows the file. */
@@ -121,23 +105,12 @@ public class ReportIncidentFlyOutActivityTest {
         }
     }
 
-    @After
-    public void closeHome() {
-        if (home != null) {
-            home.pause().stop();
-        }
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
-    }
-
     /** Home as the app starts it; shaking the phone there opens the type picker. */
     private ReportIncidentFlyOutActivity shakeOnHome() {
-        if (home == null) {
-            home = Robolectric.buildActivity(MainActivity.class).setup();
+        if (main == null) {
+            main = TestHost.openMain(null).get();
         }
-        MainActivity main = home.get();
-        main.getSupportFragmentManager().executePendingTransactions();
-        ((HomeFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame)).onShake();
+        ((HomeFragment) TestHost.content(main)).onShake();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ReportIncidentFlyOutActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ReportIncidentFlyOutActivity.class, intent).setup().get();
@@ -224,7 +197,7 @@ public class ReportIncidentFlyOutActivityTest {
 
     @Test
     public void aSignedInDriverReportsTheWeatherChosenFromEitherGroup() throws Exception {
-        assertTrue(TrafficApi.registerUser("reporter" + System.nanoTime() + "@example.com", "secret1", "Jo", false, false));
+        TestHost.signUp("Jo");
         int before = UserDefaultsHelper.getInstance().getReportedIncidentIdList().size();
         ReportIncidentDetailFlyoutActivity details = pick(shakeOnHome(), 4);
 

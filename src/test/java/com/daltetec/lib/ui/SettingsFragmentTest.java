@@ -5,27 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import com.daltetec.lib.TestHost;
-import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
 import com.daltetec.lib.util.UnitPreferences;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J34: Settings (menu 8, opened by the app's link to it) keeps the units, the incident severity
@@ -35,21 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void freshApp() {
-		TestHost.startServer();
-		app = TestHost.freshApp();
-		TNCacheDataBaseHelper.initInstance(app);
-		TestHost.bindSpiceService();
-	}
-
-	@After
-	public void closeDatabase() {
-		TNCacheDataBaseHelper.deallocInctance();
-		OpenHelperManager.releaseHelper();
-	}
+	@Rule
+	public final TestRule host = TestHost.rule();
 
 	@Test
 	public void settingsAreKeptWhereTheAppReadsThem() throws Exception {
@@ -57,9 +42,7 @@ public class SettingsFragmentTest {
 		recent.setAddress("100 Main St, Centerville, OH");
 		recent.setPlaceId("hall");
 		TNCacheDataBaseHelper.getInstance().addUpdateRecent(recent);
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("daltetec://app?p=settings"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-		SettingsFragment settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+		SettingsFragment settings = TestHost.content(TestHost.openMain("settings").get());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
 		ListPreference severity = (ListPreference) settings.a("pref_incidents_severity");

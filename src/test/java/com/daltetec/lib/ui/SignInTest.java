@@ -21,8 +21,9 @@ import com.facebook.model.GraphUser;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-	@Before
-	public void freshApp() {
-		TestHost.startServer();
-		TestHost.freshApp();
-		TestHost.bindSpiceService();
-	}
+	@Rule
+	public final TestRule host = TestHost.rule();
 
 	@After
 	public void signOutOfFacebook() {
@@ -50,8 +47,7 @@ public class SignInTest {
 
 	/** An account on the server that the app does not hold a session of. */
 	private static String existingAccount() throws Exception {
-		String email = "driver" + System.nanoTime() + "@example.com";
-		assertTrue(TrafficApi.registerUser(email, "secret1", "Driver", false, false));
+		String email = TestHost.signUp("Driver");
 		UserDefaultsHelper.getInstance().logout();
 		return email;
 	}
@@ -84,6 +80,8 @@ public class SignInTest {
 
 		assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
 		assertEquals(email, UserDefaultsHelper.getInstance().getUser().getEmail());
+		// the session that later calls carry
+		assertEquals(email, TrafficApi.getCurrentUser().getEmail());
 		shadowOf(host).receiveResult(signIn.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(host.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
@@ -100,8 +98,7 @@ public class SignInTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		type(signIn, email, "wrong");
-		TestHost.idleUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Wrong e-mail or password"));
+		assertTrue(TestHost.message(TestHost.nextAlert(null)).startsWith("Wrong e-mail or password"));
 		assertFalse(signIn.isFinishing());
 		assertFalse(UserDefaultsHelper.getInstance().isLoggedIn());
 	}

@@ -20,8 +20,9 @@ import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
-	@Before
-	public void freshApp() {
-		TestHost.startServer();
-		TestHost.freshApp();
-		TestHost.bindSpiceService();
-	}
-
-	private static String newEmail() {
-		return "driver" + System.nanoTime() + "@example.com";
-	}
+	@Rule
+	public final TestRule host = TestHost.rule();
 
 	private static SignUpActivity openSignUp() {
 		LoginSignUpActivity host = Robolectric.buildActivity(LoginSignUpActivity.class).setup().get();
@@ -71,7 +64,7 @@ public class SignUpTest {
 
 	@Test
 	public void aNewAccountIsSignedInWithItsUpdatesChoice() throws Exception {
-		String email = newEmail();
+		String email = TestHost.newEmail();
 		final SignUpActivity signUp = openSignUp();
 		((CheckBox) signUp.findViewById(ViewIds.checkupdates)).setChecked(true);
 
@@ -90,11 +83,11 @@ public class SignUpTest {
 
 		fill(signUp, "ann.example.com", "secret1", "secret1", true);
 		assertEquals(signUp.getString(AppResourceIds.emailinvalid), field(signUp, ViewIds.signupemail).getError().toString());
-		fill(signUp, newEmail(), "abc", "abc", true);
+		fill(signUp, TestHost.newEmail(), "abc", "abc", true);
 		assertEquals(signUp.getString(AppResourceIds.passlength), field(signUp, ViewIds.signuppassword).getError().toString());
-		fill(signUp, newEmail(), "secret1", "secret2", true);
+		fill(signUp, TestHost.newEmail(), "secret1", "secret2", true);
 		assertEquals(signUp.getString(AppResourceIds.notmatching), field(signUp, ViewIds.signuppasswordconf).getError().toString());
-		fill(signUp, newEmail(), "secret1", "secret1", false);
+		fill(signUp, TestHost.newEmail(), "secret1", "secret1", false);
 		assertEquals(signUp.getString(AppResourceIds.youmustagree), ((CheckBox) signUp.findViewById(ViewIds.checkterm)).getError().toString());
 
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -103,15 +96,12 @@ public class SignUpTest {
 
 	@Test
 	public void anAddressAlreadyTakenIsRefused() throws Exception {
-		String email = newEmail();
-		TrafficApi.registerUser(email, "secret1", "Bob", false, false);
+		String email = TestHost.signUp("Bob");
 		UserDefaultsHelper.getInstance().logout();
 		final SignUpActivity signUp = openSignUp();
 
 		fill(signUp, email, "other1", "other1", true);
-		TestHost.idleUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("This e-mail address is already registered"));
+		assertTrue(TestHost.message(TestHost.nextAlert(null)).startsWith("This e-mail address is already registered"));
 		assertFalse(signUp.isFinishing());
 		assertFalse(UserDefaultsHelper.getInstance().isLoggedIn());
 	}
@@ -124,7 +114,7 @@ public class SignUpTest {
 		RouteReport trip = TrafficApi.createRouteByLatLng("Oak St", "Elm St", new LatLng(40.0, -83.03), new LatLng(40.0, -83.0), false);
 		trip.setName("Commute");
 		TrafficApi.saveRoute(trip);
-		String email = newEmail();
+		String email = TestHost.newEmail();
 		final SignUpActivity signUp = openSignUp();
 
 		fill(signUp, email, "secret1", "secret1", true);

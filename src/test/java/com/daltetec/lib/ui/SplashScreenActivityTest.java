@@ -16,7 +16,6 @@ import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.AppConfig;
-import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.ConfigFile;
 import com.daltetec.lib.ui.dialogs.UpgradeDialog;
@@ -25,8 +24,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,13 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        LocationTracker.reset();
-        TestHost.freshApp();
-        TestHost.bindSpiceService();
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     /** Starts the splash and lets its 800 ms Play services check run. */
     private static SplashScreenActivity startSplash() {
@@ -59,14 +54,8 @@ public class SplashScreenActivityTest {
     /** Answers the "check your location settings" prompt with Cancel, which goes on without a location. */
     private static void cancelLocationPrompt() {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(RuntimeEnvironment.getApplication().getString(AppResourceIds.check_location_settings),
-                shadowOf(prompt).getMessage().toString());
-        tap(prompt, AlertDialog.BUTTON_NEGATIVE);
-    }
-
-    private static void tap(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals(RuntimeEnvironment.getApplication().getString(AppResourceIds.check_location_settings), TestHost.message(prompt));
+        TestHost.tap(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
     }
 
     /** A later launch whose downloaded config file held these values. */
@@ -89,7 +78,7 @@ public class SplashScreenActivityTest {
         SplashScreenActivity splash = startSplash();
         AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(agreement.isShowing());
-        assertEquals(splash.getString(AppResourceIds.safety_warning_message), shadowOf(agreement).getMessage().toString());
+        assertEquals(splash.getString(AppResourceIds.safety_warning_message), TestHost.message(agreement));
 
         // Not agreeing: back is swallowed, the dialog can't be cancelled and nothing goes on.
         splash.onBackPressed();
@@ -99,11 +88,13 @@ public class SplashScreenActivityTest {
         assertFalse(UserDefaultsHelper.getInstance().getAgreedSafety());
         assertNull(AppConfig.getInstance().getLong("weather_cache_duration"));
 
-        tap(agreement, AlertDialog.BUTTON_NEUTRAL);
+        TestHost.tap(agreement.getButton(AlertDialog.BUTTON_NEUTRAL));
         assertTrue(UserDefaultsHelper.getInstance().getAgreedSafety());
         // The first launch downloads the config file; only then does the location prompt come.
-        TestHost.idleUntil("the config file", () -> ShadowAlertDialog.getLatestAlertDialog() != agreement);
+        TestHost.nextAlert(agreement);
         assertEquals(Long.valueOf(1800000L), AppConfig.getInstance().getLong("weather_cache_duration"));
+        // its URL keys hold no plain text, so the defaults stay
+        assertEquals(AppConfig.getInstance().getServerUrl() + "/api/v1.3/", AppConfig.getInstance().getApiV13Url());
         cancelLocationPrompt();
         assertStartedMain(splash);
 

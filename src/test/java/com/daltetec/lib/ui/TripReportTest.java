@@ -2,11 +2,9 @@ package com.daltetec.lib.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,8 +12,6 @@ import android.widget.TextView;
 import com.daltetec.lib.ColorIds;
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
-import com.daltetec.lib.helpers.LocationTracker;
-import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.TripState;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.TrafficApi;
@@ -25,11 +21,10 @@ import com.daltetec.lib.mytraffic.entity.RouteReport.RouteType;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,22 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TripReportTest {
 
-    private Application app;
-
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        LocationTracker.reset();
-        app = TestHost.freshApp();
-        TNCacheDataBaseHelper.initInstance(app);
-        TestHost.bindSpiceService();
-    }
-
-    @After
-    public void closeDatabase() {
-        TNCacheDataBaseHelper.deallocInctance();
-        OpenHelperManager.releaseHelper();
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     /** A new trip handed to the report as the create-trip screens hand it. */
     static TripReportActivity openNewTrip() throws Exception {

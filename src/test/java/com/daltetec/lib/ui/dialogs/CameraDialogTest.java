@@ -16,16 +16,14 @@ import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.Camera;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.LatLngBounds;
-import com.daltetec.lib.mytraffic.entity.MyCamera;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Saving and removing a favourite camera from the camera pop-up (J12), signed in or anonymous.
@@ -33,12 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CameraDialogTest {
 
-    @Before
-    public void freshApp() {
-        TestHost.startServer();
-        TestHost.freshApp();
-        TestHost.bindSpiceService();
-    }
+    @Rule
+    public final TestRule host = TestHost.rule();
 
     private static Camera camera(int id) throws Exception {
         for (Camera camera : TrafficApi.getCamerasByBounds(new LatLngBounds(new LatLng(39.5, -83.5), new LatLng(40.5, -82.5)), 0).getCameras()) {
@@ -47,14 +41,6 @@ public class CameraDialogTest {
             }
         }
         throw new AssertionError("no camera " + id);
-    }
-
-    private static List<Integer> savedCameras() throws Exception {
-        List<Integer> ids = new ArrayList<Integer>();
-        for (MyCamera camera : TrafficApi.getMyCameras().getMyCameras()) {
-            ids.add(camera.getId());
-        }
-        return ids;
     }
 
     /** Shows the pop-up as the map does for a camera marker, then taps its favourite button. */
@@ -76,14 +62,14 @@ public class CameraDialogTest {
 
     @Test
     public void aSignedInDriverSavesACameraAndTapsAgainToRemoveIt() throws Exception {
-        assertTrue(TrafficApi.registerUser("cams" + System.nanoTime() + "@example.com", "secret1", "Cam", false, false));
+        TestHost.signUp("Cam");
         Camera camera = camera(202);
 
         assertEquals(DrawableResources.ic_camera_fav_on, icon(tapFavourite(camera)));
-        assertTrue(savedCameras().contains(202));
+        assertTrue(TestHost.savedCameras().contains(202));
 
         assertEquals(DrawableResources.ic_camera_fav_off, icon(tapFavourite(camera)));
-        assertFalse(savedCameras().contains(202));
+        assertFalse(TestHost.savedCameras().contains(202));
     }
 
     @Test
@@ -96,6 +82,6 @@ public class CameraDialogTest {
         assertTrue(UserDefaultsHelper.getInstance().isLoggedIn());
         assertFalse(UserDefaultsHelper.getInstance().isAuthenticatedUser());
         assertEquals(UserDefaultsHelper.getInstance().getAnonymousEmail(), UserDefaultsHelper.getInstance().getUser().getEmail());
-        assertTrue(savedCameras().contains(201));
+        assertTrue(TestHost.savedCameras().contains(201));
     }
 }
