@@ -223,6 +223,11 @@ public final class LocalServer {
 		}
 	}
 
+	/** The breadcrumb positions stored so far, for a test in this JVM (the app never reads them back). */
+	public synchronized List<ObjectNode> breadcrumbs() {
+		return new ArrayList<>(store.breadcrumbs);
+	}
+
 	private static boolean answers(int port) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/pages/terms").openConnection();

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 public final class TestHost {
 
     private static final List<ActivityController<MainActivity>> opened = new ArrayList<ActivityController<MainActivity>>();
+    private static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
 
     private TestHost() {
     }
@@ -101,14 +105,18 @@ public final class TestHost {
         bindSpiceService();
     }
 
-    /** A test's end: stops the main screens it opened (Home's refresh timers with them) and closes the cache database. */
+    /** A test's end: stops the main screens it opened (Home's refresh timers with them) and the services, and closes the cache database. */
     private static void closeApp() {
         try {
             for (ActivityController<MainActivity> main : opened) {
                 main.pause().stop();
             }
+            for (ServiceController<?> service : services) {
+                service.destroy();
+            }
         } finally {
             opened.clear();
+            services.clear();
             TNCacheDataBaseHelper.deallocInctance();
             OpenHelperManager.releaseHelper();
         }
@@ -116,10 +124,27 @@ public final class TestHost {
 
     /** Starts the main screen, on Home or, as the app's deep link {@code p=page} does, on that menu screen. */
     public static ActivityController<MainActivity> openMain(String page) {
-        Intent link = page == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse("daltetec://app?p=" + page));
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, link).setup();
+        return openMainWith(page == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse("daltetec://app?p=" + page)));
+    }
+
+    /** Starts the main screen with this intent (a notification's, say). */
+    public static ActivityController<MainActivity> openMainWith(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         opened.add(main);
         return main;
+    }
+
+    /** Runs the service of this class that the app asked to start, as the system does; the test's end destroys it. */
+    public static <T extends Service> T startedService(Class<T> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.getComponent().getClassName().equals(service.getName())) {
+                ServiceController<T> controller = Robolectric.buildService(service, started).create();
+                services.add(controller);
+                return controller.startCommand(0, 1).get();
+            }
+        }
+        throw new AssertionError(service.getSimpleName() + " was not started");
     }
 
     /** The screen in the main screen's content frame. */
@@ -143,6 +168,8 @@ public final class TestHost {
         fix.setBearing(bearing);
         fix.setSpeed(speed);
         fix.setTime(System.currentTimeMillis());
+        // the location manager paces each listener by this stamp (its minimum time between fixes)
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         ShadowLooper.idleMainLooper();
