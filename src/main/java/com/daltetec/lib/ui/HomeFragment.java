@@ -1292,7 +1292,9 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             } catch (Exception e) {
                 TravelersLog.info("Unable to download weather icon");
             }
-            if (!UnitPreferences.isMetricUnits(getActivity())) {
+            // The default unit choice "0" is the imperial one, which isMetricUnits tests for, as
+            // the trip screens read it.
+            if (UnitPreferences.isMetricUnits(getActivity())) {
                 temperatureText.setText(weather.getObservation().getTemperatureFarenheit());
                 temperatureUnitText.setText(AppResourceIds.unit_fahrenheit);
             } else {

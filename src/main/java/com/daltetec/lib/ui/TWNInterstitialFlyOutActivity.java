@@ -71,9 +71,9 @@ public class TWNInterstitialFlyOutActivity extends FlyoutActivity {
 			TnWeatherDto.ObservationDto now = weather.getObservation();
 			headerView.setText(now.getNameEn());
 			if (UnitPreferences.isMetricUnits(TWNInterstitialFlyOutActivity.this)) {
-				conditionsView.setText(now.getTemperatureCelsius() + getString(AppResourceIds.unit_celsius) + "  " + now.getIconCaption());
-			} else {
 				conditionsView.setText(now.getTemperatureFarenheit() + getString(AppResourceIds.unit_fahrenheit) + "  " + now.getIconCaption());
+			} else {
+				conditionsView.setText(now.getTemperatureCelsius() + getString(AppResourceIds.unit_celsius) + "  " + now.getIconCaption());
 			}
 		}
 	}

@@ -218,8 +218,8 @@ public class HomeFragmentTest {
         assertEquals("CTR001", home.weatherOverlayWrapper.getTag());
         TextView temperature = (TextView) home.getView().findViewById(ViewIds.textViewTemprature);
         TextView unit = (TextView) home.getView().findViewById(ViewIds.textViewTemratureUnit);
-        assertEquals("18", temperature.getText().toString());
-        assertEquals(app.getString(AppResourceIds.unit_celsius), unit.getText().toString());
+        assertEquals("64", temperature.getText().toString());
+        assertEquals(app.getString(AppResourceIds.unit_fahrenheit), unit.getText().toString());
 
         home.weatherButton.performClick();
         assertEquals(View.INVISIBLE, home.weatherOverlayWrapper.getVisibility());
