@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Users, sessions, push devices and favourite locations of the local server (stand-in for the
- * app's servers). Passwords arrive already hashed by the app and are kept as a salted hash of
- * that; tokens expire after the seed's tokenLifetimeMinutes.
+ * app's servers). Passwords arrive already hashed by the app and are checked against a salted
+ * hash of that; the user answers carry the app's hash back. Tokens expire after the seed's
+ * tokenLifetimeMinutes.
  */
 final class Users {
 
@@ -115,6 +116,8 @@ final class Users {
 		a.user.put("activated", true);
 		a.user.put("createdDate", System.currentTimeMillis());
 		a.user.put("routeLengthLimit", st.config.get("save_route_length_limit").asInt());
+		// the app keeps the user of each answer as it comes and renews its session with this hash
+		a.user.put("password", b.get("password").asText());
 		a.salt = Store.randomHex(16);
 		a.password = Store.saltedHash(a.salt, b.get("password").asText());
 		st.accounts.put(a.user.get("email").asText().toLowerCase(), a);

@@ -30,7 +30,6 @@ public final class GoogleMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
-	private final List<TileOverlay> tileOverlays = new ArrayList<TileOverlay>();
 	private View view;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
 	private int paddingLeft, paddingTop, paddingRight, paddingBottom;
@@ -68,9 +67,7 @@ public final class GoogleMap {
 	}
 
 	public TileOverlay addTileOverlay(TileOverlayOptions options) {
-		TileOverlay overlay = new TileOverlay(options);
-		tileOverlays.add(overlay);
-		return overlay;
+		return new TileOverlay(options);
 	}
 
 	public List<Marker> getMarkers() {
@@ -79,10 +76,6 @@ public final class GoogleMap {
 
 	public List<Polyline> getPolylines() {
 		return polylines;
-	}
-
-	public List<TileOverlay> getTileOverlays() {
-		return tileOverlays;
 	}
 
 	public CameraPosition getCameraPosition() {

@@ -1493,8 +1493,7 @@ public final class TrafficApi {
 
 			final RestResponse response = RestClient.execute(AppConfig.getInstance().getApiV13Url() + "user/updateinfo", HttpMethod.PUT, user, User.class);
 			if (response.getStatusCode() == 200) { // user updated
-				// On success, the stored user is replaced with the server's copy, keeping the password.
-				((User) response.getData()).setPassword(user.getPassword());
+				// On success, the stored user is replaced with the server's copy.
 				UserDefaultsHelper.getInstance().setUser((User) response.getData());
 			} else {
 				throw new NetworkException(response.getStatusDescription(), response.getStatusCode());

@@ -137,8 +137,6 @@ public final class AccountFragment extends Fragment implements OnDialogActionLis
 			public final void onRequestSuccess(Object result) {
 				User user = (User) result;
 				Log.d("", "Sam :: resut returned " + user.isEmailSubscription());
-				// The server's copy has no password; the stored hash is kept for renewing the session.
-				user.setPassword(UserDefaultsHelper.getInstance().getUser().getPassword());
 				UserDefaultsHelper.getInstance().setUser(user);
 				// The listener is removed while the fresh value is applied so the sync does not
 				// echo back as a subscription change.

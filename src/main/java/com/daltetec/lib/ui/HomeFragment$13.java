@@ -16,7 +16,7 @@ final class HomeFragment$13 implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_UP){
-			PlaceSearchFragment.newInstance(owner, false).show(owner.getActivity().getSupportFragmentManager().beginTransaction(), "search");
+			PlaceSearchFragment.newInstance(owner, false).show(owner.getActivity().d().a(), "search");
 		}
 		
 		return true;

@@ -26,7 +26,7 @@ final class HomeFragment$2 implements GoogleMap.OnMarkerDragListener {
 		owner.pendingMapAction = MapTouchType.MarkerDragEnd;
 		PlaceDetailRequest request = new PlaceDetailRequest(owner.getActivity(), new LatLng(marker.getPosition().latitude, marker.getPosition().longitude));
 		// Details are fetched asynchronously; PlaceDetailRequestListener handles the result.
-		owner.spiceManager.execute( request, new PlaceDetailRequestListener(owner) );
+		owner.spiceManager.a( request, new PlaceDetailRequestListener(owner) );
 	}
 
 	@Override

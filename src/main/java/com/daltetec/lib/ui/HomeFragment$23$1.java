@@ -2,8 +2,8 @@ package com.daltetec.lib.ui;
 
 import android.content.DialogInterface;
 
-import com.daltetec.lib.analytics.Analytics;
-import com.daltetec.lib.analytics.AnalyticsEvents;
+import com.daltetec.lib.tracking.Tracking;
+import com.daltetec.lib.tracking.TrackingKeys;
 
 /**
  * Cancel button of the location-settings dialog; records "no" and closes.
@@ -17,7 +17,7 @@ final class HomeFragment$23$1 implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		Analytics.trackEventValue(AnalyticsEvents.sessionSlot, AnalyticsEvents.locationNo);
+		Tracking.setVariable(TrackingKeys.sessionSlot, TrackingKeys.locationNo);
 		dialog.dismiss();
 	}
 }

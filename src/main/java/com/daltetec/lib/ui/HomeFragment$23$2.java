@@ -3,8 +3,8 @@ package com.daltetec.lib.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.daltetec.lib.analytics.Analytics;
-import com.daltetec.lib.analytics.AnalyticsEvents;
+import com.daltetec.lib.tracking.Tracking;
+import com.daltetec.lib.tracking.TrackingKeys;
 
 /**
  * Settings button: records "yes" and opens the system location settings.
@@ -18,7 +18,7 @@ final class HomeFragment$23$2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		Analytics.trackEventValue(AnalyticsEvents.sessionSlot, AnalyticsEvents.locationYes);
+		Tracking.setVariable(TrackingKeys.sessionSlot, TrackingKeys.locationYes);
 		dialog.dismiss();
 		Intent intent = new Intent(
 				"android.settings.LOCATION_SOURCE_SETTINGS");

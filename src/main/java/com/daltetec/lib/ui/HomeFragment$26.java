@@ -1,12 +1,11 @@
 package com.daltetec.lib.ui;
 
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.d.a.b_2;
 
 /**
- * On onAnimationEnd the map padding is removed.
+ * On callback b the map padding is removed.
  */
-final class HomeFragment$26 extends AnimatorListenerAdapter  {
+final class HomeFragment$26 implements b_2  {
 	HomeFragment$26(HomeFragment homeFragment) {
 		this.owner = homeFragment;
 	}
@@ -14,12 +13,12 @@ final class HomeFragment$26 extends AnimatorListenerAdapter  {
 	final HomeFragment owner;
 	
 	@Override
-	public final void onAnimationStart(Animator animation) {
+	public final void a() {
 		
 	}
 
 	@Override
-	public final void onAnimationEnd(Animator animation) {
+	public final void b() {
 		if(owner.map != null){
 			owner.map.setPadding(0, 0, 0, 0);
 		}

@@ -3,13 +3,12 @@ package com.daltetec.lib.ui;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.d.a.b_2;
 
 /**
- * onAnimationStart shows the horizontal layer buttons; onAnimationEnd keeps 55dp of bottom map padding for them.
+ * a shows the horizontal layer buttons; b keeps 55dp of bottom map padding for them.
  */
-final class HomeFragment$27 extends AnimatorListenerAdapter {
+final class HomeFragment$27 implements b_2 {
 	HomeFragment$27(HomeFragment homeFragment) {
 		this.owner = homeFragment;
 	}
@@ -17,12 +16,12 @@ final class HomeFragment$27 extends AnimatorListenerAdapter {
 	final HomeFragment owner;
 	
 	@Override
-	public final void onAnimationStart(Animator animation) {
+	public final void a() {
 		owner.horizontalLayerButtons.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onAnimationEnd(Animator animation) {
+	public final void b() {
 		// Runs only while attached, since getResources needs the activity.
 		if(owner.isAdded() && owner.map != null){
 			int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, owner.getResources().getDisplayMetrics());

@@ -1,12 +1,11 @@
 package com.daltetec.lib.ui;
 
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.d.a.b_2;
 
 /**
- * On onAnimationEnd the padding is removed, but only while attached and the map exists.
+ * On callback b the padding is removed, but only while attached and the map exists.
  */
-final class HomeFragment$28 extends AnimatorListenerAdapter {
+final class HomeFragment$28 implements b_2 {
 	
 	HomeFragment$28(HomeFragment homeFragment) {
 		this.owner = homeFragment;
@@ -15,12 +14,12 @@ final class HomeFragment$28 extends AnimatorListenerAdapter {
 	final HomeFragment owner;
 	
 	@Override
-	public final void onAnimationStart(Animator animation) {
+	public final void a() {
 		
 	}
 
 	@Override
-	public final void onAnimationEnd(Animator animation) {
+	public final void b() {
 		if(owner.isAdded() && owner.map != null){
 			owner.map.setPadding(0, 0, 0, 0);
 		}

@@ -2,13 +2,12 @@ package com.daltetec.lib.ui;
 
 import android.view.View;
 
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.d.a.b_2;
 
 /**
- * onAnimationStart shows the vertical layer buttons; onAnimationEnd removes padding, in both cases only while attached.
+ * a shows the vertical layer buttons; b removes padding, in both cases only while attached.
  */
-final class HomeFragment$29 extends AnimatorListenerAdapter {
+final class HomeFragment$29 implements b_2 {
 	HomeFragment$29(HomeFragment homeFragment) {
 		this.owner = homeFragment;
 	}
@@ -16,14 +15,14 @@ final class HomeFragment$29 extends AnimatorListenerAdapter {
 	final HomeFragment owner;
 	
 	@Override
-	public final void onAnimationStart(Animator animation) {
+	public final void a() {
 		if(owner.isAdded()){
 			owner.verticalLayerButtons.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
-	public final void onAnimationEnd(Animator animation) {
+	public final void b() {
 		if(owner.isAdded() && owner.map != null){
 			owner.map.setPadding(0, 0, 0, 0);
 		}

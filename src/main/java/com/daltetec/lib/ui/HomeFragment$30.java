@@ -24,7 +24,7 @@ final class HomeFragment$30 implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationStart(Animation animation) {
 		if(owner.isAdded()){
-			owner.getActivity().getSupportFragmentManager().beginTransaction().replace(ViewIds.previewContainer, PreviewCardFragment.newInstance(detail), "preview").commitAllowingStateLoss();
+			owner.getActivity().d().a().b(ViewIds.previewContainer, PreviewCardFragment.newInstance(detail), "preview").b();
 			if(owner.previewContainer != null){
 				owner.previewContainer.setVisibility(View.VISIBLE);			
 			}
@@ -54,7 +54,7 @@ final class HomeFragment$30 implements Animation.AnimationListener {
 						// The limit is one less than the configured value; a place beyond it zooms
 						// out to 13, closer ones to 15.
 						int distanceLimit = (AppConfig.getInstance().getInteger("adjust_marker_outside_distance_limit")) - 1;
-						boolean isInBounds = DistanceUtils.isWithinDistance(LatLngUtils.toGoogleLatLng(detail.getLocation()), owner.searchLatLng, distanceLimit);
+						boolean isInBounds = DistanceUtils.isWithinDistance(LatLngUtils.fromLocation(detail.getLocation()), owner.searchLatLng, distanceLimit);
 						
 						if(!isInBounds){
 							owner.animateToLatLng(owner.placeMarker.getPosition(), 13f, false);

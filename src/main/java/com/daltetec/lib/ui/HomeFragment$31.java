@@ -23,7 +23,7 @@ final class HomeFragment$31 extends MapAnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		if(owner.isAdded()){
-			owner.getActivity().getSupportFragmentManager().beginTransaction().replace(ViewIds.incidentContainer, IncidentDetailFragment.newInstance(incident), "incident").commitAllowingStateLoss();
+			owner.getActivity().d().a().b(ViewIds.incidentContainer, IncidentDetailFragment.newInstance(incident), "incident").b();
 			
 			if(owner.splitLayout){
 				// Split layout is left first, because the detail panel needs the full-width

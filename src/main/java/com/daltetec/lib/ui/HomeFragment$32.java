@@ -28,9 +28,9 @@ final class HomeFragment$32 extends MapAnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		IncidentDetailFragment incidentFragment = (IncidentDetailFragment) owner.getActivity().getSupportFragmentManager().findFragmentByTag("incident");
+		IncidentDetailFragment incidentFragment = (IncidentDetailFragment) owner.getActivity().d().a("incident");
 		if(incidentFragment != null){
-			owner.getActivity().getSupportFragmentManager().beginTransaction().remove(incidentFragment).commitAllowingStateLoss();
+			owner.getActivity().d().a().a(incidentFragment).b();
 		}			
 		
 		if(owner.incidentContainer != null){

@@ -37,10 +37,10 @@ final class HomeFragment$33 extends MapAnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		if(owner.isAdded()){
-			PreviewCardFragment previewFragment = (PreviewCardFragment) owner.getActivity().getSupportFragmentManager().findFragmentByTag("preview");
+			PreviewCardFragment previewFragment = (PreviewCardFragment) owner.getActivity().d().a("preview");
 			
 			if(previewFragment != null){
-				owner.getActivity().getSupportFragmentManager().beginTransaction().remove(previewFragment).commitAllowingStateLoss();
+				owner.getActivity().d().a().a(previewFragment).b();
 			}			
 			
 			if(owner.previewContainer != null){

@@ -85,7 +85,7 @@ final class HomeFragment$34 implements Handler.Callback {
                     final CamerasLoader cRequets = new CamerasLoader(new LatLngBounds(LatLngUtils.fromGoogleLatLng(vr.latLngBounds.southwest), 
                                                                                       LatLngUtils.fromGoogleLatLng(vr.latLngBounds.northeast)));
                     
-                    owner.spiceManager.execute(cRequets, new CamerasRequestListener(owner));
+                    owner.spiceManager.a(cRequets, new CamerasRequestListener(owner, (byte) 0));
                     
                 }else {
                     
@@ -126,7 +126,7 @@ final class HomeFragment$34 implements Handler.Callback {
                     }
                     final IncidentsInBoundsRequest iRequets = new IncidentsInBoundsRequest(new LatLngBounds(LatLngUtils.fromGoogleLatLng(vr.latLngBounds.southwest), 
                                                                                                             LatLngUtils.fromGoogleLatLng(vr.latLngBounds.northeast)));
-                    owner.spiceManager.execute(iRequets, new MixedIncidentsRequestListener(owner));
+                    owner.spiceManager.a(iRequets, new MixedIncidentsRequestListener(owner, (byte) 0));
                     
                 }else {
                     

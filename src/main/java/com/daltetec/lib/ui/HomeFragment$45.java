@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.daltetec.lib.AnimIds;
 import com.daltetec.lib.analytics.AnalyticsEvents;
+import com.daltetec.lib.analytics.AnalyticsTracker;
 import com.daltetec.lib.helpers.Analytics;
 import com.daltetec.lib.helpers.ActionLabel;
 import com.daltetec.lib.helpers.EventAction;
@@ -24,8 +25,8 @@ final class HomeFragment$45 implements View.OnClickListener {
         try {
             // Analytics are recorded before the activity starts, so they are counted even if the
             // launch fails.
-            com.daltetec.lib.analytics.Analytics.trackEventValue(AnalyticsEvents.languageSlot, AnalyticsEvents.homeNewTrip);
-            com.daltetec.lib.analytics.Analytics.trackTwoEvents(AnalyticsEvents.languageSlot, AnalyticsEvents.maxEventSlots, AnalyticsEvents.homeNewTripDisplayCount);
+            AnalyticsTracker.trackEventValue(AnalyticsEvents.languageSlot, AnalyticsEvents.homeNewTrip);
+            AnalyticsTracker.trackTwoEvents(AnalyticsEvents.languageSlot, AnalyticsEvents.maxEventSlots, AnalyticsEvents.homeNewTripDisplayCount);
             Analytics.trackEvent(owner.getActivity(), ScreenName.HOME, EventAction.CLICK, ActionLabel.CREATE_TRIP);
             final Intent intent = new Intent(owner.getActivity(), CreateTripFlyOutActivity.class);
             owner.getActivity().startActivity(intent);

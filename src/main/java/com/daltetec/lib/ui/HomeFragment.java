@@ -2286,7 +2286,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
 
     }
 
-    void setSearchMode(boolean enabled) {
+    private void setSearchMode(boolean enabled) {
         if (enabled) {
             ((MainActivity) getActivity()).setRightImageButton(DrawableResources.ic_close_dp, clearSearchClick);
             if (selectedPlace != null) {

@@ -560,7 +560,7 @@ public class SplashScreenActivity extends BaseActivity implements
     });
 
     /**
-     * The upgrade dialog reports here that it has sent the user to the store: the splash ends.
+     * A dialog being shown here ends the splash. This covers the non-cancelable shutdown dialog.
      */
     @Override
     public final void onDialogShown(DialogFragment dialog) {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J27: a push message for the signed-in user on this device becomes a notification whose tap
+ * A push message for the signed-in user on this device becomes a notification whose tap
  * opens the main screen, which opens the incident or, for a delay, the trip's report.
  */
 @RunWith(RobolectricTestRunner.class)

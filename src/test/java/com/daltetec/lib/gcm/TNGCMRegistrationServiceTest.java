@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * B4: the app's start registers the device for push messages, keeps the registration id with the
+ * The app's start registers the device for push messages, keeps the registration id with the
  * app version, and sends it to the server for the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * B2: the breadcrumb service that the app's start runs keeps the GPS fixes of a moving device and
+ * The breadcrumb service that the app's start runs keeps the GPS fixes of a moving device and
  * uploads them to the breadcrumbs server once 50 s have passed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * B3: the map contents service that the app's start runs fetches the incidents around the
+ * The map contents service that the app's start runs fetches the incidents around the
  * device's location into the cache database, in place of the ones no longer reported, and tells
  * the screens that listen for the update.
  */

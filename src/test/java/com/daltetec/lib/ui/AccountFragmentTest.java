@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J33: My account (menu 7, here opened by the app's link to it) shows the signed-in user, sends
+ * My account (menu 7, here opened by the app's link to it) shows the signed-in user, sends
  * the updates opt-in to the server, and logs out: the screen turns to sign-in at once and the
  * logout service ends the session on the server and on the device. The user copies the screen
  * stores keep what renewing the session needs.

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22: the adjust screen of a saved trip takes a dropped pin as a new stop, drops a stop again,
+ * The adjust screen of a saved trip takes a dropped pin as a new stop, drops a stop again,
  * and saves the renamed trip; turning on "avoid tolls" where no toll-free way exists asks before
  * taking the route with tolls.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J17: the new-trip flyout finds the destination with the place search; "Go" routes from the
+ * The new-trip flyout finds the destination with the place search; "Go" routes from the
  * user's position on the local server and opens the trip report. A toll-free trip that needs tolls is
  * offered as an alternative; trips that are too short or too long are refused.
  */

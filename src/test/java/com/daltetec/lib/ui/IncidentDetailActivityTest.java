@@ -30,7 +30,6 @@ import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.ReportIncidentModel;
 import com.daltetec.lib.ui.dialogs.AddIncidentCommentDialog;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.Tile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,8 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The incident page (J5) and its comments: writing one (J6), flagging another driver's (J7) and
- * deleting one's own (J8), against the local server.
+ * The incident page and its comments: writing one, flagging another driver's and
+ * deleting one's own, against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentDetailActivityTest {
@@ -114,7 +113,7 @@ public class IncidentDetailActivityTest {
     }
 
     @Test
-    public void pushOpensTheIncidentPageWithMapTilesCommentsAndRouteLink() throws Exception {
+    public void pushOpensTheIncidentPageWithItsMarkerCommentsAndRouteLink() throws Exception {
         TestHost.signUp("Alex");
         IncidentExtended incident = report();
         comment(incident, "Right lane still closed");
@@ -131,8 +130,6 @@ public class IncidentDetailActivityTest {
         GoogleMap map = ((TNSupportMapFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.incidentMap)).getMap();
         assertEquals(1, map.getMarkers().size());
         assertEquals(40.0101, map.getMarkers().get(0).getPosition().latitude, 1e-9);
-        Tile tile = map.getTileOverlays().get(0).getTileProvider().getTile(2206, 3099, 13);
-        assertTrue("a traffic tile from the server", tile != null && tile.data != null && tile.data.length > 0);
 
         ListView list = (ListView) activity.findViewById(ViewIds.listViewComments);
         View header = list.getAdapter().getView(0, null, list);

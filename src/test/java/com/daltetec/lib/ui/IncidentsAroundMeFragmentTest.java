@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Incidents near me (J4): the list of the incidents around the driver's location, nearest first,
+ * Incidents near me: the list of the incidents around the driver's location, nearest first,
  * filtered by the incident settings, opening an incident's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J35: Information (menu 9, opened by the app's link to it) shows the server's help pages for the
+ * Information (menu 9, opened by the app's link to it) shows the server's help pages for the
  * signed-in user; their own links stay in the page, the forgot-password link opens the app's own
  * screen, mail links go to an e-mail app and other links to the browser.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * My cameras (J13): the signed-in driver's saved cameras, one removed with a long press.
+ * My cameras: the signed-in driver's saved cameras, one removed with a long press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCamerasFragmentTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 
 /**
- * J28: My Locations lists the user's saved places from the local server; "New location" opens the
+ * My Locations lists the user's saved places from the local server; "New location" opens the
  * add screen, whose search finds a place and saves it (signing a signed-out user up anonymously
  * first); a place is removed from the list; a tap hands it back to the trip screens' pick, or, from
  * the menu, to Home's map.

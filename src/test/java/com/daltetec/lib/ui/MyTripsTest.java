@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * J24: My Trips lists the user's saved trips from the local server in their order; a drop sends
+ * My Trips lists the user's saved trips from the local server in their order; a drop sends
  * the new order, a swiped trip is deleted, and a tap opens the trip's report, which loads it. A
  * delete drops the cached trip lists; signed out there is nothing to list.
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J25: the alerts list (menu 6, opened by the app's link to it) shows the user's routes with how
+ * The alerts list (menu 6, opened by the app's link to it) shows the user's routes with how
  * their alerts go out; a route opens its alert schedule, which is saved on the server and shows in
  * the list. The schedule that the trip report's bell opens loads the route's alert and updates
  * it; the schedule's rules; signed out, the list asks for a sign-in.

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: Home's search field opens the place search, which asks the local server's places
+ * Home's search field opens the place search, which asks the local server's places
  * autocomplete and merges in recent and saved places; the picked place's details put it on Home's
  * map. The other cases show the search as Home and the trip screens do.
  */

@@ -45,7 +45,7 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Reporting an incident (J9): shaking the phone on Home opens the type picker, then the details
+ * Reporting an incident: shaking the phone on Home opens the type picker, then the details
  * flyout, whose photo and voice memo go to the server's S3 with credentials from its token
  * vending service, and whose report the server then holds.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J34: Settings (menu 8, opened by the app's link to it) keeps the units, the incident severity
+ * Settings (menu 8, opened by the app's link to it) keeps the units, the incident severity
  * (all incidents until chosen otherwise), the constructions and toll choices where the map and
  * trip screens read them, and clears the recent searches.
  */

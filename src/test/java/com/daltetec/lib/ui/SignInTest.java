@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J29, J31, J32: the sign-in screen that the login prompt opens (LoginSignUpActivity with its
+ * The sign-in screen that the login prompt opens (LoginSignUpActivity with its
  * sign-in-or-sign-up fragment): e-mail sign-in, Facebook sign-in, the forgot-password page, and
  * what a wrong password or a malformed address does.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J30: the sign-up screen opened from the login screens: the form's rules, a new account with the
+ * The sign-up screen opened from the login screens: the form's rules, a new account with the
  * updates opt-in, an address already taken, and the upgrade of the anonymous account that saving
  * a trip signed out makes.
  */

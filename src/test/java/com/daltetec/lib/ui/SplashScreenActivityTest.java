@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J1: the launcher's gates in their order (safety agreement, config download on the first launch,
+ * The launcher's gates in their order (safety agreement, config download on the first launch,
  * location prompt, remote shutdown, upgrade) and the hand-over to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18-J21, J23: the report of a new trip along Main St (one link crawling) shows its traffic,
+ * The report of a new trip along Main St (one link crawling) shows its traffic,
  * incident, cameras, the weather on the way and a faster smart route; it opens the full map and
  * the turn-by-turn directions, and saves the trip.
  */
@@ -78,7 +78,7 @@ public class TripReportTest {
         assertEquals("accident", trip.getIncidents().get(0).getType());
         assertEquals(View.VISIBLE, report.findViewById(ViewIds.relativeLayoutCamerasWrapper).getVisibility());
         assertEquals(2, trip.getCameras().size());
-        // J19: the weather of the towns on the way
+        // The weather of the towns on the way
         assertEquals("Centerville", ((TextView) report.weatherWrapper.findViewById(ViewIds.textViewCityName)).getText().toString());
         assertEquals("Home \u2192 Work", ((TextView) report.findViewById(ViewIds.textViewTripName)).getText().toString());
 
@@ -99,13 +99,13 @@ public class TripReportTest {
         report.findViewById(ViewIds.imageButtonMaximize).performClick();
         Intent full = shadowOf(report).getNextStartedActivity();
         TripReportFullMapActivity map = Robolectric.buildActivity(TripReportFullMapActivity.class, full).setup().get();
-        // J20: both routes with the basic one's traffic, the basic one selected, and its pins
+        // Both routes with the basic one's traffic, the basic one selected, and its pins
         assertEquals(1, count(map.map, map.getResources().getColor(ColorIds.traffic_red)));
         assertEquals(1, map.routeType);
         assertEquals(View.VISIBLE, map.findViewById(ViewIds.linearTabsWrapper).getVisibility());
         assertFalse(map.map.getMarkers().isEmpty());
 
-        // J21: the directions of the basic route (along Main St, then the arrival), a pin each
+        // The directions of the basic route (along Main St, then the arrival), a pin each
         report.findViewById(ViewIds.routeDirections).performClick();
         Intent directions = shadowOf(report).getNextStartedActivity();
         assertEquals(RouteType.BasicRoute, directions.getSerializableExtra("TripDirectionsMapActivity.RouteType"));

@@ -1,13 +1,11 @@
 package com.google.android.gms.maps.model;
 
-// Stand-in for Google Play services' TileOverlayOptions: the provider and visibility of a new
-// tile layer.
+// Stand-in for Google Play services' TileOverlayOptions: the visibility of a new tile layer; the
+// stand-in map draws no tiles, so the provider is not kept.
 public final class TileOverlayOptions {
-	private TileProvider tileProvider;
 	private boolean visible = true;
 
 	public TileOverlayOptions tileProvider(TileProvider tileProvider) {
-		this.tileProvider = tileProvider;
 		return this;
 	}
 
@@ -18,10 +16,6 @@ public final class TileOverlayOptions {
 	public TileOverlayOptions visible(boolean visible) {
 		this.visible = visible;
 		return this;
-	}
-
-	public TileProvider getTileProvider() {
-		return tileProvider;
 	}
 
 	public boolean isVisible() {

@@ -112,10 +112,10 @@ final class S3UploadTask extends AsyncTask  implements ProgressListener {
                 PutObjectRequest putobjectrequest = new PutObjectRequest(bucketName, s, file);
                 // The object is stored publicly readable, with reduced-redundancy storage, and
                 // this task as its progress listener.
-                putobjectrequest.setCannedAcl(CannedAccessControlList.PublicRead);
-                putobjectrequest.setProgressListener(this);
-                putobjectrequest.setStorageClass(StorageClass.ReducedRedundancy);
-                dialog.s3Client.putObject(putobjectrequest);
+                putobjectrequest.i = CannedAccessControlList.PublicRead;
+                putobjectrequest.l = this;
+                putobjectrequest.a(StorageClass.ReducedRedundancy);
+                dialog.s3Client.a(putobjectrequest);
             } catch (Exception exception) {
                 uploadresult.errorMessage = exception.getMessage();
             }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Saving and removing a favourite camera from the camera pop-up (J12), signed in or anonymous.
+ * Saving and removing a favourite camera from the camera pop-up, signed in or anonymous.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraDialogTest {
