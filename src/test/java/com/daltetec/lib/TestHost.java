@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.AppStartupHelper;
@@ -29,6 +31,7 @@ import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.MyCamera;
 import com.daltetec.lib.services.TNSpiceService;
 import com.daltetec.lib.ui.MainActivity;
+import com.daltetec.lib.ui.SlidingMenuFragment;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.ArrayList;
@@ -145,6 +148,40 @@ public final class TestHost {
             }
         }
         throw new AssertionError(service.getSimpleName() + " was not started");
+    }
+
+    /** Taps the header's menu handle, then the menu row at this list position. */
+    public static void tapMenuRow(MainActivity main, int row) {
+        View decor = main.getWindow().getDecorView();
+        decor.findViewById(ViewIds.imageButtonMenuHandle).performClick();
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        ListView list = ((SlidingMenuFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.menu_frame)).getListView();
+        list.setSelection(row);
+        ShadowLooper.idleMainLooper();
+        View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+        list.performItemClick(rowView, row, row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps this button on the screen of the menu's "Log in" row (row 6 while the traffic reports
+     * row is off); the main screen stops under the screen that opens, as on a device. Answers the
+     * intent of that screen.
+     */
+    public static Intent openFromLogIn(ActivityController<MainActivity> main, int button) {
+        tapMenuRow(main.get(), 6);
+        content(main.get()).getView().findViewById(button).performClick();
+        Intent started = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        main.pause().stop();
+        return started;
+    }
+
+    /** The screen started for this intent ended with OK: the stopped main screen comes back as on a device. */
+    public static void returnOk(ActivityController<MainActivity> main, Intent started) {
+        main.restart();
+        shadowOf(main.get()).receiveResult(started, Activity.RESULT_OK, null);
+        main.resume();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The screen in the main screen's content frame. */

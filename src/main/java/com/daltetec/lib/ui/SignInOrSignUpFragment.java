@@ -489,10 +489,9 @@ public final class SignInOrSignUpFragment extends LoadingFragment implements Fac
             ((OnFinishedListener) getActivity()).onFinished();
         }
 
-        // Both calls are keyed by the request cache keys so fresh data lands under the same keys
-        // the screens read.
-        spiceManager.removeDataFromCache(MyLocations.class, new MyLocationsRequest().cacheKey());
-        spiceManager.removeDataFromCache(MyCameras.class, new MyCamerasRequest().cacheKey());
+        // The cached locations and cameras are dropped by the sign-in and sign-up screens'
+        // listeners; removing them here, while this manager is only just started again, would
+        // block the main thread in onStop.
 
     }
 

@@ -10,11 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.widget.ListView;
 
 import com.daltetec.lib.TestHost;
-import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 
 import org.junit.Rule;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The main screen: the sliding menu opens each screen it names, back leads home and then out, and
@@ -37,19 +33,6 @@ public class MainActivityTest {
 
     @Rule
     public final TestRule host = TestHost.rule();
-
-    /** Taps the header's menu handle, then the menu row at this list position. */
-    private static void tapMenuRow(MainActivity main, int row) {
-        View decor = main.getWindow().getDecorView();
-        decor.findViewById(ViewIds.imageButtonMenuHandle).performClick();
-        assertTrue(main.getSlidingMenu().isMenuShowing());
-        ListView list = ((SlidingMenuFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.menu_frame)).getListView();
-        list.setSelection(row);
-        ShadowLooper.idleMainLooper();
-        View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
-        list.performItemClick(rowView, row, row);
-        ShadowLooper.idleMainLooper();
-    }
 
     private static Intent view(String uri) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -66,12 +49,12 @@ public class MainActivityTest {
                 SettingsFragment.class, InformationFragment.class, HomeFragment.class };
         for (int i = 0; i < screens.length; i++) {
             int row = (i + 1) % screens.length;
-            tapMenuRow(main, row);
+            TestHost.tapMenuRow(main, row);
             assertEquals("menu row " + row, screens[i], TestHost.content(main).getClass());
             assertFalse(main.getSlidingMenu().isMenuShowing());
         }
 
-        tapMenuRow(main, 7);
+        TestHost.tapMenuRow(main, 7);
         main.onBackPressed();
         assertTrue(TestHost.content(main) instanceof HomeFragment);
         main.onBackPressed();

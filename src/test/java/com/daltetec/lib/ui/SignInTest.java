@@ -9,15 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.TrafficApi;
+import com.daltetec.lib.mytraffic.entity.LatLng;
+import com.daltetec.lib.mytraffic.entity.MyCamera;
+import com.daltetec.lib.mytraffic.entity.MyLocation;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +37,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -85,6 +96,53 @@ public class SignInTest {
 		shadowOf(host).receiveResult(signIn.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(host.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+	}
+
+	/**
+	 * Back on the main screen signed in: Home, the menu's account row reads "My account", and My
+	 * locations and My cameras load the user's own places and cameras.
+	 */
+	static void assertSignedInOnMain(MainActivity main, List<String> places, List<String> cameras) {
+		assertTrue(TestHost.content(main) instanceof HomeFragment);
+		main.getWindow().getDecorView().findViewById(ViewIds.imageButtonMenuHandle).performClick();
+		ListView menu = ((SlidingMenuFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.menu_frame)).getListView();
+		View accountRow = menu.getChildAt(6 - menu.getFirstVisiblePosition());
+		assertEquals(main.getString(AppResourceIds.my_account), ((TextView) accountRow.findViewById(ViewIds.textViewTitle)).getText().toString());
+		main.getSlidingMenu().toggle();
+
+		TestHost.tapMenuRow(main, 4);
+		final MyLocationsFragment myLocations = TestHost.content(main);
+		TestHost.idleUntil("my locations", () -> myLocations.locations != null);
+		List<String> shown = new ArrayList<String>();
+		for (MyLocation location : myLocations.locations) {
+			shown.add(location.getName());
+		}
+		assertEquals(places, shown);
+		TestHost.tapMenuRow(main, 3);
+		final MyCamerasFragment myCameras = TestHost.content(main);
+		TestHost.idleUntil("my cameras", () -> myCameras.cameras != null);
+		shown.clear();
+		for (MyCamera camera : myCameras.cameras) {
+			shown.add(camera.getName());
+		}
+		assertEquals(cameras, shown);
+	}
+
+	@Test
+	public void signingInFromTheMenuReturnsToTheMainScreenWithTheUsersPlacesAndCameras() throws Exception {
+		String email = TestHost.signUp("Driver");
+		TrafficApi.addFavorite("Station", 0, new LatLng(40.0203, -83.018), "1 Elm St, Centerville");
+		TrafficApi.createMyCamera("Main and 2nd", 201);
+		UserDefaultsHelper.getInstance().logout();
+		ActivityController<MainActivity> main = TestHost.openMain(null);
+
+		Intent started = TestHost.openFromLogIn(main, ViewIds.buttonSignIn);
+		final SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, started).setup().get();
+		type(signIn, email, "secret1");
+		TestHost.idleUntil("the sign-in", signIn::isFinishing);
+		TestHost.returnOk(main, started);
+
+		assertSignedInOnMain(main.get(), Arrays.asList("Station"), Arrays.asList("Main and 2nd"));
 	}
 
 	@Test

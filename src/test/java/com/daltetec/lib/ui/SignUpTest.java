@@ -20,12 +20,15 @@ import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 
+import java.util.Collections;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,18 +66,21 @@ public class SignUpTest {
 	}
 
 	@Test
-	public void aNewAccountIsSignedInWithItsUpdatesChoice() throws Exception {
+	public void aNewAccountFromTheMenuIsSignedInWithItsUpdatesChoice() throws Exception {
 		String email = TestHost.newEmail();
-		final SignUpActivity signUp = openSignUp();
+		ActivityController<MainActivity> main = TestHost.openMain(null);
+		Intent started = TestHost.openFromLogIn(main, ViewIds.buttonNewAccount);
+		final SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, started).setup().get();
 		((CheckBox) signUp.findViewById(ViewIds.checkupdates)).setChecked(true);
 
 		fill(signUp, email, "secret1", "secret1", true);
 		TestHost.idleUntil("the sign-up", signUp::isFinishing);
+		TestHost.returnOk(main, started);
 
-		assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
 		assertEquals(email, TrafficApi.getCurrentUser().getEmail());
 		assertEquals("Ann", UserDefaultsHelper.getInstance().getUser().getNickname());
 		assertTrue(UserDefaultsHelper.getInstance().getUser().isEmailSubscription());
+		SignInTest.assertSignedInOnMain(main.get(), Collections.<String>emptyList(), Collections.<String>emptyList());
 	}
 
 	@Test
