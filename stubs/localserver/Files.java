@@ -64,10 +64,12 @@ final class Files {
 		s.on("GET", "/(" + buckets + ")/(.+)", this::download);
 	}
 
-	/** The ConfigFile of this app version: plain values, and no upgrade above the version asked for. */
+	/** The ConfigFile of this app version: plain values, and no upgrade above the version asked for unless one is set. */
 	private Res config(Req r) {
 		ObjectNode config = st.config.deepCopy();
-		config.put("upgrade_version_code", Integer.parseInt(r.group(3)));
+		if (!config.has("upgrade_version_code")) {
+			config.put("upgrade_version_code", Integer.parseInt(r.group(3)));
+		}
 		return LocalServer.json(200, config);
 	}
 

@@ -228,6 +228,15 @@ public final class LocalServer {
 		return new ArrayList<>(store.breadcrumbs);
 	}
 
+	/** Sets a value of the config file that the server hands out, for a test in this JVM; null drops it. */
+	public synchronized void setConfig(String key, Object value) {
+		if (value == null) {
+			store.config.remove(key);
+		} else {
+			store.config.set(key, Store.M.valueToTree(value));
+		}
+	}
+
 	private static boolean answers(int port) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/pages/terms").openConnection();

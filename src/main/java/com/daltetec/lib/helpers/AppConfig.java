@@ -1,11 +1,16 @@
 package com.daltetec.lib.helpers;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.daltetec.lib.AppResourceIds;
 import com.daltetec.lib.mytraffic.entity.ConfigFile;
 import com.daltetec.lib.util.TravelersLog;
+import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
@@ -14,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Server-driven settings. The keys are the field names of ConfigFile. init sets the defaults,
  * derived from the server_url resource for the URLs; each downloaded ConfigFile then replaces the
- * values it holds. A field that arrives empty, as the encrypted ones do, keeps its default.
+ * values it holds. A field that arrives empty, as the encrypted ones do, keeps its default. The
+ * last ConfigFile given is kept in the app's preferences and applied again by init.
  */
 public final class AppConfig {
 
@@ -49,10 +55,18 @@ public final class AppConfig {
     /** Worker threads of the spice service. */
     public static final int retryCount = 3;
 
+    private static final String savedConfigKey = "config_file";
+
+    /** Writes and reads a ConfigFile by its fields, so that its decrypting setters do not run again. */
+    private static final ObjectMapper configJson = new ObjectMapper()
+            .setVisibility(PropertyAccessor.ALL, Visibility.NONE)
+            .setVisibility(PropertyAccessor.FIELD, Visibility.ANY);
+
     private static AppConfig instance = null;
 
     private final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
     private String serverUrl = null;
+    private SharedPreferences preferences = null;
 
     public static AppConfig getInstance() {
         if (instance == null) {
@@ -65,7 +79,7 @@ public final class AppConfig {
         return instance == null || instance.serverUrl == null;
     }
 
-    /** Drops all values; the next init starts again from the defaults. */
+    /** Drops all values; the next init starts again from the defaults and the saved config. */
     public static void reset() {
         instance = null;
     }
@@ -123,10 +137,31 @@ public final class AppConfig {
         values.put("sponsor_display_time", 3);
         values.put("powered_by_bottom", false);
         values.put("is_traffic_report_videos_availavle", false);
+
+        preferences = context.getSharedPreferences("app_config", Context.MODE_PRIVATE);
+        String saved = preferences.getString(savedConfigKey, null);
+        if (saved != null) {
+            try {
+                apply(configJson.readValue(saved, ConfigFile.class));
+            } catch (IOException e) {
+                TravelersLog.info("Unable to read the saved config " + e.getMessage());
+            }
+        }
     }
 
-    /** Takes every field of the downloaded file that holds a value. */
+    /** Takes every field of the downloaded file that holds a value, and keeps the file for init. */
     public void loadFromConfig(ConfigFile config) {
+        apply(config);
+        if (preferences != null) {
+            try {
+                preferences.edit().putString(savedConfigKey, configJson.writeValueAsString(config)).commit();
+            } catch (IOException e) {
+                TravelersLog.info("Unable to save the config " + e.getMessage());
+            }
+        }
+    }
+
+    private void apply(ConfigFile config) {
         for (Field field : ConfigFile.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers())) {
                 continue;

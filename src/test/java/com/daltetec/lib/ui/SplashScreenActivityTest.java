@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,11 +21,17 @@ import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.ConfigFile;
+import com.daltetec.lib.services.MapContentsUpdateService;
 import com.daltetec.lib.ui.dialogs.UpgradeDialog;
 import com.daltetec.lib.ui.dialogs.WebViewDialogFragment;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import localserver.LocalServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,6 +74,12 @@ public class SplashScreenActivityTest {
         UserDefaultsHelper.getInstance().dismissFirstLaunch();
         UserDefaultsHelper.clearInstance();
         AppConfig.getInstance().loadFromConfig(new ObjectMapper().readValue(json, ConfigFile.class));
+    }
+
+    /** The next start of the app: its settings singletons go, as with its process. */
+    private static void nextStart() {
+        AppConfig.reset();
+        UserDefaultsHelper.clearInstance();
     }
 
     private static void assertStartedMain(SplashScreenActivity splash) {
@@ -161,5 +177,49 @@ public class SplashScreenActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=" + splash.getPackageName(), store.getDataString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theDownloadedConfigHoldsForTheStartsAfterIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = LocalServer.start(8089);
+        ServiceController<MapContentsUpdateService> service = null;
+        try {
+            server.setConfig("upgrade_version_code", 99);
+            SplashScreenActivity splash = startSplash();
+            AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+            TestHost.tap(agreement.getButton(AlertDialog.BUTTON_NEUTRAL));
+            TestHost.nextAlert(agreement);
+            cancelLocationPrompt();
+            UpgradeDialog upgrade = (UpgradeDialog) splash.getSupportFragmentManager().findFragmentByTag("upgrade_dialog");
+            upgrade.getView().findViewById(ViewIds.buttonDismiss).performClick();
+            assertStartedMain(splash);
+
+            // a later start, once upgrade_show_after_dismiss (a day) has passed since the dismissal
+            SharedPreferences user = app.getSharedPreferences("travelers_user_sp", Context.MODE_PRIVATE);
+            user.edit().putLong("upgrade_dismissed_on", user.getLong("upgrade_dismissed_on", 0) - 86400001L).commit();
+            nextStart();
+            SplashScreenActivity later = startSplash();
+            cancelLocationPrompt();
+            assertNotNull(later.getSupportFragmentManager().findFragmentByTag("upgrade_dialog"));
+
+            // the map contents service downloads the config again once the cached copy is gone
+            server.setConfig("is_moved", true);
+            try (Stream<Path> cached = Files.walk(app.getCacheDir().toPath())) {
+                cached.filter(file -> file.getFileName().toString().contains("configfile")).forEach(file -> file.toFile().delete());
+            }
+            service = Robolectric.buildService(MapContentsUpdateService.class).create();
+            TestHost.idleUntil("the config download", () -> AppConfig.getInstance().getBoolean("is_moved"));
+            nextStart();
+            SplashScreenActivity moved = startSplash();
+            cancelLocationPrompt();
+            assertNotNull(moved.getSupportFragmentManager().findFragmentByTag("shutdown_dialog"));
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            server.setConfig("upgrade_version_code", null);
+            server.setConfig("is_moved", false);
+        }
     }
 }
