@@ -12,12 +12,14 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,6 +34,8 @@ import com.daltetec.lib.mytraffic.entity.MyCamera;
 import com.daltetec.lib.services.TNSpiceService;
 import com.daltetec.lib.ui.MainActivity;
 import com.daltetec.lib.ui.SlidingMenuFragment;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.ArrayList;
@@ -230,6 +234,30 @@ public final class TestHost {
             ids.add(camera.getId());
         }
         return ids;
+    }
+
+    /** A tap on the map's view at this position. */
+    public static void tapMap(SupportMapFragment map, LatLng at) {
+        touchMap(map, at, 0, at);
+    }
+
+    /**
+     * A finger on the map's view: down at one position, held there this long (a long press from
+     * half a second), moved to the other and lifted.
+     */
+    public static void touchMap(SupportMapFragment map, LatLng down, long holdMillis, LatLng up) {
+        View view = map.getView();
+        Point from = map.getMap().getProjection().toScreenLocation(down);
+        Point to = map.getMap().getProjection().toScreenLocation(up);
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        ShadowLooper.idleMainLooper(holdMillis, TimeUnit.MILLISECONDS);
+        long now = SystemClock.uptimeMillis();
+        if (!to.equals(from)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, now, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, now, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps the view (a dialog's button too, which hands the tap on through the main looper). */

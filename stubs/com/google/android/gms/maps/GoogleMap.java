@@ -1,8 +1,11 @@
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -20,11 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Stand-in for Google Play services' GoogleMap: keeps what the app gives it (markers, lines,
-// tile layers, marker listeners, camera) and hands it back; draws nothing. Its projection follows
-// the camera over the view's size; camera moves end at once and are reported on the main thread.
+// listeners, camera) and hands it back; draws nothing. Its projection follows the camera over the
+// view's size; camera moves end at once and are reported on the main thread, as is the first
+// camera once the view is laid out. A tap or a long press on the view reaches the app's listeners
+// at the position under the finger; a long press on a draggable marker drags it.
 public final class GoogleMap {
 	private static final float MIN_ZOOM = 2f;
 	private static final float MAX_ZOOM = 21f;
+	/** How near a marker's position (in dp) a tap must fall to hit it. */
+	private static final float MARKER_HIT_DP = 24f;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final UiSettings uiSettings = new UiSettings();
@@ -35,14 +42,100 @@ public final class GoogleMap {
 	private int paddingLeft, paddingTop, paddingRight, paddingBottom;
 
 	private OnCameraChangeListener onCameraChangeListener;
+	private OnMapClickListener onMapClickListener;
+	private OnMapLongClickListener onMapLongClickListener;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnMarkerDragListener onMarkerDragListener;
+	private Marker dragged;
 
 	GoogleMap() {
 	}
 
 	void setView(View view) {
 		this.view = view;
+		view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				v.removeOnLayoutChangeListener(this);
+				reportCamera(camera, null);
+			}
+		});
+		final GestureDetector gestures = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent event) {
+				Marker marker = markerAt(event);
+				if (marker != null) {
+					if (onMarkerClickListener != null) {
+						onMarkerClickListener.onMarkerClick(marker);
+					}
+				} else if (onMapClickListener != null) {
+					onMapClickListener.onMapClick(positionOf(event));
+				}
+				return true;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent event) {
+				Marker marker = markerAt(event);
+				if (marker != null && marker.isDraggable()) {
+					dragged = marker;
+					if (onMarkerDragListener != null) {
+						onMarkerDragListener.onMarkerDragStart(marker);
+					}
+				} else if (onMapLongClickListener != null) {
+					onMapLongClickListener.onMapLongClick(positionOf(event));
+				}
+			}
+		});
+		gestures.setOnDoubleTapListener(null);
+		view.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (dragged != null && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+					drag(event);
+				} else {
+					gestures.onTouchEvent(event);
+				}
+				return true;
+			}
+		});
+	}
+
+	/** The dragged marker follows the finger; lifting it ends the drag. */
+	private void drag(MotionEvent event) {
+		Marker marker = dragged;
+		marker.setPosition(positionOf(event));
+		boolean ends = event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL;
+		if (ends) {
+			dragged = null;
+		}
+		if (onMarkerDragListener != null) {
+			if (ends) {
+				onMarkerDragListener.onMarkerDragEnd(marker);
+			} else {
+				onMarkerDragListener.onMarkerDrag(marker);
+			}
+		}
+	}
+
+	private LatLng positionOf(MotionEvent event) {
+		return getProjection().fromScreenLocation(new Point(Math.round(event.getX()), Math.round(event.getY())));
+	}
+
+	/** The visible marker nearest the finger within reach, the last added when several are as near. */
+	private Marker markerAt(MotionEvent event) {
+		Projection projection = getProjection();
+		double reach = MARKER_HIT_DP * view.getResources().getDisplayMetrics().density;
+		Marker hit = null;
+		for (Marker marker : markers) {
+			Point point = projection.toScreenLocation(marker.getPosition());
+			double distance = Math.hypot(point.x - event.getX(), point.y - event.getY());
+			if (marker.isVisible() && distance <= reach) {
+				hit = marker;
+				reach = distance;
+			}
+		}
+		return hit;
 	}
 
 	/** The view's width, or the screen's while the view is not laid out. */
@@ -110,12 +203,15 @@ public final class GoogleMap {
 		CameraPosition next = update.apply(this, camera);
 		float zoom = next.zoom >= MIN_ZOOM ? Math.min(next.zoom, MAX_ZOOM) : MIN_ZOOM;
 		camera = new CameraPosition(next.target, zoom, next.tilt, next.bearing);
-		final CameraPosition moved = camera;
+		reportCamera(camera, callback);
+	}
+
+	private void reportCamera(final CameraPosition position, final CancelableCallback callback) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (onCameraChangeListener != null) {
-					onCameraChangeListener.onCameraChange(moved);
+					onCameraChangeListener.onCameraChange(position);
 				}
 				if (callback != null) {
 					callback.onFinish();
@@ -150,21 +246,15 @@ public final class GoogleMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
+		onMapClickListener = listener;
 	}
 
 	public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-	}
-
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return onMarkerClickListener;
+		onMapLongClickListener = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		onMarkerClickListener = listener;
-	}
-
-	public OnMarkerDragListener getOnMarkerDragListener() {
-		return onMarkerDragListener;
 	}
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {

@@ -2687,7 +2687,7 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             setSearchMode(true);
             TripState.clearInstance();
             searchField.setHint(place.getPlaceHolderText());
-            if (place.getId() != 0 && place.getLocation() != null) {
+            if (place.getId() != null && place.getLocation() != null) {
                 selectedPlace = place;
                 // Marked as programmatic so that the next camera-change callback opens the place
                 // preview once the map arrives.

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 public final class GeoUriParser {
 
     private static final Pattern pattern =
-            Pattern.compile("geo:([-+]?\\d+(?:\\.\\d+)?),([-+]?\\d+(?:\\.\\d+)?)(?:,([-+]?\\d+(?:\\.\\d+)?))?\\?(.+)", Pattern.CASE_INSENSITIVE);
+            Pattern.compile("geo:([-+]?\\d+(?:\\.\\d+)?),([-+]?\\d+(?:\\.\\d+)?)(?:,([-+]?\\d+(?:\\.\\d+)?))?(?:\\?(.+))?", Pattern.CASE_INSENSITIVE);
 
     private double latitude;
     private double longitude;
@@ -34,7 +34,7 @@ public final class GeoUriParser {
         }
 
         // parse parameters
-        String[] compoments = matcher.group(4).split("&");
+        String[] compoments = matcher.group(4) == null ? new String[0] : matcher.group(4).split("&");
         Map<String,String> params = new HashMap<String,String>();
         for (String c:compoments) {
             params.put(c.split("=")[0], c.split("=")[1]);

@@ -17,6 +17,7 @@ import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.ui.dialogs.AdjustRoutePinDialog;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Rule;
@@ -46,6 +47,10 @@ public class AdjustTripTest {
         throw new AssertionError("no marker " + snippet);
     }
 
+    private static SupportMapFragment mapOf(AdjustTripActivity adjust) {
+        return (SupportMapFragment) adjust.getSupportFragmentManager().findFragmentById(ViewIds.map);
+    }
+
     @Test
     public void aSavedTripGetsAStopDropsItAndIsSavedRenamed() throws Exception {
         TestHost.signUp("Driver");
@@ -65,10 +70,9 @@ public class AdjustTripTest {
         // a pin added and dragged up to Elm St becomes a stop of the route
         adjust.findViewById(ViewIds.buttonAddPinPoint).performClick();
         Marker pin = markerWith(adjust, "UNROUTEDMARKER");
-        pin.setPosition(new com.google.android.gms.maps.model.LatLng(40.02, -83.02));
-        adjust.mMap.getOnMarkerDragListener().onMarkerDragEnd(pin);
+        TestHost.touchMap(mapOf(adjust), pin.getPosition(), 1000, new com.google.android.gms.maps.model.LatLng(40.02, -83.02));
         TestHost.idleUntil("the route through the stop", () -> TripState.getInstance().getRoute().getWaypoints().size() == 3);
-        assertEquals(40.02, TripState.getInstance().getRoute().getWaypoints().get(1).getLatitude(), 1e-9);
+        assertEquals(40.02, TripState.getInstance().getRoute().getWaypoints().get(1).getLatitude(), 1e-3);
         assertTrue(adjust.saveButton.isEnabled());
 
         adjust.routeNameEdit.setText("Via Elm St");
@@ -80,7 +84,7 @@ public class AdjustTripTest {
         assertEquals(3, TrafficApi.getReportGeometry(id).getWaypoints().size());
 
         // the stop's pin removed in its dialog takes the stop out again
-        adjust.mMap.getOnMarkerClickListener().onMarkerClick(markerWith(adjust, "ROUTEDWAYPOINT-1"));
+        TestHost.tapMap(mapOf(adjust), markerWith(adjust, "ROUTEDWAYPOINT-1").getPosition());
         Intent pinDialog = shadowOf(adjust).getNextStartedActivityForResult().intent;
         assertEquals(AdjustRoutePinDialog.class.getName(), pinDialog.getComponent().getClassName());
         shadowOf(adjust).receiveResult(pinDialog, AdjustRoutePinDialog.RESULT_PIN_REMOVED, null);

@@ -2,6 +2,7 @@ package com.daltetec.lib.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.daltetec.lib.ui.dialogs.CameraDialog;
 import com.daltetec.lib.util.LatLngUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -68,6 +70,10 @@ public class HomeFragmentTest {
     public void standAtCityHall() {
         // the device is at City Hall, in the seeded town
         TestHost.fixAt(40.0102, -83.0248);
+    }
+
+    private SupportMapFragment mapView() {
+        return (SupportMapFragment) home.getChildFragmentManager().findFragmentById(ViewIds.map_frame);
     }
 
     private void openHome() {
@@ -116,6 +122,13 @@ public class HomeFragmentTest {
         // the layer follows the map to the other town
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.5, -81.7), 13));
         TestHost.runUntil("the incident of the other town", () -> ids("INCIDENT").contains(7));
+        // its card: the incident is outside the cached area, so the card has nothing to show
+        TestHost.tapMap(mapView(), markers("INCIDENT").get(ids("INCIDENT").indexOf(7)).getPosition());
+        TestHost.runUntil("the incident card", () -> main.getSupportFragmentManager().findFragmentByTag("incident_dialog") != null
+                && main.getSupportFragmentManager().findFragmentByTag("incident_dialog").getView() != null);
+        IncidentDetailFragment card = (IncidentDetailFragment) main.getSupportFragmentManager().findFragmentByTag("incident_dialog");
+        assertEquals(View.GONE, card.getView().findViewById(ViewIds.buttonReadMore).getVisibility());
+        card.dismiss();
 
         home.incidentsButton.performClick();
         assertTrue(markers("INCIDENT").isEmpty());
@@ -162,7 +175,7 @@ public class HomeFragmentTest {
         Marker marker = markers("INCIDENT").get(0);
         final int id = ids("INCIDENT").get(0);
 
-        assertTrue(map.getOnMarkerClickListener().onMarkerClick(marker));
+        TestHost.tapMap(mapView(), marker.getPosition());
         TestHost.runUntil("the incident card", () -> main.getSupportFragmentManager().findFragmentByTag("incident_dialog") != null);
         final IncidentDetailFragment card = (IncidentDetailFragment) main.getSupportFragmentManager().findFragmentByTag("incident_dialog");
         TestHost.runUntil("the card's delete button", () -> card.deleteButton != null && card.deleteButton.getVisibility() == View.VISIBLE);
@@ -197,15 +210,22 @@ public class HomeFragmentTest {
         assertFalse(shown.contains(204));
 
         Marker camera = markers("CAMERA").get(shown.indexOf(202));
-        assertTrue(map.getOnMarkerClickListener().onMarkerClick(camera));
+        TestHost.tapMap(mapView(), camera.getPosition());
         TestHost.runUntil("the camera dialog", () -> main.getSupportFragmentManager().findFragmentByTag("camera_dialog") != null
                 && main.getSupportFragmentManager().findFragmentByTag("camera_dialog").getView() != null);
         CameraDialog dialog = (CameraDialog) main.getSupportFragmentManager().findFragmentByTag("camera_dialog");
         assertEquals("Main St at 3rd Ave", ((TextView) dialog.getView().findViewById(ViewIds.textViewCameraTitle)).getText().toString());
+        dialog.dismiss();
+        main.getSupportFragmentManager().executePendingTransactions();
 
-        // the user's own pin is no card's marker
-        home.dropPlaceMarker(new LatLng(40.0, -83.0), null);
-        assertFalse(map.getOnMarkerClickListener().onMarkerClick(markers("PLACE").get(0)));
+        // a long press drops the user's own pin, which is no card's marker
+        LatLng pin = new LatLng(40.0, -83.0);
+        TestHost.touchMap(mapView(), pin, 1000, pin);
+        assertEquals(1, markers("PLACE").size());
+        assertEquals(40.0, markers("PLACE").get(0).getPosition().latitude, 1e-3);
+        TestHost.tapMap(mapView(), markers("PLACE").get(0).getPosition());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("camera_dialog"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("incident_dialog"));
 
         home.camerasButton.performClick();
         assertTrue(markers("CAMERA").isEmpty());

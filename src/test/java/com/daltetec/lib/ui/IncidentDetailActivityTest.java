@@ -134,6 +134,8 @@ public class IncidentDetailActivityTest {
         ListView list = (ListView) activity.findViewById(ViewIds.listViewComments);
         View header = list.getAdapter().getView(0, null, list);
         assertEquals(View.GONE, header.findViewById(ViewIds.imageButtonAddComment).getVisibility());
+        // no article link: no read-more button
+        assertEquals(View.GONE, header.findViewById(ViewIds.buttonReadMore).getVisibility());
         assertEquals(1, rows(activity).size());
         View row = row(activity, "Right lane still closed");
         assertEquals("Comment by Alex", ((TextView) row.findViewById(ViewIds.textViewUserNickName)).getText().toString());

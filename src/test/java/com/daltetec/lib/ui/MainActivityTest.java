@@ -66,7 +66,7 @@ public class MainActivityTest {
     @Test
     public void deepLinksGeoAndMapsLinksReachTheMainScreen() {
         String[] links = { "daltetec://app?p=settings", "daltetec://app?p=my_trips", "geo:0,0?q=100 Main St, Centerville",
-                "geo:40.0102,-83.0248?z=12", "http://maps.google.com/maps?daddr=40.0102,-83.0248" };
+                "geo:40.0102,-83.0248?z=12", "http://maps.google.com/maps?daddr=40.0102,-83.0248", "geo:40.0102,-83.0248" };
         for (String link : links) {
             ResolveInfo target = app.getPackageManager().resolveActivity(view(link), 0);
             assertEquals(link, MainActivity.class.getName(), target.activityInfo.name);
@@ -84,7 +84,7 @@ public class MainActivityTest {
         assertEquals(CreateTripFlyOutActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals("100 Main St, Centerville", trip.getStringExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endAddress"));
 
-        for (String link : new String[] { links[3], links[4] }) {
+        for (String link : new String[] { links[3], links[4], links[5] }) {
             controller.newIntent(view(link));
             trip = shadowOf(main).getNextStartedActivity();
             assertEquals(link, new LatLng(40.0102, -83.0248), trip.getSerializableExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endLocation"));

@@ -19,7 +19,6 @@ import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.TrafficApi;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.MyLocation;
-import com.daltetec.lib.mytraffic.entity.PlaceDetail;
 
 import java.util.List;
 
@@ -140,7 +139,7 @@ public class MyLocationsTest {
 
     @Test
     public void aPlaceTappedInTheMenusListGoesToHome() throws Exception {
-        // Home looks the place up again by its address; no geocoder answers here
+        // no geocoder answers here: Home takes the saved place as it is
         ShadowGeocoder.setIsPresent(false);
         TestHost.signUp("Driver");
         TrafficApi.addFavorite("Station", 0, new LatLng(40.0203, -83.018), "1 Elm St, Centerville");
@@ -156,10 +155,11 @@ public class MyLocationsTest {
         ((ListView) list.getView().findViewById(ViewIds.myLocationsListView)).performItemClick(null, 0, 0);
 
         main.getSupportFragmentManager().executePendingTransactions();
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
-        PlaceDetail shown = (PlaceDetail) home.getArguments().getSerializable("my_place");
-        assertEquals("Station", shown.getName());
-        assertEquals(new LatLng(40.0203, -83.018), shown.getLocation());
+        final HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+        TestHost.runUntil("the place's card", () -> home.getChildFragmentManager().findFragmentByTag("preview") != null);
+        assertEquals("Station", home.selectedPlace.getName());
+        assertEquals(40.0203, home.map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(-83.018, home.map.getCameraPosition().target.longitude, 1e-9);
     }
 
     @Test

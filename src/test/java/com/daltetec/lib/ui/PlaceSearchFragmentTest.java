@@ -17,6 +17,7 @@ import com.daltetec.lib.helpers.UserDefaultsHelper;
 import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.MyLocation;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,18 @@ public class PlaceSearchFragmentTest {
         TestHost.idleUntil("the place's card", () -> home.getChildFragmentManager().findFragmentByTag("preview") != null);
         assertNull("the search closed", main.getSupportFragmentManager().findFragmentByTag("show"));
         assertEquals("pl-station", TNCacheDataBaseHelper.getInstance().getRecents().get(0).getPlaceId());
+
+        // the place is offered again as a recent, which moves Home to it with its card
+        home.clearSearchClick.onClick(null);
+        TestHost.runUntil("the card closed", () -> home.previewContainer.getVisibility() == View.GONE);
+        home.onShowDialog(true);
+        main.getSupportFragmentManager().executePendingTransactions();
+        final PlaceSearchFragment again = answered((PlaceSearchFragment) main.getSupportFragmentManager().findFragmentByTag("show"));
+        int recent = again.places.indexOf(TNCacheDataBaseHelper.getInstance().getRecents().get(0));
+        home.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(41.5, -81.7), 13));
+        pick(again, recent);
+        TestHost.runUntil("the recent's card", () -> home.previewContainer.getVisibility() == View.VISIBLE);
+        assertEquals(40.0203, home.map.getCameraPosition().target.latitude, 1e-4);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.daltetec.lib.mytraffic.entity.LatLng;
 import com.daltetec.lib.mytraffic.entity.RouteReport;
 import com.daltetec.lib.mytraffic.entity.RouteReport.RouteType;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
@@ -96,7 +98,9 @@ public class TripReportTest {
     public void theFullMapAndTheDirectionsOpenFromTheReport() throws Exception {
         TripReportActivity report = openNewTrip();
 
-        report.findViewById(ViewIds.imageButtonMaximize).performClick();
+        // a tap on the report's small map, away from its pins
+        SupportMapFragment small = (SupportMapFragment) report.getSupportFragmentManager().findFragmentById(ViewIds.map);
+        TestHost.tapMap(small, report.googleMap.getProjection().fromScreenLocation(new Point(10, 10)));
         Intent full = shadowOf(report).getNextStartedActivity();
         TripReportFullMapActivity map = Robolectric.buildActivity(TripReportFullMapActivity.class, full).setup().get();
         // Both routes with the basic one's traffic, the basic one selected, and its pins
@@ -114,6 +118,9 @@ public class TripReportTest {
         assertEquals(maneuvers, turns.map.getMarkers().size() - TripState.getInstance().getRoute().getIncidents().size());
         assertEquals(2, maneuvers);
         assertEquals("Arrive at Work", TripState.getInstance().getRoute().getManeuvers().get(1).getText());
+        // once the map is laid out it fits the route and selects the first maneuver
+        TestHost.runUntil("the first maneuver", () -> turns.findViewById(ViewIds.imageButtonPrevious).getVisibility() == View.INVISIBLE);
+        assertEquals(0, turns.selectedIndex);
         turns.findViewById(ViewIds.imageButtonNext).performClick();
         assertEquals(1, turns.selectedIndex);
         // the list drawer opens from the toolbar and closes when a maneuver is picked from it

@@ -2,13 +2,15 @@ package com.google.android.gms.maps.model;
 
 import java.util.List;
 
-// Stand-in for Google Play services' Marker: keeps its position and texts and leaves its map's
-// marker list when removed; draws nothing.
+// Stand-in for Google Play services' Marker: keeps its position, texts, visibility and
+// draggability and leaves its map's marker list when removed; draws nothing.
 public final class Marker {
 	private final List<Marker> markers;
 	private LatLng position;
 	private final String title;
 	private final String snippet;
+	private boolean visible;
+	private boolean draggable;
 
 	/** Made by the map; the marker puts itself into the map's list. */
 	public Marker(MarkerOptions options, List<Marker> markers) {
@@ -16,6 +18,8 @@ public final class Marker {
 		this.position = options.getPosition();
 		this.title = options.getTitle();
 		this.snippet = options.getSnippet();
+		this.visible = options.isVisible();
+		this.draggable = options.isDraggable();
 		markers.add(this);
 	}
 
@@ -38,7 +42,12 @@ public final class Marker {
 	public void setIcon(BitmapDescriptor icon) {
 	}
 
+	public boolean isVisible() {
+		return visible;
+	}
+
 	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	public void remove() {
@@ -48,7 +57,12 @@ public final class Marker {
 	public void setAnchor(float u, float v) {
 	}
 
+	public boolean isDraggable() {
+		return draggable;
+	}
+
 	public void setDraggable(boolean draggable) {
+		this.draggable = draggable;
 	}
 
 	public void setRotation(float rotation) {

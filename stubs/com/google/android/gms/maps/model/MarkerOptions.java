@@ -1,12 +1,13 @@
 package com.google.android.gms.maps.model;
 
-// Stand-in for Google Play services' MarkerOptions: what a new marker is made of. Icon, visibility,
-// anchor, draggability and flatness only concern drawing and dragging, which the stand-in map does
-// not do.
+// Stand-in for Google Play services' MarkerOptions: what a new marker is made of. Icon, anchor and
+// flatness only concern drawing, which the stand-in map does not do.
 public final class MarkerOptions {
 	private LatLng position;
 	private String title;
 	private String snippet;
+	private boolean visible = true;
+	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -28,6 +29,7 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions visible(boolean visible) {
+		this.visible = visible;
 		return this;
 	}
 
@@ -36,6 +38,7 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
 		return this;
 	}
 
@@ -53,5 +56,13 @@ public final class MarkerOptions {
 
 	public String getSnippet() {
 		return snippet;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public boolean isDraggable() {
+		return draggable;
 	}
 }

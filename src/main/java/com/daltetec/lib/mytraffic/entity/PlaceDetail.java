@@ -22,7 +22,7 @@ public class PlaceDetail implements EntityInterface, Serializable {
      * 0 until the place is stored as a recent; lists show a delete icon only for positive ids.
      */
     @DatabaseField(generatedId = true)
-    private int id;
+    private Integer id = 0;
 
     /**
      * Never null, as the lists compare it with their header labels.
@@ -65,7 +65,7 @@ public class PlaceDetail implements EntityInterface, Serializable {
         this.name = name;
     }
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 
