@@ -1,8 +1,10 @@
 package com.daltetec.lib.ui;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -22,6 +24,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
@@ -380,6 +383,32 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
                 refreshWeatherIfNeeded();
             }
             return true;
+        }
+    });
+
+    /** Asks for the location settings when follow-me finds no location yet; onActivityResult turns it on. */
+    final Handler mapHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(getString(AppResourceIds.check_location_settings)).setCancelable(false)
+                    .setNegativeButton(getString(AppResourceIds.cancel), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int id) {
+                            Analytics.trackEventValue(AnalyticsEvents.sessionSlot, AnalyticsEvents.locationNo);
+                            dialog.dismiss();
+                        }
+                    }).setPositiveButton(getString(AppResourceIds.settings), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int id) {
+                            Analytics.trackEventValue(AnalyticsEvents.sessionSlot, AnalyticsEvents.locationYes);
+                            dialog.dismiss();
+                            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
+                                    FOLLOW_ME_ENABLED_REQ_CODE);
+                        }
+                    });
+            builder.create().show();
+            return false;
         }
     });
 
@@ -747,6 +776,11 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         }
 
         bindImageButtons((ViewGroup) keyboardOverlay.getRootView());
+        // Follow-me, report-incident and my-location have their own handler.
+        View.OnClickListener mapButtonClick = new MapButtonClickListener(this);
+        followMeButton.setOnClickListener(mapButtonClick);
+        findView(ViewIds.imageButtonReportIncident).setOnClickListener(mapButtonClick);
+        findView(ViewIds.imageButtonMyLocation).setOnClickListener(mapButtonClick);
 
         loadAd();
 
@@ -988,6 +1022,11 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
                         Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /** Follow-me's button tells its state here: on at this location, or off (null). */
+    final void onFollowMeEnabled(Location location) {
+        followMeLayerEnabled = location != null;
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.helpers.ScreenName;
 import com.daltetec.lib.analytics.AnalyticsEvents;
 import com.daltetec.lib.analytics.Analytics;
+import com.daltetec.lib.ui.dialogs.DialogCallback;
 import com.daltetec.lib.ui.dialogs.DialogHelper;
 
 /**
@@ -44,7 +45,7 @@ final class MapButtonClickListener implements View.OnClickListener {
                     owner.toggleIncidents();
                     // Read after the toggle, so this event fires only when the incidents layer
                     // ends up hidden.
-                    if(!owner.incidentsVisible)
+                    if(!owner.incidentLayerVisible)
                     {
                     com.daltetec.lib.helpers.Analytics.trackEvent(owner.getActivity(),
                             ScreenName.HOME_INCIDENTLAYER, EventAction.CLICK,
@@ -57,7 +58,7 @@ final class MapButtonClickListener implements View.OnClickListener {
                     owner.toggleCameras();
                     // Same rule as incidents: the event is sent only when, after toggling, the
                     // cameras layer is not visible.
-                    if(!owner.camerasVisible)
+                    if(!owner.cameraLayerVisible)
                     {
                     com.daltetec.lib.helpers.Analytics.trackEvent(owner.getActivity(),
                             ScreenName.HOME_CAMERALAYER, EventAction.CLICK,
@@ -73,14 +74,14 @@ final class MapButtonClickListener implements View.OnClickListener {
             } else if (view.getId() == ViewIds.imageButtonFollowMe) {
                 // Follow-me and report-incident both bring the layer buttons back if they were
                 // hidden.
-                if (!owner.layerButtonsVisible)
+                if (!owner.layersVisible)
                     owner.showLayerButtons();
-                if (owner.followMeEnabled) {
+                if (owner.followMeLayerEnabled) {
                     Analytics.trackEventValue(AnalyticsEvents.sessionSlot,
                             AnalyticsEvents.disabledValue);
                     owner.followMeButton.setImageResource(DrawableResources.follow_me_regular);
                     owner.followMeButton.setKeepScreenOn(false);
-                    owner.followMeEnabled = false;
+                    owner.followMeLayerEnabled = false;
                     // Rebuilds the camera from the current target, zoom and bearing. Tilt is not
                     // carried over, so it animates back to its default over 500 ms.
                     CameraPosition position = new CameraPosition.Builder()
@@ -103,7 +104,7 @@ final class MapButtonClickListener implements View.OnClickListener {
                     if (owner.lastLocation != null) {
                         owner.followMeButton.setImageResource(DrawableResources.follow_me_over);
                         owner.followMeButton.setKeepScreenOn(true);
-                        owner.followMeEnabled = true;
+                        owner.followMeLayerEnabled = true;
 
                         // If moving the camera throws, follow-me stays flagged as enabled and only
                         // a waiting-for-location toast is shown.
@@ -122,7 +123,7 @@ final class MapButtonClickListener implements View.OnClickListener {
             } else if (view.getId() == ViewIds.imageButtonReportIncident) {
                 Analytics.trackEventValue(AnalyticsEvents.pageDetailSlot,
                         AnalyticsEvents.incidentAddIncident);
-                if (!owner.layerButtonsVisible)
+                if (!owner.layersVisible)
                     owner.showLayerButtons();
                 com.daltetec.lib.helpers.Analytics.trackEvent(owner.getActivity(), ScreenName.HOME_REPORTINCIDENT, EventAction.CLICK, ActionLabel.REPORT_INCIDENT);
 
@@ -140,14 +141,15 @@ final class MapButtonClickListener implements View.OnClickListener {
                     } else {
                         // A final copy, so the dialog callback can capture it.
                         final Location currentLocation = lastLocation;
-                        DialogHelper.showYesNoDialog(owner.getActivity(), owner.getString(AppResourceIds.report_incident_centertocurrent_location_alert_title), owner.getString(AppResourceIds.report_incident_centertocurrent_location_alert_message), new DialogHelper.DialogCallback() {
-                            public void onCompletion(Boolean completed, Object results) {
-                                if (completed) {
+                        DialogHelper.showYesNoDialog(owner.getActivity(), owner.getString(AppResourceIds.report_incident_centertocurrent_location_alert_title), owner.getString(AppResourceIds.report_incident_centertocurrent_location_alert_message), new DialogCallback() {
+                            public void onConfirm() {
                                     Location location = currentLocation;
                                     // On "yes" the map is recentred, but the report screen is not
                                     // opened. The user has to press the button again.
                                     owner.moveCamera(location, true, true, true);
-                                }
+                            }
+
+                            public void onCancel() {
                             }
                         });
                     }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,7 +41,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -66,21 +68,26 @@ public class HomeFragmentTest {
     @Rule
     public final TestRule host = TestHost.rule();
 
-    @Before
-    public void standAtCityHall() {
-        // the device is at City Hall, in the seeded town
-        TestHost.fixAt(40.0102, -83.0248);
-    }
-
     private SupportMapFragment mapView() {
         return (SupportMapFragment) home.getChildFragmentManager().findFragmentById(ViewIds.map_frame);
     }
 
+    /** Home on the device at City Hall, in the seeded town. */
     private void openHome() {
+        TestHost.fixAt(40.0102, -83.0248);
+        openHomeWithoutAFix();
+        TestHost.runUntil("the map on the device's position", () -> map.getCameraPosition().zoom == 13);
+    }
+
+    private void openHomeWithoutAFix() {
         main = TestHost.openMain(null).get();
         home = TestHost.content(main);
         map = home.map;
-        TestHost.runUntil("the map on the device's position", () -> map.getCameraPosition().zoom == 13);
+    }
+
+    private void runUntilTheMapIsOn(final double latitude, final double longitude) {
+        TestHost.runUntil("the map on " + latitude + "," + longitude, () -> Math.abs(map.getCameraPosition().target.latitude - latitude) < 1e-6
+                && Math.abs(map.getCameraPosition().target.longitude - longitude) < 1e-6);
     }
 
     private List<Marker> markers(String title) {
@@ -229,6 +236,58 @@ public class HomeFragmentTest {
 
         home.camerasButton.performClick();
         assertTrue(markers("CAMERA").isEmpty());
+    }
+
+    @Test
+    public void followMeReportIncidentAndMyLocationButtonsWorkFromTheFix() {
+        openHome();
+        home.followMeButton.performClick();
+        assertTrue(home.followMeLayerEnabled);
+        assertEquals(DrawableResources.follow_me_over, shadowOf(home.followMeButton.getDrawable()).getCreatedFromResId());
+        assertEquals(app.getString(AppResourceIds.followme_enabled), ShadowToast.getTextOfLatestToast());
+        // the map follows the next fix
+        TestHost.fixAt(40.015, -83.02);
+        runUntilTheMapIsOn(40.015, -83.02);
+        home.followMeButton.performClick();
+        assertFalse(home.followMeLayerEnabled);
+        assertEquals(app.getString(AppResourceIds.followme_disabled), ShadowToast.getTextOfLatestToast());
+
+        // my location brings the map back to the fix
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.5, -81.7), 13));
+        home.getView().findViewById(ViewIds.imageButtonMyLocation).performClick();
+        runUntilTheMapIsOn(40.015, -83.02);
+
+        // with the fix out of view, reporting asks to recentre first; in view, it opens the report
+        View report = home.getView().findViewById(ViewIds.imageButtonReportIncident);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.5, -81.7), 13));
+        TestHost.runUntil("the map moved away", () -> map.getCameraPosition().target.latitude == 41.5);
+        report.performClick();
+        AlertDialog recentre = TestHost.nextAlert(null);
+        assertEquals(app.getString(AppResourceIds.report_incident_centertocurrent_location_alert_message), TestHost.message(recentre));
+        TestHost.tap(recentre.getButton(AlertDialog.BUTTON_POSITIVE));
+        runUntilTheMapIsOn(40.015, -83.02);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        report.performClick();
+        assertEquals(ReportIncidentFlyOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void followMeWithoutAFixAsksForTheLocationSettingsAndStartsOnTheWayBack() {
+        openHomeWithoutAFix();
+        home.followMeButton.performClick();
+        AlertDialog ask = TestHost.nextAlert(null);
+        assertEquals(app.getString(AppResourceIds.check_location_settings), TestHost.message(ask));
+        TestHost.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        assertFalse(home.followMeLayerEnabled);
+
+        // back from the settings with a fix
+        TestHost.fixAt(40.0102, -83.0248);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        assertTrue(home.followMeLayerEnabled);
+        assertEquals(app.getString(AppResourceIds.followme_enabled), ShadowToast.getTextOfLatestToast());
+        runUntilTheMapIsOn(40.0102, -83.0248);
     }
 
     @Test
