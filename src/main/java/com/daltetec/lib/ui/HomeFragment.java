@@ -767,10 +767,10 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
             // hide action bar
             ((MainActivity) getActivity()).hideActionBar();
 
-            // The header comes back once the fragment is laid out, with Home's hint and buttons.
+            // The header comes back once the fragment is laid out, following the place Home shows.
             new Handler().post(new Runnable() {
                 public void run() {
-                    setSearchMode(false);
+                    setSearchMode(selectedPlace != null);
                 }
             });
         }

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ContextMenu;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.daltetec.lib.AppResourceIds;
+import com.daltetec.lib.DrawableResources;
 import com.daltetec.lib.TestHost;
 import com.daltetec.lib.ViewIds;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
@@ -37,7 +40,7 @@ import org.robolectric.shadows.ShadowGeocoder;
  * My Locations lists the user's saved places from the local server; "New location" opens the
  * add screen, whose search finds a place and saves it (signing a signed-out user up anonymously
  * first); a place is removed from the list; a tap hands it back to the trip screens' pick, or, from
- * the menu, to Home's map.
+ * the menu, to Home's map, whose header then names it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyLocationsTest {
@@ -144,6 +147,10 @@ public class MyLocationsTest {
         TestHost.signUp("Driver");
         TrafficApi.addFavorite("Station", 0, new LatLng(40.0203, -83.018), "1 Elm St, Centerville");
         MainActivity main = TestHost.openMain(null).get();
+        ImageButton headerButton = main.findViewById(ViewIds.imageButtonRight);
+        HomeFragment start = (HomeFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
+        TestHost.idleUntil("Home's header", () -> start.searchField != null && start.searchField.getHint() != null);
+        assertHeader(main, start, main.getString(AppResourceIds.search_place_holder), DrawableResources.ic_drawer_trip);
         main.getWindow().getDecorView().findViewById(ViewIds.imageButtonMenuHandle).performClick();
         ListView menu = ((SlidingMenuFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.menu_frame)).getListView();
         // My Locations is the fourth row after Home while the traffic reports row is off
@@ -160,6 +167,20 @@ public class MyLocationsTest {
         assertEquals("Station", home.selectedPlace.getName());
         assertEquals(40.0203, home.map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(-83.018, home.map.getCameraPosition().target.longitude, 1e-9);
+        assertHeader(main, home, "Station", DrawableResources.ic_close_dp);
+
+        headerButton.performClick();
+        TestHost.runUntil("the card hidden", () -> home.previewContainer.getVisibility() == View.GONE);
+        assertEquals(null, home.selectedPlace);
+        assertHeader(main, home, main.getString(AppResourceIds.search_place_holder), DrawableResources.ic_drawer_trip);
+    }
+
+    /** Home's header field shows the hint, and its right button the drawable. */
+    private static void assertHeader(MainActivity main, HomeFragment home, String hint, int button) {
+        assertEquals(hint, home.searchField.getHint().toString());
+        ImageButton right = main.findViewById(ViewIds.imageButtonRight);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals(button, shadowOf(right.getDrawable()).getCreatedFromResId());
     }
 
     @Test
