@@ -50,8 +50,8 @@ public class Eula extends Activity {
             	URL eulaURL = new URL("http://www1.roadapp.example/mobile/mobile_eula.txt");
                 HttpURLConnection connection = (HttpURLConnection) eulaURL.openConnection();
                 connection.setRequestMethod("GET");
-                // Enabling output on a GET request can make HttpURLConnection switch it to POST.
-                connection.setDoOutput(true);
+                // Output stays disabled so HttpURLConnection keeps this request a GET.
+                connection.setDoOutput(false);
                 // Only the read is limited to 10 s; connecting has no timeout set here.
                 connection.setReadTimeout(10000);      
                 connection.connect();
