@@ -375,6 +375,8 @@ public void openDatabase() {
   		noteText = noteText.substring(0, 25) + "...";
   	((TextView)noteballoon.findViewById(R.id.note_text)).setText(noteText); 
   	// The balloon is anchored at the tapped point, bottom-centred, so it moves with the map.
+  	if (noteballoon.getParent() != null)
+  		removeView(noteballoon);
   	this.addView(noteballoon, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, tappedPoint, MapView.LayoutParams.BOTTOM_CENTER)); 
   	
   	GeoPoint point = tappedPoint;
