@@ -35,6 +35,14 @@ public class PopupOverlay extends Overlay {
     }
 
     public boolean onTap(final GeoPoint point, MapView mapView) {
+        // Only taps that land on the drawn label are handled; the bounds match draw().
+        Point tapPx = mapView.getProjection().toPixels(point, null);
+        Point labelPx = mapView.getProjection().toPixels(this.geopoint, null);
+        RectF labelRect = new RectF(0, 0, 125, 25);
+        labelRect.offset(labelPx.x - 62, labelPx.y - 25 - 30);
+        if (!labelRect.contains(tapPx.x, tapPx.y)) {
+            return false;
+        }
         // The snippet is a comma-separated record whose first field is a tag: "INC" routes to
         // Incident, "CAM" routes to CameraWindow, and any other tag opens nothing.
         String[] snippetArr = this.snippet.split(",");
