@@ -97,7 +97,7 @@ public class CameraWindow extends Activity {
 				HttpURLConnection connection = (HttpURLConnection) url
 						.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				// Read timeout is 10000 ms, that is 10 s. No connect timeout is set.
 				connection.setReadTimeout(10000);
 				connection.connect();
