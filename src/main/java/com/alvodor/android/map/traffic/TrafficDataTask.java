@@ -184,13 +184,13 @@ public class TrafficDataTask extends AsyncTask<Void, Void, TrafficItemizedOverla
 						ArrayList<Rect> drawnLocations = new ArrayList<>();
 						// The new cache area is 1.5 degrees square around the center, matching the
 						// width and height sent in the request below.
-						alvoDorMapView.camerasRect=new Rect(centerlon-750000, centerlat-750000, centerlon+750000, centerlat+750000);
+						Rect newCamerasRect=new Rect(centerlon-750000, centerlat-750000, centerlon+750000, centerlat+750000);
 						URL my_url = new URL("http://www.mapfeed.example/data/data_json.aspx?android=true" +
 								"&filetype=camera&centerlat=" + (centerlat/1E6)+"&centerlon=" + (centerlon/1E6) + 
 								"&width=" + 1.5 + "&height=" + 1.5 + "&deviceid=" + alvoDorMapView.DeviceID);
 						HttpURLConnection my_connection = (HttpURLConnection) my_url.openConnection();
 						my_connection.setRequestMethod("GET");
-						my_connection.setDoOutput(true);
+						my_connection.setDoOutput(false);
 						my_connection.setReadTimeout(10000);
 						my_connection.connect();
 						BufferedReader in = new BufferedReader(new InputStreamReader(my_connection.getInputStream()));
@@ -208,6 +208,7 @@ public class TrafficDataTask extends AsyncTask<Void, Void, TrafficItemizedOverla
 						// Every camera in the response is stored, including ones off screen, so
 						// later views inside camerasRect can be served from the table.
 						alvoDorMapView.db.beginTransaction();
+						try {
 						for(int i=0; i < cameraArray.length(); i++){
 							int CameraID = Integer.parseInt(cameraArray.getJSONObject(i).getString("id"));
 							int latitude = (int) (Double.parseDouble(cameraArray.getJSONObject(i).getString("lat").toString())*1E6);
@@ -247,10 +248,13 @@ public class TrafficDataTask extends AsyncTask<Void, Void, TrafficItemizedOverla
 								}
 							}
 						}
-						// If any parse throws in the loop, this is skipped, endTransaction is
-						// never reached, and the exception is swallowed by the outer catch.
+						// If any parse throws in the loop, this is skipped, the transaction is
+						// rolled back, and the exception is swallowed by the outer catch.
 						alvoDorMapView.db.setTransactionSuccessful();
-						alvoDorMapView.db.endTransaction();
+						} finally {
+							alvoDorMapView.db.endTransaction();
+						}
+						alvoDorMapView.camerasRect=newCamerasRect;
 					}
 				} /////////////////////////////////////////////////////////////////////// End Cameras ////////////////////////////////////////////////////////////////////
 
@@ -268,7 +272,7 @@ public class TrafficDataTask extends AsyncTask<Void, Void, TrafficItemizedOverla
 								"&maxSeverity=" + alvoDorMapView.MAX_SEVERITY);
 						HttpURLConnection my_connection = (HttpURLConnection) my_url.openConnection();
 						my_connection.setRequestMethod("GET");
-						my_connection.setDoOutput(true);
+						my_connection.setDoOutput(false);
 						my_connection.setReadTimeout(10000);
 						my_connection.connect();
 						BufferedReader in = new BufferedReader(new InputStreamReader(my_connection.getInputStream()));
@@ -286,6 +290,7 @@ public class TrafficDataTask extends AsyncTask<Void, Void, TrafficItemizedOverla
 						// reflects only the latest response.
 						alvoDorMapView.db.execSQL("DELETE FROM " + "Incidents" );
 						alvoDorMapView.db.beginTransaction();
+						try {
 						for(int i=0; i < incidentArray.length(); i++){
 							int IncidentID = Integer.parseInt(incidentArray.getJSONObject(i).getString("i").toString());//IncidentID
 							int Latitude = (int) (Double.parseDouble(incidentArray.getJSONObject(i).getString("lt").toString())*1E6);//Latitude
@@ -320,7 +325,10 @@ public class TrafficDataTask extends AsyncTask<Void, Void, TrafficItemizedOverla
 								itemizedOverlay.addOverlay(item);
 						}
 						alvoDorMapView.db.setTransactionSuccessful();
-						alvoDorMapView.db.endTransaction();
+						} finally {
+							alvoDorMapView.db.endTransaction();
+						}
+						alvoDorMapView.settingsChanged=false;
 
 					}else{//Load incidents from SQLite
 						Cursor c1 = alvoDorMapView.db.query("Incidents", new String[] { "latitude","longitude","type",
@@ -365,7 +373,7 @@ public class TrafficDataTask extends AsyncTask<Void, Void, TrafficItemizedOverla
 								}while(c1.moveToNext());
 							}
 							c1.close();
-							// settingsChanged is only reset on this cached path, and only when the
+							// settingsChanged is also reset on this cached path, when the
 							// cursor is non-null.
 							alvoDorMapView.settingsChanged=false;
 						}
