@@ -98,7 +98,7 @@ public class Search extends Activity {
 				incidentsURL = new URL(Url[0]);	 
 				HttpURLConnection connection = (HttpURLConnection)incidentsURL.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
+				connection.setDoInput(true);
 				connection.setReadTimeout(10000);
 				connection.connect();
 				BufferedReader in =  new BufferedReader(new InputStreamReader(connection.getInputStream()));
