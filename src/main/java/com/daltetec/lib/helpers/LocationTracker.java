@@ -248,6 +248,11 @@ public final class LocationTracker implements android.location.LocationListener
 
     public static void reset()
     {
+        if (instance != null)
+        {
+            instance.disable();
+            instance.requests.clear();
+        }
         instance = null;
     }
 
