@@ -30,15 +30,14 @@ public final class PlaceSearchRequest extends com.octo.android.robospice.request
             Address address = LocationTracker.getInstance().getAddress();
 
             String countryCode;
-            if (address == null) {
-                // Without a known address the search assumes Canada.
+            if (address == null || address.getCountryCode() == null) {
+                // Without a known address or country the search assumes Canada.
                 countryCode = "ca";
             } else {
-                // A null country code in the address would throw here.
                 countryCode = address.getCountryCode().toLowerCase();
             }
             // for Canada the first lookup searches the US instead
-            ArrayList<com.daltetec.lib.mytraffic.entity.PlaceDetail> usPlaces = com.daltetec.lib.util.PlaceLookup.autocompletePlaces(query, countryCode.equalsIgnoreCase("ca") ? "us" : countryCode, bestLocation);
+            ArrayList<com.daltetec.lib.mytraffic.entity.PlaceDetail> usPlaces = countryCode.equalsIgnoreCase("ca") ? com.daltetec.lib.util.PlaceLookup.autocompletePlaces(query, "us", bestLocation) : new ArrayList<com.daltetec.lib.mytraffic.entity.PlaceDetail>();
             // The local-country results come first and the first lookup's list is appended after
             // them, e.g. "ca" gives Canadian then US places.
             placeDetails = new com.daltetec.lib.mytraffic.entity.PlaceDetails(com.daltetec.lib.util.PlaceLookup.autocompletePlaces(query, countryCode, bestLocation));

@@ -10,8 +10,12 @@ import com.daltetec.lib.mytraffic.entity.MyLocation;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
 import com.daltetec.lib.mytraffic.entity.PlaceDetails;
 
+import android.location.Address;
+
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -74,6 +78,23 @@ public class RecentPlacesTest {
         assertEquals("Union Station, Toronto, ON", recents.get(1).getAddress());
 
         assertEquals(1, search("29").size());
+    }
+
+    @Test
+    public void aSearchListsEachPlaceOnceAndGoesOnWithoutACountry() {
+        Address here = new Address(Locale.US);
+        here.setCountryCode("US");
+        LocationTracker.getInstance().setLastAddress(here);
+        List<String> found = new ArrayList<String>();
+        for (PlaceDetail place : search("Central Station")) {
+            found.add(place.getPlaceId());
+        }
+        assertTrue(found.contains("pl-station"));
+        assertEquals(new ArrayList<String>(new LinkedHashSet<String>(found)), found);
+
+        // an address with no country searches as with no address: Canada, then the US
+        here.setCountryCode(null);
+        assertTrue(search("Central Station").size() > 0);
     }
 
     @Test
