@@ -317,7 +317,7 @@ public class Alert implements EntityInterface, Serializable  {
 			else if (this.endTime != (alert.endTime)){
 				mt = false;
 			}
-			else if (alert.id != null && !this.id.equals(alert.id)){
+			else if (alert.id != null && !alert.id.equals(this.id)){
 				mt = false;
 			}
 			else if(this.incidentThreshold != null && !this.incidentThreshold.equals(alert.incidentThreshold)){
