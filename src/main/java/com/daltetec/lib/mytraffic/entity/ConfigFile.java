@@ -436,7 +436,7 @@ public class ConfigFile implements EntityInterface, Serializable {
     }
 
     public int getApptentive_createtrip_limit() {
-        return apptentive_createtrip_limit;
+        return apptentive_createtrip_limit != null ? apptentive_createtrip_limit : 0;
     }
 
     public void setApptentive_createtrip_limit(int apptentive_createtrip_limit) {
@@ -444,7 +444,7 @@ public class ConfigFile implements EntityInterface, Serializable {
     }
 
     public int getApptentive_notificationclick_limit() {
-        return apptentive_notificationclick_limit;
+        return apptentive_notificationclick_limit != null ? apptentive_notificationclick_limit : 0;
     }
 
     public void setApptentive_notificationclick_limit(int apptentive_notificationclick_limit) {
