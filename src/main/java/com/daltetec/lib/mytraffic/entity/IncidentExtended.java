@@ -721,4 +721,10 @@ public class IncidentExtended implements EntityInterface, Serializable
 
 		return result;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return (id == null ? 0 : id.hashCode());
+	}
 }
