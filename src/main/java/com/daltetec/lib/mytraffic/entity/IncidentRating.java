@@ -1,6 +1,7 @@
 package com.daltetec.lib.mytraffic.entity;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonUnwrapped;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
@@ -75,6 +76,7 @@ public class IncidentRating implements EntityInterface, Serializable
 		return this.user;
 	}
 
+	@JsonProperty
 	public void setUser(User user)
 	{
 		this.user = user;
