@@ -45,7 +45,7 @@ public class LatLng implements Serializable
 			{
 				result = getLatitude() == 90.0;
 			}
-			else if (otherLongitude == 180.0)
+			else if (otherLongitude == 180.0 || otherLongitude == -180.0)
 			{
 				result = getLatitude() == otherLatitude && (getLongitude() == 180.0 || getLongitude() == -180.0);
 			}
