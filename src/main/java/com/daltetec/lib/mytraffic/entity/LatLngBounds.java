@@ -111,7 +111,7 @@ public class LatLngBounds
 
     public LatLng getNorthEast()
     {
-        return northEast != null ? northEast : new LatLng( southEast.getLatitude(), northWest.getLongitude() );
+        return northEast != null ? northEast : new LatLng( northWest.getLatitude(), southEast.getLongitude() );
     }
 
     public LatLng getNorthWest()
@@ -126,7 +126,7 @@ public class LatLngBounds
 
     public LatLng getSouthWest()
     {
-        return southWest != null ? southWest : new LatLng( northWest.getLatitude(), southEast.getLongitude() );
+        return southWest != null ? southWest : new LatLng( southEast.getLatitude(), northWest.getLongitude() );
     }
 
     public void setNorthEast( LatLng northEast )
