@@ -16,12 +16,16 @@ public class AddLocationActivity extends ToolbarActivity {
 
         // Startup must be initialised before the fragment, which may rely on it.
         AppStartupHelper.getInstance().initialize(this, true);
-        // A null place opens the editor for a new location rather than an existing one.
-        locationFragment = LocationEditFragment.newInstance((PlaceDetail) null);
-        LocationEditFragment locationEditFragment = locationFragment;
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Replaces whatever is in the root content view, so the fragment fills the screen.
-        fragmentTransaction.replace(android.R.id.content, locationEditFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            // A null place opens the editor for a new location rather than an existing one.
+            locationFragment = LocationEditFragment.newInstance((PlaceDetail) null);
+            LocationEditFragment locationEditFragment = locationFragment;
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // Replaces whatever is in the root content view, so the fragment fills the screen.
+            fragmentTransaction.replace(android.R.id.content, locationEditFragment);
+            fragmentTransaction.commit();
+        } else {
+            locationFragment = (LocationEditFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
 	}
 }
