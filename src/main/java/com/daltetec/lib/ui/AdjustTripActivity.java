@@ -808,8 +808,8 @@ public class AdjustTripActivity extends ToolbarActivity {
 
 	/**
 	 * Rebuilds all route markers and the polyline from TripState, clearing the previous ones
-	 * first. With reloadReport true saving stays disabled; otherwise it depends on the length
-	 * limit.
+	 * first. With reloadReport true saving stays disabled for an already saved route; otherwise
+	 * it depends on the length limit.
 	 */
 	private void showRoute(boolean reloadReport) {
 		TravelersLog.info("SHOW ROUTE CALLED");
@@ -885,7 +885,8 @@ public class AdjustTripActivity extends ToolbarActivity {
 		this.selectedMarker = null;
 		this.selectedWaypointIndex = -1;
 		this.removedWaypoint = null;
-		if (!reloadReport
+		if ((!reloadReport || TripState.getInstance().getIndex() == null
+				|| TripState.getInstance().getIndex().intValue() <= 0)
 				&& TripState.getInstance().getRoute().getLength() <= AppConfig.getInstance().getInteger(
 						"save_route_length_limit").intValue()) {
 			this.saveButton.setEnabled(true);

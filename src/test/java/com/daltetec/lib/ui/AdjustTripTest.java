@@ -100,6 +100,8 @@ public class AdjustTripTest {
         TripState.clearInstance();
         TripState.getInstance().setRoute(trip);
         final AdjustTripActivity adjust = Robolectric.buildActivity(AdjustTripActivity.class).setup().get();
+        // a trip not saved yet can be saved at once
+        assertTrue(adjust.saveButton.isEnabled());
 
         adjust.avoidTollsSwitch.performClick();
         AlertDialog ask = TestHost.nextAlert(null);
