@@ -204,6 +204,10 @@ public class CreateTripActivity extends ToolbarActivity implements GeocodeCallba
                 start_autoComplete.setSelectedPlace(endB_autoComplete.getSelectedPlace());
                 endB_autoComplete.setSelectedPlace(tempPlace);
 
+                PlaceDetail tempPlaceDetail = start_autoComplete.getSelectedPlaceDetail();
+                start_autoComplete.setSelectedPlaceDetail(endB_autoComplete.getSelectedPlaceDetail());
+                endB_autoComplete.setSelectedPlaceDetail(tempPlaceDetail);
+
                 // Fresh LatLng copies are made so the two fields never share one instance.
                 // onActivityResult mutates these objects in place, and a shared instance would
                 // change both ends at once.

@@ -100,6 +100,28 @@ public class CreateTripTest {
     }
 
     @Test
+    public void aNewTripSwappedToStartAtASearchedPlaceIsCreated() {
+        final CreateTripActivity create = Robolectric.buildActivity(CreateTripActivity.class).setup().get();
+        TestHost.idleUntil("the start", () -> create.start_autoComplete.getText().length() > 0);
+        create.endB_autoComplete.performClick();
+        FragmentManager fm = create.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        final PlaceSearchFragment search = (PlaceSearchFragment) fm.findFragmentByTag("endB");
+        search.searchView.setText("riverside park");
+        TestHost.idleUntil("the park", () -> !search.places.isEmpty());
+        ((ListView) search.getView().findViewById(ViewIds.listView1)).performItemClick(null, 1, 1);
+
+        create.findViewById(ViewIds.switchRoute).performClick();
+        assertEquals(create.getString(AppResourceIds.my_location), create.endB_autoComplete.getText().toString());
+        create.findViewById(ViewIds.createRoute).performClick();
+
+        TestHost.idleUntil("the trip report", () -> shadowOf(create).peekNextStartedActivity() != null);
+        WayPoint start = TripState.getInstance().getRoute().getWaypoints().get(0);
+        assertEquals(39.999, start.getLatitude(), 0.001);
+        assertEquals(-83.005, start.getLongitude(), 0.005);
+    }
+
+    @Test
     public void aTollFreeTripThatNeedsTollsIsAskedForFirst() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_avoid_tolls", true).commit();
         final CreateTripFlyOutActivity flyout = openGeoLink(39.994, -83.015);
