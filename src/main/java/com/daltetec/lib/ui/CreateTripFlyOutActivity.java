@@ -277,6 +277,10 @@ public class CreateTripFlyOutActivity extends FlyoutActivity implements GeocodeC
 				startAutoComplete.setSelectedPlace(endAutoComplete.getSelectedPlace());
 				endAutoComplete.setSelectedPlace(temp);
 
+				PlaceDetail tempDetail = startAutoComplete.getSelectedPlaceDetail();
+				startAutoComplete.setSelectedPlaceDetail(endAutoComplete.getSelectedPlaceDetail());
+				endAutoComplete.setSelectedPlaceDetail(tempDetail);
+
 				// The coordinates are copied rather than swapped by reference, so each field ends
 				// up holding its own LatLng object; either side may be null and stays null after
 				// the swap.
