@@ -16,11 +16,15 @@ final class ForgotPasswordActivity$2$1 implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		// Reads the flag from a background thread; onPageFinished clears it on the UI thread.
-		if (this.parent.activity.loading) {
-            // Called from a non-UI thread.
-            this.parent.activity.webView.stopLoading();
-            this.parent.activity.hideLoading();
-		}
+		// Reads the flag on the UI thread, where onPageFinished clears it.
+		this.parent.activity.webView.post(new Runnable() {
+			@Override
+			public void run() {
+				if (ForgotPasswordActivity$2$1.this.parent.activity.loading) {
+					ForgotPasswordActivity$2$1.this.parent.activity.webView.stopLoading();
+					ForgotPasswordActivity$2$1.this.parent.activity.hideLoading();
+				}
+			}
+		});
 	}
 }
