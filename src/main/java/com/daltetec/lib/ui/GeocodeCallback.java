@@ -48,7 +48,7 @@ final class GeocodeCallback
                 null);
 
         }
-        // The search view is re-enabled only on success; onRequestFailure leaves it as it was.
+        // The search view is re-enabled here and in onRequestFailure.
         this.fragment.placeSearchView.setEnabled(true);
     }
 
@@ -69,6 +69,7 @@ final class GeocodeCallback
             DialogHelper.showAlert(this.fragment.getActivity(), "",
                 spiceException.getMessage(), null);
         }
+        this.fragment.placeSearchView.setEnabled(true);
 
     }
 }
