@@ -34,17 +34,21 @@ final class HomeFragment$12 extends BroadcastReceiver {
 		}
 		
 		if(e != null){
-			// incidents and incidentMarkers share indexes; an incident not in the list gives -1,
-			// which get() and remove() reject with an exception.
+			// incidents and incidentMarkers share indexes; an incident not in the list gives -1
+			// and is skipped.
 			index = owner.incidents.indexOf(e);
+			if(index < 0){
+				return;
+			}
 			Marker incidentMarker = owner.incidentMarkers.get(index);
 			if(incidentMarker != null){
 				incidentMarker.remove();
 			}
 			
-			// The list entry is removed but the marker list is not, so later indexes in the two
-			// lists no longer match.
+			// The entry is removed from both lists, so later indexes in the two
+			// lists still match.
 			owner.incidents.remove(index);
+			owner.incidentMarkers.remove(index);
 		}
 	}
 }
