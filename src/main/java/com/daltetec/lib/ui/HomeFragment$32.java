@@ -28,10 +28,12 @@ final class HomeFragment$32 extends MapAnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		IncidentDetailFragment incidentFragment = (IncidentDetailFragment) owner.getActivity().d().a("incident");
-		if(incidentFragment != null){
-			owner.getActivity().d().a().a(incidentFragment).b();
-		}			
+		if(owner.getActivity() != null){
+			IncidentDetailFragment incidentFragment = (IncidentDetailFragment) owner.getActivity().d().a("incident");
+			if(incidentFragment != null){
+				owner.getActivity().d().a().a(incidentFragment).b();
+			}
+		}
 		
 		if(owner.incidentContainer != null){
 			owner.incidentContainer.setVisibility(View.GONE);
