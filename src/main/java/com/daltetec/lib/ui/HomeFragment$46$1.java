@@ -1,5 +1,7 @@
 package com.daltetec.lib.ui;
 
+import android.app.Activity;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.daltetec.lib.helpers.TNCacheDataBaseHelper;
 import com.daltetec.lib.helpers.UserDefaultsHelper;
@@ -43,13 +45,17 @@ final class HomeFragment$46$1 implements Runnable {
                 TNCacheDataBaseHelper.getInstance().addRecent(owner.owner.selectedPlace);
             }
         } catch (Exception ex) {
-            owner.owner.getActivity().runOnUiThread(new HomeFragment$46$1$1(this, ex));
+            Activity activity = owner.owner.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new HomeFragment$46$1$1(this, ex));
+            }
         }
 
         // The preview is posted only when a place was found; on a failed lookup the error toast is
         // posted as well.
-        if (owner.owner.selectedPlace != null) {
-            owner.owner.getActivity().runOnUiThread(new HomeFragment$46$1$2(this));
+        Activity activity = owner.owner.getActivity();
+        if (owner.owner.selectedPlace != null && activity != null) {
+            activity.runOnUiThread(new HomeFragment$46$1$2(this));
         }
     }
 }
