@@ -1,5 +1,6 @@
 package com.daltetec.lib.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.daltetec.lib.AnimIds;
@@ -15,8 +16,12 @@ final class HomeFragment$8$1$1 implements Runnable {
      * Opens the report flyout with the slide-up transition after the camera has moved.
      */
     public void run() {
-        Intent intent = new Intent(owner.owner.owner.getActivity(), ReportIncidentFlyOutActivity.class);
-        owner.owner.owner.getActivity().startActivity(intent);
-        owner.owner.owner.getActivity().overridePendingTransition(AnimIds.flyout_slide_up, 0);
+        Activity activity = owner.owner.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, ReportIncidentFlyOutActivity.class);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(AnimIds.flyout_slide_up, 0);
     }
 }
