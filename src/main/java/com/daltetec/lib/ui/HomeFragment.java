@@ -511,6 +511,8 @@ public final class HomeFragment extends Fragment implements LocationListener, Sh
         @Override
         public void onClick(View v) {
             selectedPlace = null;
+            searchLatLng = null;
+            _mapTouchType = MapTouchType.None;
             hidePreview();
             if (placeMarker != null) {
                 placeMarker.remove();

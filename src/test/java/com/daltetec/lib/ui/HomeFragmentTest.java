@@ -338,6 +338,22 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aPlacePickedAfterAClearedPinIsShownWhereItIs() {
+        openHome();
+        com.google.android.gms.maps.model.LatLng pin = new com.google.android.gms.maps.model.LatLng(39.99, -83.04);
+        TestHost.touchMap(mapView(), pin, 1000, pin);
+        TestHost.runUntil("the pin", () -> home.placeMarkerDropped);
+        home.clearSearchClick.onClick(null);
+
+        PlaceDetail picked = new PlaceDetail();
+        picked.setPlaceId("pl-station");
+        picked.setAddress("1 Elm St, Centerville, OH");
+        home.onPlaceSelected(picked);
+        TestHost.runUntil("the preview card", () -> home.getChildFragmentManager().findFragmentByTag("preview") != null);
+        runUntilTheMapIsOn(40.0203, -83.0180);
+    }
+
+    @Test
     public void bannerWithoutAnAdShowsTheFailbackAdThatOpensItsPage() {
         openHome();
         TestHost.runUntil("the failback ad", () -> home.adViewWarpper.getChildCount() > 2);
