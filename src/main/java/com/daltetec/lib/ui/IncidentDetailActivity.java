@@ -375,6 +375,10 @@ public class IncidentDetailActivity extends ToolbarActivity implements CommentsA
                 map.getUiSettings().setCompassEnabled(false);
                 map.getUiSettings().setAllGesturesEnabled(false);
             }
+            //If the map isn't there, there is nothing to draw on
+            else {
+                return;
+            }
 
             // Get the traffic tile overlay
             TileProvider provider = new UrlTileProvider(256, 256) {
@@ -422,8 +426,8 @@ public class IncidentDetailActivity extends ToolbarActivity implements CommentsA
                     return tile;
                     }
             };
-            // This call is outside the map null check above, so it runs even when getMap()
-            // returned null. The tile overlay is added only when the map is first obtained, so
+            // This call is reached only when getMap() returned a map. The tile overlay is added
+            // only when the map is first obtained, so
             // calling showMap again does not stack a second overlay.
             map.addTileOverlay(new TileOverlayOptions()
                             .tileProvider(provider)
@@ -663,8 +667,11 @@ public class IncidentDetailActivity extends ToolbarActivity implements CommentsA
      * Removes all the local comments from the incident.
      */
     final void deleteLocalComments() {
-        // Every server comment id is deleted from the local table. The loop assumes the server
-        // comment list is non-null.
+        // Every server comment id is deleted from the local table. A missing server comment list
+        // leaves the table untouched.
+        if(incident.getIncidentCommentsList() == null) {
+            return;
+        }
         for(IncidentComment comment : incident.getIncidentCommentsList()) {
             try {
                 // Remove the comment from the DB
