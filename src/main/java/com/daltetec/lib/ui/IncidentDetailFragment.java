@@ -37,6 +37,7 @@ import com.daltetec.lib.util.Severity;
 import com.daltetec.lib.util.TravelersLog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -245,31 +246,31 @@ public final class IncidentDetailFragment extends DialogFragment implements Hand
     public void onResume() {
         super.onResume();
         try {
-            // Locally stored comments for this incident are appended to its comment list, which is
-            // created first if it is null.
             if (incident != null) {
-                for (MyIncidentComment comment : TNCacheDataBaseHelper.getInstance().getMyIncidentCommentDao()
-                        .queryBuilder().where().eq("incidentid", incident.getId()).query()) {
-                    if (incident.getIncidentCommentsList() != null) {
-                        incident.getIncidentCommentsList().add(new IncidentComment(comment));
-                    } else {
-                        incident.setIncidentComments(new ArrayList<IncidentComment>());
-                        incident.getIncidentCommentsList().add(new IncidentComment(comment));
-                    }
-                }
-            }
-        } catch (Exception e) {
-            TravelersLog.info("Unable to get local comments");
-        }
-        try {
-            if (incident != null) {
-                // Replaces the incident with the cached database copy, which drops the local
-                // comments added above. If the id is not in the cache, incident becomes null, the
+                // Replaces the incident with the cached database copy, before the local comments
+                // are added below. If the id is not in the cache, incident becomes null, the
                 // debug line throws, the error is ignored, and handleMessage then draws nothing.
                 incident = (IncidentExtended) TNCacheDataBaseHelper.getInstance().getIncidentDao().queryForId(incident.getId());
                 TravelersLog.debug("BUU : Comment Counts : " + incident.getIncidentComments().size() + ", " + incident.getIncidentCommentsList().size());
             }
         } catch (Exception e2) {
+        }
+        try {
+            // Locally stored comments for this incident are appended to a copy of its comment
+            // list, which is created first if it is null, and the copy is set back.
+            if (incident != null) {
+                List<IncidentComment> comments = incident.getIncidentCommentsList();
+                if (comments == null) {
+                    comments = new ArrayList<IncidentComment>();
+                }
+                for (MyIncidentComment comment : TNCacheDataBaseHelper.getInstance().getMyIncidentCommentDao()
+                        .queryBuilder().where().eq("incidentid", incident.getId()).query()) {
+                    comments.add(new IncidentComment(comment));
+                }
+                incident.setIncidentComments(comments);
+            }
+        } catch (Exception e) {
+            TravelersLog.info("Unable to get local comments");
         }
 
         // Views are rebound on every resume, even when both queries above failed.
@@ -308,10 +309,12 @@ public final class IncidentDetailFragment extends DialogFragment implements Hand
             if (incident.getIsUserReported()) {
                 ugcWrapper.setVisibility(View.VISIBLE);
                 String reporter = incident.getNickname();
-                // A logged-in user's own nickname replaces the incident's reporter name, whoever
-                // reported it.
+                // A logged-in user's own nickname replaces the incident's reporter name when this
+                // device reported it.
                 if (UserDefaultsHelper.getInstance().isLoggedIn()) {
-                    reporter = UserDefaultsHelper.getInstance().getUser().getNickname();
+                    if (UserDefaultsHelper.getInstance().isOwnBuuid(incident.getBuuId()) || UserDefaultsHelper.getInstance().getReportedIncidentIdList().contains(incident.getId())) {
+                        reporter = UserDefaultsHelper.getInstance().getUser().getNickname();
+                    }
                     Analytics.trackEvent(getActivity(), ScreenName.HOME_INCIDENT_CARD, EventAction.DISPLAY, ActionLabel.DELETE);
                 }
                 // Delete is offered only when the incident carries this device's buuid or its id
