@@ -190,8 +190,8 @@ final class IncidentListAdapter extends BaseAdapter {
 						TravelersLog.info("INCIDENT_DETAILS_LAUNCH");						
 						Analytics.trackEventValue(AnalyticsEvents.pageDetailSlot, AnalyticsEvents.incidentsClickToDetails);
 						Intent intent = new Intent(fragment.getActivity(), IncidentDetailActivity.class);
-						// The incident is found by the position stored in the tag at the time the
-						// row was built, not by the current adapter position.
+						// The incident is found by the position stored in the tag when the row
+						// was last returned, not by the current adapter position.
 						intent.putExtra(IncidentDetailActivity.EXTRA_INCIDENT, (Serializable)fragment.incidents.get(Integer.parseInt(v.getTag().toString().split("-")[0])));
 						fragment.startActivityForResult(intent, IncidentsAroundMeFragment.secondaryRequestCode);
 						fragment.markRefreshPending();
@@ -200,6 +200,9 @@ final class IncidentListAdapter extends BaseAdapter {
 			});
 		}
 		
+		if (view.getTag() != null) {
+			view.setTag(position+"-"+fragment.incidents.get(position).getId());
+		}
 		return view;
 	}
 	
