@@ -284,6 +284,7 @@ public final class IncidentsAroundMeFragment extends LoadingFragment implements 
         } catch (Exception e) {
             Toast.makeText(getActivity(), getString(AppResourceIds.waiting_for_location), Toast.LENGTH_SHORT).show();
             hideLoading();
+            swipeRefresh.setRefreshing(false);
             // Retries after 180000 ms (3 minutes) as a quiet reload. Each failure schedules
             // another retry until a location is available or onStop clears the handler.
             handler.postDelayed(new Runnable() {
