@@ -213,6 +213,7 @@ public final class NotificationsFragment extends LoadingFragment implements Swip
 			} else {
 				emptyView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
+				listView.setAdapter(adapter);
 			}
 		}
 
