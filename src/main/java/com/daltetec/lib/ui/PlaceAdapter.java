@@ -59,17 +59,19 @@ final class PlaceAdapter<T> extends ArrayAdapter<PlaceDetail>
                      icon.setImageResource(DrawableResources.ic_save_blue_dp);
                      text.setText(place.getName());
                      subtext.setText("Show all saved locations.");
+                     delIcon.setVisibility(View.GONE);
                  }
                  else if(place.getName().equalsIgnoreCase("Hide My Locations"))
                  {
                      text.setText(place.getName());
                      icon.setImageResource(DrawableResources.ic_save_grey_dp);
                      subtext.setText("Hide all saved locations.");
+                     delIcon.setVisibility(View.GONE);
                  }
                  else
                  {
                      // Rows are recycled, so each branch must set every view state; the toggle
-                     // branches leave delIcon and subtext visibility from the previous use.
+                     // branches leave subtext visibility from the previous use.
                      view.setBackgroundColor(Color.TRANSPARENT);
                      subtext.setVisibility(View.VISIBLE);
                      text.setText(place.getPlaceHolderText());
