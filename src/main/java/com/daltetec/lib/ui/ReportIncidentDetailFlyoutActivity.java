@@ -359,6 +359,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
     // Cancelling keeps onTick from writing to views and onFinish from finishing an activity that
     // is already destroyed.
     countDownTimer.cancel();
+    stopVoiceRecording();
   }
 
   // the two weather groups act as one: a check in one clears the other
@@ -411,6 +412,7 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
 
       // Any button press stops the auto-close countdown and hides its row.
       countDownTimer.cancel();
+      remainingTime = -1;
       ((View) closeTimerButton.getParent()).setVisibility(View.GONE);
 
       if (v.getId() == ViewIds.buttonRecordMemo) {
@@ -791,7 +793,11 @@ public class ReportIncidentDetailFlyoutActivity extends FlyoutActivity {
    */
   protected final void stopVoiceRecording() {
     if (mediaRecorder != null) {
-      mediaRecorder.stop();
+      try {
+        mediaRecorder.stop();
+      } catch (RuntimeException e) {
+        TravelersLog.info("Unable to stop recorder");
+      }
       mediaRecorder.reset();
       mediaRecorder.release();
       mediaRecorder = null;
