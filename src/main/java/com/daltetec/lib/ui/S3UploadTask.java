@@ -10,6 +10,7 @@ import com.amazonaws.services.s3.model.ProgressEvent;
 import com.amazonaws.services.s3.model.ProgressListener;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.StorageClass;
+import com.daltetec.lib.helpers.AppConfig;
 import com.daltetec.lib.util.AwsClientManager;
 import com.daltetec.lib.util.TravelersLog;
 
@@ -191,11 +192,18 @@ final class S3UploadTask
                 }
             }, 1000);
         }
+        // Links are attached only when the upload succeeded; an error is logged instead.
         if (result.errorMessage != null) {
             TravelersLog.info(result.errorMessage);
+            // The file that failed is not linked later, when the other upload succeeds.
+            if (this.bucketName.equals(AppConfig.getInstance().getString(AppConfig.s3VoiceBucket))) {
+                this.activity.hasVoiceMemo = false;
+            } else {
+                this.activity.hasPicture = false;
+            }
+        } else {
+            this.activity.attachUploadedLinks();
         }
-        // Links are attached even when the upload failed; the error is only logged.
-        this.activity.attachUploadedLinks();
         this.activity.recordMemoButton.setEnabled(true);
         this.activity.takePicButton.setEnabled(true);
         this.activity.sendButton.setEnabled(true);
