@@ -60,13 +60,15 @@ final class SaveTripReportListener implements RequestListener {
 			this.activity.saveSmartRoute(response);
 		}
 
-		// Setting this text assumes a non-null response, since response.getId() is read right
-		// after it.
+		// Setting this text does not depend on the response; response.getId() is read right
+		// after it only when the response is present.
 		this.activity.regularRouteText.setText(AppResourceIds.basic_route_saved);
 
 		// set trip id
-		TripState.getInstance().getRoute().setId(response.getId());
-		TripState.getInstance().setIndex(response.getId());
+		if (response != null) {
+			TripState.getInstance().getRoute().setId(response.getId());
+			TripState.getInstance().setIndex(response.getId());
+		}
 		TripState.getInstance().setActive(false);
 		// Built only to get the cache key of this route's smart route entry.
 		SmartRouteRequest rr = new SmartRouteRequest(TripState.getInstance().getRoute());
