@@ -66,6 +66,7 @@ public class SplashScreenActivity extends BaseActivity implements
 
     private SpiceManager spiceManager = new SpiceManager(TNSpiceService.class);
     private boolean mainStarted = false;
+    private boolean skipResumeCheck = false;
 
     protected boolean partnerLoaded = false;
     protected boolean sponsorReady = false;
@@ -195,6 +196,7 @@ public class SplashScreenActivity extends BaseActivity implements
         if(requestCode == LOCATION_REQUEST_CODE) {
             // initialize our app services
             AppStartupHelper.getInstance().initialize(this, false);
+            skipResumeCheck = true;
 
             // if we have a valid location continue to the next screen
             if(LocationTracker.getInstance() != null && LocationTracker.getInstance().getBestLocation() != null){
@@ -289,10 +291,14 @@ public class SplashScreenActivity extends BaseActivity implements
         Analytics.trackPageLink(AnalyticsEvents.welcomeSplashScreen, AnalyticsEvents.welcome, AnalyticsEvents.welcomeSection);
 
 
-        // This is delayed 800 ms so the splash is shown first. It is reposted on every resume and
-        // removed in onPause, so returning from the Play Services or location screens runs the
-        // check again.
-        this.handler.postDelayed(playServicesCheck, 800);
+        // This is delayed 800 ms so the splash is shown first. It is reposted on every resume,
+        // except right after the location settings result, which continues the flow itself, and
+        // removed in onPause, so returning from the Play Services screen runs the check again.
+        if (skipResumeCheck) {
+            skipResumeCheck = false;
+        } else {
+            this.handler.postDelayed(playServicesCheck, 800);
+        }
 
     }
 
