@@ -536,12 +536,18 @@ public class TripDirectionsMapActivity extends ToolbarActivity implements ViewPa
 
 		IncidentExtended incident;
 
-		if (routeType == RouteType.SmartRoute) {
+		if (TripState.isInstanceCleared()) {
+			return;
+		}
+
+		if (routeType == RouteType.SmartRoute && TripState.getInstance().getAltRoute() != null) {
 			// The incident is looked up from TripState again using the snippet index. This assumes
 			// the route has not changed since its markers were drawn.
 			incident = TripState.getInstance().getAltRoute().getIncidents().get(Integer.parseInt(marker.getSnippet()));
-		} else {
+		} else if (routeType != RouteType.SmartRoute && TripState.getInstance().getRoute() != null) {
 			incident = TripState.getInstance().getRoute().getIncidents().get(Integer.parseInt(marker.getSnippet()));
+		} else {
+			return;
 		}
 
 		IncidentDetailDialogFragment.newInstance(incident)
