@@ -423,8 +423,8 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 			}
 		}, 30000);
 		
-		// only add route if there is one, otherwise these accesses would cause an NPE
-		if (!TripState.isInstanceCleared() && TripState.getInstance().getRoute() != null) {			
+		// only add route if there is one and the map is ready, otherwise these accesses would cause an NPE
+		if (map != null && !TripState.isInstanceCleared() && TripState.getInstance().getRoute() != null) {			
 			// This listener is only installed once the one-shot fit-to-route listener below has
 			// run. After that, every camera move reclusters while cameras are shown.
 			cameraChangeListener = new GoogleMap.OnCameraChangeListener() {
@@ -1459,18 +1459,20 @@ public class TripReportFullMapActivity extends BaseActivity implements LocationL
 	}
 	
 	/**
-	 * The snippet indexes the alt route's incident list, which is read without a null check.
-	 * selectSmartRoute can call this when only the regular route has incidents, and then
-	 * getIncidents() here may be null.
+	 * The snippet indexes the alt route's incident list. selectSmartRoute can call this when only
+	 * the regular route has incidents, and then getIncidents() here may be null, in which case no
+	 * markers are added.
 	 */
 	private void addSmartIncidentMarkers() {
 		int count = 0;
-		for (IncidentExtended incident : TripState.getInstance().getAltRoute().getIncidents()) {
-			Severity severity = IncidentIcons.severityForLevel(incident.getSeverity());									
-			incidentMarkers.add(map.addMarker(new MarkerOptions().position(new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude()))
-					.title(incidentMarkerTitle).snippet(String.valueOf(count)).icon(
-					BitmapDescriptorFactory.fromResource(IncidentIcons.iconFor(incident.getType(), severity, incident.getIsUserReported())))));	
-			count++;
+		if (TripState.getInstance().getAltRoute().getIncidents() != null) {
+			for (IncidentExtended incident : TripState.getInstance().getAltRoute().getIncidents()) {
+				Severity severity = IncidentIcons.severityForLevel(incident.getSeverity());									
+				incidentMarkers.add(map.addMarker(new MarkerOptions().position(new LatLng(incident.getLocation().getLatitude(), incident.getLocation().getLongitude()))
+						.title(incidentMarkerTitle).snippet(String.valueOf(count)).icon(
+						BitmapDescriptorFactory.fromResource(IncidentIcons.iconFor(incident.getType(), severity, incident.getIsUserReported())))));	
+				count++;
+			}
 		}
 		
 		incidentsToggleButton.setImageResource(DrawableResources.ic_bottom_nav_incident_over);
