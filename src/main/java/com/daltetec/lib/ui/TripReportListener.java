@@ -90,7 +90,12 @@ final class TripReportListener implements RequestListener {
 			}
 			this.activity.setupActionBar();
 		} catch (Exception ex) {
-			// ignored
+			Toast.makeText(this.activity, ex.getMessage(), Toast.LENGTH_LONG).show();
+			TravelersLog.info("GetTripReportRequestListener.onRequestSuccess::" + ex.getMessage());
+			// set refreshing to false
+			this.activity.swipeRefresh.setRefreshing(false);
+			// enable refresh after 5 secs
+			new Handler().postDelayed(this.activity.enableRefreshTask, 5000L);
 		} finally {
 			// trip loaded successfully or not, hide activity loading modal
 			this.activity.hideLoading();
