@@ -34,10 +34,10 @@ public final class AudioRecordingDialog extends DialogFragment {
                     listener.onRecordingFinished();
                 }
             }
-            // If onStop has already run, countDownTimer is null here and this throws a
-            // NullPointerException.
-            countDownTimer.cancel();
-            countDownTimer = null;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
             dismiss();
         }
     };
@@ -72,6 +72,7 @@ public final class AudioRecordingDialog extends DialogFragment {
         }
     };
     RecordingFinishedListener listener;
+    private boolean timerStopped;
     TextView timerText;
     ProgressBar progressBar;
 
@@ -108,11 +109,20 @@ public final class AudioRecordingDialog extends DialogFragment {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        if (timerStopped && countDownTimer != null) {
+            timerStopped = false;
+            countDownTimer.start();
+        }
+    }
+
+    @Override
     public final void onStop() {
         // Stops the timer so it cannot tick or dismiss after the fragment has stopped.
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            countDownTimer = null;
+            timerStopped = true;
         }
         super.onStop();
     }
