@@ -192,8 +192,10 @@ public final class IncidentConfirmDialog extends DialogFragment {
             if (listener != null) {
             }
             // Cancelled before dismissing so no later onFinish tries to dismiss a second time.
-            countDownTimer.cancel();
-            countDownTimer = null;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
             dismiss();
         }
     };
