@@ -99,6 +99,7 @@ public final class IncidentDetailDialogFragment extends DialogFragment implement
 
     // Local copies of comments the incident already carries are removed so loadComments does not
     // list them twice.
+    if (incident.getIncidentCommentsList() != null)
     for (com.daltetec.lib.mytraffic.entity.IncidentComment comment : incident.getIncidentCommentsList())
     {
       try
