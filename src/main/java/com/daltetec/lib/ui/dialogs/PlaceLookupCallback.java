@@ -57,8 +57,9 @@ final class PlaceLookupCallback implements com.octo.android.robospice.request.li
             dialog.finish();
 
         } else {
-            // A null result leaves the dialog open, but the address field stays disabled if the
-            // lookup came from onPlaceSelected.
+            // A null result leaves the dialog open and re-enables the address field so the user
+            // can try again.
+            dialog.addressField.setEnabled(true);
             Toast.makeText(dialog, dialog.getString(AppResourceIds.unable_find_address),
                     Toast.LENGTH_SHORT).show();
         }
