@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.ProgressEvent;
@@ -53,6 +54,9 @@ final class S3UploadTask extends AsyncTask  implements ProgressListener {
         // the controls are re-enabled.
         if (uploadresult.errorMessage != null) {
             TravelersLog.info(uploadresult.errorMessage);
+            Toast.makeText(progressBar.getContext(),
+                    "Attachment upload failed: " + uploadresult.errorMessage,
+                    Toast.LENGTH_LONG).show();
         }
         dialog.commentField.setEnabled(true);
         dialog.attachButton.setEnabled(true);
