@@ -47,6 +47,14 @@ public final class TimePickerFragment extends DialogFragment implements
 
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+		if (this.selectedTime == null && savedInstanceState != null) {
+			this.textViewId = savedInstanceState.getInt("textViewId");
+			this.titleResId = savedInstanceState.getInt("titleResId");
+			final Calendar c = Calendar.getInstance();
+			c.set(Calendar.HOUR_OF_DAY, savedInstanceState.getInt("hour"));
+			c.set(Calendar.MINUTE, savedInstanceState.getInt("minute"));
+			this.selectedTime = c;
+		}
 		this.dialog = new TimePickerDialog(this.getActivity(), this,
 				this.selectedTime.get(Calendar.HOUR_OF_DAY),
 				this.selectedTime.get(Calendar.MINUTE),
@@ -55,6 +63,17 @@ public final class TimePickerFragment extends DialogFragment implements
 		this.dialog.setTitle(this.titleResId);
 
 		return this.dialog;
+	}
+
+	@Override
+	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (this.selectedTime != null) {
+			outState.putInt("textViewId", this.textViewId);
+			outState.putInt("titleResId", this.titleResId);
+			outState.putInt("hour", this.selectedTime.get(Calendar.HOUR_OF_DAY));
+			outState.putInt("minute", this.selectedTime.get(Calendar.MINUTE));
+		}
 	}
 
 	@Override
