@@ -779,7 +779,7 @@ public final class IncidentIcons {
             // This branch is taken when all four parts are present and uses the full "type -
             // highway & location - dir" pattern. The replace calls then collapse separators left
             // dangling by parts that are blank after formatting.
-            if ((title != "" && highway != "" && location != "" && dir != "")) {
+            if ((!title.isEmpty() && !highway.isEmpty() && !location.isEmpty() && !dir.isEmpty())) {
                 title = String.format("%s - %s & %s - %s", title, highway, location, dir)
                         .replace("-  &  -", " - ").replace("-  & ", "- ").replace(" &  -", " -");
             } else {
@@ -790,17 +790,17 @@ public final class IncidentIcons {
                 // Each part is appended only when present. The location joins with "&" after a
                 // highway and with "-" otherwise. For example, type "Fire" with only a location
                 // "Elm St" gives "Fire - Elm St".
-                if (highway != "") {
+                if (!highway.isEmpty()) {
                     title = String.format("%s - %s", title, highway);
                 }
 
-                if (location != "" && highway != "") {
+                if (!location.isEmpty() && !highway.isEmpty()) {
                     title = String.format("%s & %s", title, location);
-                } else if (location != "") {
+                } else if (!location.isEmpty()) {
                     title = String.format("%s - %s", title, location);
                 }
 
-                if (dir != "") {
+                if (!dir.isEmpty()) {
                     title = String.format("%s - %s", title, dir);
                 }
             }
