@@ -306,7 +306,7 @@ public final class PlaceLookup {
             URL obj = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setReadTimeout(10000);
             conn.connect();
             BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
