@@ -149,6 +149,8 @@ public class GooglePlacesAutoCompleteTextView extends AutoCompleteTextView imple
 
         if (!autoCompleteDisabled) {
             placesAdapter = new PlacesAutoCompleteAdapter(this.getContext(), LayoutIds.simple_list_item1);
+            if (searchToggleListener != null)
+                placesAdapter.setResultsListener(GooglePlacesAutoCompleteTextView.this);
         } else {
             placesAdapter = null;
         }
