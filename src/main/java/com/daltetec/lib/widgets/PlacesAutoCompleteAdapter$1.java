@@ -16,7 +16,7 @@ final class PlacesAutoCompleteAdapter$1 implements GeocodeCallback {
         // previous countryCode is left unchanged.
         adapter.location = LocationTracker.getInstance().getBestLocation();
         adapter.address = LocationTracker.getInstance().getAddress();
-        if (adapter.address != null) {
+        if (adapter.address != null && adapter.address.getCountryCode() != null) {
             adapter.countryCode = adapter.address.getCountryCode().toLowerCase();
         }
     }
