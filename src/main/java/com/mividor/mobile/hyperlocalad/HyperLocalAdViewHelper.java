@@ -920,7 +920,7 @@ class HyperLocalAdViewHelper implements IBannerViewCallback,
 
 		if (visitorId == null) {
 			visitorId = "PLUSMO"
-					+ String.valueOf((int) (Math.pow(10, 18) * Math.random()));
+					+ String.valueOf((long) (Math.pow(10, 18) * Math.random()));
 			storeVisitorId(visitorId);
 		}
 		return visitorId;
