@@ -333,8 +333,11 @@ class ImpressionTracker {
 				    }
 				}
 		    	synchronized(mTrackingInfo) {
-		    		mTrackingInfo.clear();
-		    		mTrackingInfo.putAll(tempTrackingInfo);
+		    		for (Iterator<TrackingInfo> it = mTrackingInfo.values().iterator(); it.hasNext();) {
+		    			if (it.next().isTracked()) {
+		    				it.remove();
+		    			}
+		    		}
 		    	}    	
 		    	
 		    	String saveString = persistString.toString();
