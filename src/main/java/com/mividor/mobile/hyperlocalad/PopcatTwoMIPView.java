@@ -2,6 +2,7 @@ package com.mividor.mobile.hyperlocalad;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -357,7 +358,14 @@ class PopcatTwoMIPView extends RelativeLayout implements DialogInterface.OnKeyLi
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString()));
                 // Calls are dialled with the digits only, so any "+" or extension marks are
                 // dropped.
-                mWebView.getContext().startActivity(intent);
+                try
+                {
+                    mWebView.getContext().startActivity(intent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
             }
             // if it is a email, get the information and activate the mailer
             else if (url.startsWith("mailto:"))
@@ -425,7 +433,14 @@ class PopcatTwoMIPView extends RelativeLayout implements DialogInterface.OnKeyLi
                     // If parsing or sending fails, the raw mailto link is handed to the system to
                     // open.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    mWebView.getContext().startActivity(intent);
+                    try
+                    {
+                        mWebView.getContext().startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e2)
+                    {
+                        e2.printStackTrace();
+                    }
                 }
             }
             else
@@ -434,7 +449,14 @@ class PopcatTwoMIPView extends RelativeLayout implements DialogInterface.OnKeyLi
                 // if there are specific schemes (e.g., fb://, twitter:,...)
                 // issue the default handler
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                mWebView.getContext().startActivity(intent);
+                try
+                {
+                    mWebView.getContext().startActivity(intent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
             }
             // Always returns true, so the WebView itself never navigates; every other link is sent
             // to an external app.
