@@ -99,7 +99,7 @@ class SearchListing implements URLFetcher.URLFetcherListener
 		mClickTrackingUrl = getListingElement("baseClickURL", listingJSON);
 		// The business tracking URL is derived from the click URL, e.g. "x/c/y" becomes "x/d/y";
 		// every "/c/" occurrence is replaced.
-		mBusinessTrackingUrl = mClickTrackingUrl.replace("/c/", "/d/");
+		mBusinessTrackingUrl = (null != mClickTrackingUrl) ? mClickTrackingUrl.replace("/c/", "/d/") : null;
 		
 		String ratingCount = optListingElement("ratingCount", listingJSON);
 		if (null != ratingCount)
