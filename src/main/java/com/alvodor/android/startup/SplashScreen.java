@@ -77,7 +77,7 @@ public class SplashScreen extends Activity {
                         		connection.setRequestMethod("GET");
                         		// The read timeout bounds only the wait for data; no connect
                         		// timeout is set.
-                        		connection.setDoOutput(true);
+                        		connection.setDoOutput(false);
                         		connection.setReadTimeout(2000);
                         		connection.connect();
 
