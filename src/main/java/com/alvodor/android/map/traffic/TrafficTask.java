@@ -98,7 +98,7 @@ public class TrafficTask extends AsyncTask<Boolean, Long, TrafficOverlay> {
                 alvoDorMapView.lastUrlRequested = url.toString();
                 HttpURLConnection connection = (HttpURLConnection)url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 // Only the read timeout is set, and a stalled read gives up after 10 s. No connect
                 // timeout is set.
                 connection.setReadTimeout(10000);
