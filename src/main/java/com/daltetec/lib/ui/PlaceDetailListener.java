@@ -44,6 +44,7 @@ final class PlaceDetailListener implements RequestListener {
             DialogHelper.showAlert(this.fragment.getActivity(), "",
                     exception.getMessage(), null);
         }
+        this.fragment.placeSearchView.setEnabled(true);
     }
 
     /** Called with the received place detail. */
