@@ -29,14 +29,18 @@ public class LoginSignUpActivity extends ToolbarActivity implements OnFinishedLi
 
         //App config
         AppStartupHelper.getInstance().initialize(this, true);
-        // create the fragment
-        signInOrSignUpFragment = new SignInOrSignUpFragment();
+        if (savedInstanceState == null) {
+            // create the fragment
+            signInOrSignUpFragment = new SignInOrSignUpFragment();
 
-        //Add the fragment
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // b and a are taken here as the transaction's replace and commit.
-        transaction.replace(android.R.id.content, signInOrSignUpFragment);
-        transaction.commit();
+            //Add the fragment
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // b and a are taken here as the transaction's replace and commit.
+            transaction.replace(android.R.id.content, signInOrSignUpFragment);
+            transaction.commit();
+        } else {
+            signInOrSignUpFragment = (SignInOrSignUpFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
     }
 
     @Override
