@@ -3,12 +3,19 @@ package com.daltetec.lib.widgets;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 
 import com.daltetec.lib.DrawableResources;
 import com.daltetec.lib.LayoutIds;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
+import com.daltetec.lib.ui.MainActivity;
+import com.daltetec.lib.util.TravelersLog;
 
 import java.util.ArrayList;
 
@@ -80,13 +87,13 @@ public class GooglePlacesAutoCompleteTextView extends AutoCompleteTextView imple
         placesAdapter = new PlacesAutoCompleteAdapter(this.getContext(), LayoutIds.simple_list_item1);
         this.setAdapter(placesAdapter);
 
-        this.setOnItemClickListener(new GooglePlacesAutoCompleteTextView$1(this));
+        this.setOnItemClickListener(new SuggestionClickListener(this));
 
-        this.setOnFocusChangeListener(new GooglePlacesAutoCompleteTextView$2(this));
+        this.setOnFocusChangeListener(new SearchFocusListener(this));
 
-        this.addTextChangedListener(new GooglePlacesAutoCompleteTextView$3(this));
+        this.addTextChangedListener(new SearchTextWatcher(this));
 
-        this.setOnTouchListener(new GooglePlacesAutoCompleteTextView$4(this));
+        this.setOnTouchListener(new ClearIconTouchListener(this));
     }
 
     public String getSelectedPlaceRef() {
@@ -158,4 +165,124 @@ public class GooglePlacesAutoCompleteTextView extends AutoCompleteTextView imple
         this.setAdapter(placesAdapter);
     }
 
+    static final class SuggestionClickListener implements AdapterView.OnItemClickListener {
+        final GooglePlacesAutoCompleteTextView view;
+
+        SuggestionClickListener(GooglePlacesAutoCompleteTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+            // The row comes from whichever adapter is current and must be a PlaceSelectEvent. The
+            // reference is stored before the listener runs, so the listener can read it through
+            // getSelectedPlaceRef.
+            view.selectedPlace = ((PlaceSelectEvent) view.getAdapter().getItem(position));
+            view.selectedPlaceRef = view.selectedPlace.reference;
+            TravelersLog.info("selectedPlaceRef::" + view.selectedPlaceRef);
+            if (view.placeSelectedListener != null) {
+                view.placeSelectedListener.onPlaceSelected(view.selectedPlace);
+            }
+        }
+    }
+
+    static final class SearchFocusListener implements View.OnFocusChangeListener {
+        final GooglePlacesAutoCompleteTextView view;
+
+        SearchFocusListener(GooglePlacesAutoCompleteTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onFocusChange(View focusedView, boolean hasFocus) {
+            // Gaining focus shows the icon only when there is text. Losing focus always hides it, ends
+            // search mode and hides the results.
+            if (hasFocus) {
+                if (!view.getText().toString().isEmpty()) {
+                    view.setCompoundDrawables(view.getCompoundDrawables()[0], view.getCompoundDrawables()[1], view.searchIcon, view.getCompoundDrawables()[3]);
+                }
+            } else {
+                if (view.placeSelectedListener != null) {
+                    view.placeSelectedListener.onSearchActiveChanged(false);
+                }
+                view.setCompoundDrawables(view.getCompoundDrawables()[0], view.getCompoundDrawables()[1], null, view.getCompoundDrawables()[3]);
+                if (view.searchToggleListener != null) {
+                    view.searchToggleListener.onSearchHidden();
+                }
+            }
+        }
+    }
+
+    static final class SearchTextWatcher implements TextWatcher {
+        final GooglePlacesAutoCompleteTextView view;
+
+        SearchTextWatcher(GooglePlacesAutoCompleteTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void afterTextChanged(Editable editable) {
+            // Results are shown only for non-empty text. This runs after onTextChanged for the same
+            // edit.
+            if ((view.searchToggleListener != null) && (!view.getText().toString().isEmpty())) {
+                view.searchToggleListener.onSearchStarted();
+            }
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
+        }
+
+        @Override
+        public final void onTextChanged(CharSequence text, int start, int before, int count) {
+            // This runs when a toggle listener is set or the host is not MainActivity. In MainActivity
+            // with no toggle listener, the clear icon never appears while typing.
+            if ((view.searchToggleListener != null) || (!(view.context instanceof MainActivity))) {
+                boolean isEmpty = view.getText().toString().isEmpty();
+                // Cleared text drops the suggestions and tells the listener
+                if ((view.placeSelectedListener != null) && isEmpty) {
+                    if (view.placesAdapter != null) {
+                        view.placesAdapter.clear();
+                    }
+                    view.placeSelectedListener.onPlaceCleared();
+                }
+                view.setCompoundDrawables(view.getCompoundDrawables()[0], view.getCompoundDrawables()[1], isEmpty ? null : view.searchIcon, view.getCompoundDrawables()[3]);
+            }
+        }
+    }
+
+    static final class ClearIconTouchListener implements View.OnTouchListener {
+        final GooglePlacesAutoCompleteTextView view;
+
+        ClearIconTouchListener(GooglePlacesAutoCompleteTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final boolean onTouch(View touchedView, MotionEvent event) {
+            // Any release anywhere on the field marks search as active.
+            if ((event.getAction() == MotionEvent.ACTION_UP) && (view.placeSelectedListener != null)) {
+                view.placeSelectedListener.onSearchActiveChanged(true);
+            }
+            // A touch on the right-hand icon clears the text
+            if (view.getCompoundDrawables()[2] != null
+                    && event.getX() > view.getWidth() - view.getPaddingRight() - view.searchIcon.getIntrinsicWidth()) {
+                // Only the release clears the text. Down and move events in the icon area are still
+                // consumed, so the field does not react to them. Example: width 400, right padding 16,
+                // icon 48 gives a hit area of x > 336.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    view.setText("");
+                    if (view.placeSelectedListener != null) {
+                        if (view.placesAdapter != null) {
+                            view.placesAdapter.clear();
+                        }
+                        view.placeSelectedListener.onPlaceCleared();
+                    }
+                    view.setCompoundDrawables(view.getCompoundDrawables()[0], view.getCompoundDrawables()[1], null, view.getCompoundDrawables()[3]);
+                }
+                return true;
+            }
+            return false;
+        }
+    }
 }

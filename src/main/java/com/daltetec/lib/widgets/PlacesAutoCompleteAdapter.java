@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
+import com.daltetec.lib.helpers.GeocodeCallback;
 import com.daltetec.lib.helpers.LocationTracker;
 import com.daltetec.lib.mytraffic.entity.PlaceDetail;
 import com.daltetec.lib.util.PlaceLookup;
@@ -27,7 +28,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlaceSelectEvent> im
 
     public PlacesAutoCompleteAdapter(Context context, int resource) {
         super(context, resource);
-        LocationTracker.getInstance().geocodeAddress(new PlacesAutoCompleteAdapter$1(this));
+        LocationTracker.getInstance().geocodeAddress(new AddressCallback(this));
     }
 
     public void setResultsListener(PlaceResultsListener resultsListener) {
@@ -70,5 +71,24 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlaceSelectEvent> im
                 }
             }
         };
+    }
+
+    static final class AddressCallback implements GeocodeCallback {
+        final PlacesAutoCompleteAdapter adapter;
+
+        AddressCallback(PlacesAutoCompleteAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onGeocoded() {
+            // Location and address are refreshed on every callback. When the address is null, the
+            // previous countryCode is left unchanged.
+            adapter.location = LocationTracker.getInstance().getBestLocation();
+            adapter.address = LocationTracker.getInstance().getAddress();
+            if (adapter.address != null && adapter.address.getCountryCode() != null) {
+                adapter.countryCode = adapter.address.getCountryCode().toLowerCase();
+            }
+        }
     }
 }
