@@ -369,7 +369,7 @@ public class MainActivity
       super.onBackPressed();
       return;
     }
-    Toast.makeText(this, AppResourceIds.twice_back_to_exit, 0).show();
+    Toast.makeText(this, AppResourceIds.twice_back_to_exit, Toast.LENGTH_SHORT).show();
   }
   
   @Override

@@ -310,9 +310,9 @@ extends LoadingFragment implements AdapterView.OnItemClickListener, OnDialogActi
 		TravelersLog.info("Result code");
 		TravelersLog.info(Integer.toString(resultCode));
 	    if (requestCode == 1) {
-	         // -1 is Activity.RESULT_OK. The cache is not cleared here, so a cached response
-	         // within its lifetime may be returned.
-	         if(resultCode == -1){
+	         // The cache is not cleared here, so a cached response within its lifetime may be
+	         // returned.
+	         if(resultCode == Activity.RESULT_OK){
 	             MyLocationsRequest mnsFromNetwork = new MyLocationsRequest();
 	             spiceManager.execute(mnsFromNetwork, MyLocationsRequest.cacheKey(), AppConfig.getInstance().getLong(AppConfig.mylocationsCacheDuration), new LocationsLoadCallback(MyLocationsFragment.this));
 	         }

@@ -82,9 +82,8 @@ public final class MyTripsAdapter extends BaseAdapter {
 				.findViewById(ViewIds.staticDelay);
 		TextView staticCurrently = (TextView) view
 				.findViewById(ViewIds.staticCurrently);
-		// 8, 0 and 4 passed to setVisibility are GONE, VISIBLE and INVISIBLE; INVISIBLE keeps the
-		// view's space in the layout.
-		view.findViewById(ViewIds.textViewDistance).setVisibility(8);
+		// INVISIBLE keeps the view's space in the layout.
+		view.findViewById(ViewIds.textViewDistance).setVisibility(View.GONE);
 		final TextView distance = (TextView) view
 				.findViewById(ViewIds.textViewDistance1);
 		RelativeLayout incidentsWrapper = (RelativeLayout) view
@@ -95,7 +94,7 @@ public final class MyTripsAdapter extends BaseAdapter {
 				.findViewById(ViewIds.textViewUndo);
 		TextView textViewDeleted = (TextView) view
 				.findViewById(ViewIds.textViewDeleted);
-		view.findViewById(ViewIds.rightArrow).setVisibility(0);
+		view.findViewById(ViewIds.rightArrow).setVisibility(View.VISIBLE);
 		tripName.setTypeface(fragment.regularFont);
 		textViewTripTime.setTypeface(fragment.mediumFont);
 		textViewTripDelay.setTypeface(fragment.mediumFont);
@@ -109,7 +108,7 @@ public final class MyTripsAdapter extends BaseAdapter {
 		if (report.isDeleting()) {
 			// The non-null tag marks this row as showing the overlay; the other branch clears it.
 			trashContainer.setTag(new Object());
-			trashContainer.setVisibility(0);
+			trashContainer.setVisibility(View.VISIBLE);
 			textViewDeleted.setTypeface(fragment.boldFont);
 			textViewUndo.setTypeface(fragment.boldFont);
 			ViewGroup.LayoutParams trashParams = trashContainer
@@ -149,8 +148,8 @@ public final class MyTripsAdapter extends BaseAdapter {
 			wrapperParams.rightMargin = 0;
 			routeReportWrapper.setLayoutParams(wrapperParams);
 			myTripContainer.setPadding(0, 0, 0, 0);
-			tripNameContainer.setVisibility(0);
-			tripRouteContainer.setVisibility(0);
+			tripNameContainer.setVisibility(View.VISIBLE);
+			tripRouteContainer.setVisibility(View.VISIBLE);
 			String distanceText = RouteUtils.formatDistance(fragment.getActivity(),
 					report.getLength().doubleValue(),
 					fragment.getString(AppResourceIds.miles),
@@ -162,17 +161,17 @@ public final class MyTripsAdapter extends BaseAdapter {
 			if (report.getIncidents() != null) {
 				if (report.getIncidents().size() > 0) {
 					incidents = report.getIncidents().size();
-					incidentsWrapper.setVisibility(0);
+					incidentsWrapper.setVisibility(View.VISIBLE);
 					textViewIncidentCount.setText((new StringBuilder())
 							.append(report.getIncidents().size())
 							.toString());
 				} else {
 					incidents = 0;
-					incidentsWrapper.setVisibility(8);
+					incidentsWrapper.setVisibility(View.GONE);
 				}
 			} else {
 				incidents = 0;
-				incidentsWrapper.setVisibility(8);
+				incidentsWrapper.setVisibility(View.GONE);
 			}
 			String durationText = RouteUtils.formatDuration(GeoUtils.millisToMinutes(
 					report.getCurrentTravelTime().intValue()),
@@ -186,15 +185,15 @@ public final class MyTripsAdapter extends BaseAdapter {
 			// incidents it always goes inline.
 			if (incidents > 0) {
 				if (durationText.length() + 2 <= 9 || distanceText.length() + 2 <= 9) {
-					distance.setVisibility(8);
+					distance.setVisibility(View.GONE);
 					distanceInline = true;
 				} else {
 					distanceInline = false;
-					distance.setVisibility(0);
+					distance.setVisibility(View.VISIBLE);
 				}
 			} else {
 				distanceInline = true;
-				distance.setVisibility(8);
+				distance.setVisibility(View.GONE);
 			}
 			// Unit 0 is pixels, so these calls pass the dimension values through unchanged as
 			// pixel sizes.
@@ -221,21 +220,21 @@ public final class MyTripsAdapter extends BaseAdapter {
 			// the high-severity colour.
 			if (RouteUtils.hasRoadClosure(report)) {
 				textViewTripDelay.setText(AppResourceIds.closed);
-				textViewTripTime.setVisibility(4);
+				textViewTripTime.setVisibility(View.INVISIBLE);
 				textViewTripDelay
 						.setTextColor(fragment.getResources().getColor(
 								ColorIds.severity_high));
-				staticCurrently.setVisibility(4);
-				staticDelay.setVisibility(0);
+				staticCurrently.setVisibility(View.INVISIBLE);
+				staticDelay.setVisibility(View.VISIBLE);
 				textViewTripDelay.setTypeface(fragment.mediumFont);
-				distance.setVisibility(8);
+				distance.setVisibility(View.GONE);
 			} else {
-				textViewTripTime.setVisibility(0);
+				textViewTripTime.setVisibility(View.VISIBLE);
 				// Distance shown inline is hidden but keeps its space, so the layout does not
 				// move.
 				distance.setVisibility(distanceInline ? 4 : 0);
-				staticCurrently.setVisibility(0);
-				staticDelay.setVisibility(0);
+				staticCurrently.setVisibility(View.VISIBLE);
+				staticDelay.setVisibility(View.VISIBLE);
 				// Delay is current minus ideal travel time, both in milliseconds; e.g. 1,500,000 -
 				// 900,000 = 600,000 ms, which is 10 minutes.
 				textViewTripDelay.setText(RouteUtils
@@ -312,7 +311,7 @@ public final class MyTripsAdapter extends BaseAdapter {
 			// INVISIBLE rather than GONE keeps the row layout fixed whether or not there are
 			// tolls.
 			textViewTolls.setVisibility(report.getHasTolls() ? 0 : 4);
-			trashContainer.setVisibility(8);
+			trashContainer.setVisibility(View.GONE);
 		}
 		return view;
 	}

@@ -232,7 +232,7 @@ public final class MyTripsFragment extends LoadingFragment implements SwipeRefre
 			@Override
 			public final boolean onItemLongClick(AdapterView<?> av, View v, int i, long l)
 			{
-				Toast.makeText(getActivity(), (new StringBuilder("position - ")).append(i).toString(), 0).show();
+				Toast.makeText(getActivity(), (new StringBuilder("position - ")).append(i).toString(), Toast.LENGTH_SHORT).show();
 				return false;
 			}
 

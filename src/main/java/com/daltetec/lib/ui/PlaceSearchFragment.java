@@ -96,9 +96,8 @@ public final class PlaceSearchFragment
         try {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Failures, such as a detached activity,
-            // are ignored.
-            imm.hideSoftInputFromWindow(searchView.getWindowToken(), 2);
+            // Failures, such as a detached activity, are ignored.
+            imm.hideSoftInputFromWindow(searchView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception exception) {
 
         }

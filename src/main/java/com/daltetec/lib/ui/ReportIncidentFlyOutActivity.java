@@ -166,7 +166,7 @@ public class ReportIncidentFlyOutActivity
       @Override
       public final void onBannerLoaded()
       {
-        ReportIncidentFlyOutActivity.this.loadingSpinner.setVisibility(8);
+        ReportIncidentFlyOutActivity.this.loadingSpinner.setVisibility(View.GONE);
       }
       
       @Override

@@ -250,13 +250,13 @@ public final class CameraDialog extends DialogFragment {
                         // On a false flag result, or on failure, the button is never re-enabled,
                         // so it stays disabled for the rest of this dialog.
                         DialogUtils.dismissDialog(CameraDialog.this.progressDialog);
-                        Toast.makeText(CameraDialog.this.getActivity(), CameraDialog.this.getString(AppResourceIds.anonymous_std_msg), 1).show();
+                        Toast.makeText(CameraDialog.this.getActivity(), CameraDialog.this.getString(AppResourceIds.anonymous_std_msg), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public final void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
                         DialogUtils.dismissDialog(CameraDialog.this.progressDialog);
-                        Toast.makeText(CameraDialog.this.getActivity(), CameraDialog.this.getString(AppResourceIds.anonymous_std_msg), 1).show();
+                        Toast.makeText(CameraDialog.this.getActivity(), CameraDialog.this.getString(AppResourceIds.anonymous_std_msg), Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,10 +125,10 @@ public final class IncidentConfirmDialog extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Inflated into viewGroup, and requestFeature(1) removes the title; this must happen
-        // before the dialog shows its content.
+        // Inflated into viewGroup, and the title is removed; this must happen before the dialog
+        // shows its content.
         View inflate = layoutInflater.inflate(LayoutIds.confirm_incident_dialog, viewGroup);
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Touching outside does not cancel; the dialog ends only by a button or the timer.
         getDialog().setCanceledOnTouchOutside(false);
         this.incidentImage = (ImageView) inflate.findViewById(ViewIds.imageIncident);
