@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.daltetec.lib.helpers.AppStartupHelper;
-import com.daltetec.lib.mytraffic.entity.PlaceDetail;
 import com.daltetec.lib.ui.activity.ToolbarActivity;
 
 public class AddLocationActivity extends ToolbarActivity {
@@ -18,11 +17,10 @@ public class AddLocationActivity extends ToolbarActivity {
         AppStartupHelper.getInstance().initialize(this, true);
         if (savedInstanceState == null) {
             // A null place opens the editor for a new location rather than an existing one.
-            locationFragment = LocationEditFragment.newInstance((PlaceDetail) null);
-            LocationEditFragment locationEditFragment = locationFragment;
+            locationFragment = LocationEditFragment.newInstance(null);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // Replaces whatever is in the root content view, so the fragment fills the screen.
-            fragmentTransaction.replace(android.R.id.content, locationEditFragment);
+            fragmentTransaction.replace(android.R.id.content, locationFragment);
             fragmentTransaction.commit();
         } else {
             locationFragment = (LocationEditFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);

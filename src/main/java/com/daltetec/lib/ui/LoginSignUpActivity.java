@@ -35,7 +35,6 @@ public class LoginSignUpActivity extends ToolbarActivity implements OnFinishedLi
 
             //Add the fragment
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            // b and a are taken here as the transaction's replace and commit.
             transaction.replace(android.R.id.content, signInOrSignUpFragment);
             transaction.commit();
         } else {
