@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -67,6 +69,17 @@ public class CreateTripTest {
         return openFlyout(new Intent(app, CreateTripFlyOutActivity.class).putExtra(FLYOUT + "endLocation", new LatLng(lat, lng)));
     }
 
+    /** Taps the end field and picks Riverside Park in the place search it opens. */
+    private static void pickTheParkAsEnd(FragmentActivity host, View endField) {
+        endField.performClick();
+        FragmentManager fm = host.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        final PlaceSearchFragment search = (PlaceSearchFragment) fm.findFragmentByTag("endB");
+        search.searchView.setText("riverside park");
+        TestHost.idleUntil("the park", () -> !search.places.isEmpty());
+        ((ListView) search.getView().findViewById(ViewIds.listView1)).performItemClick(null, 1, 1);
+    }
+
     private static void go(final CreateTripFlyOutActivity flyout) {
         ((Button) flyout.findViewById(ViewIds.createRoute)).performClick();
     }
@@ -77,13 +90,7 @@ public class CreateTripTest {
         CreateTripFlyOutActivity flyout = openFlyout(new Intent(app, CreateTripFlyOutActivity.class));
         assertEquals(flyout.getString(AppResourceIds.my_location), flyout.startAutoComplete.getText().toString());
 
-        flyout.endAutoComplete.performClick();
-        FragmentManager fm = flyout.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        final PlaceSearchFragment search = (PlaceSearchFragment) fm.findFragmentByTag("endB");
-        search.searchView.setText("riverside park");
-        TestHost.idleUntil("the park", () -> !search.places.isEmpty());
-        ((ListView) search.getView().findViewById(ViewIds.listView1)).performItemClick(null, 1, 1);
+        pickTheParkAsEnd(flyout, flyout.endAutoComplete);
         go(flyout);
 
         TestHost.idleUntil("the trip report", flyout::isFinishing);
@@ -103,13 +110,7 @@ public class CreateTripTest {
     public void aNewTripSwappedToStartAtASearchedPlaceIsCreated() {
         final CreateTripActivity create = Robolectric.buildActivity(CreateTripActivity.class).setup().get();
         TestHost.idleUntil("the start", () -> create.start_autoComplete.getText().length() > 0);
-        create.endB_autoComplete.performClick();
-        FragmentManager fm = create.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        final PlaceSearchFragment search = (PlaceSearchFragment) fm.findFragmentByTag("endB");
-        search.searchView.setText("riverside park");
-        TestHost.idleUntil("the park", () -> !search.places.isEmpty());
-        ((ListView) search.getView().findViewById(ViewIds.listView1)).performItemClick(null, 1, 1);
+        pickTheParkAsEnd(create, create.endB_autoComplete);
 
         create.findViewById(ViewIds.switchRoute).performClick();
         assertEquals(create.getString(AppResourceIds.my_location), create.endB_autoComplete.getText().toString());
