@@ -37,7 +37,10 @@ public final class GeoUriParser {
         String[] compoments = matcher.group(4) == null ? new String[0] : matcher.group(4).split("&");
         Map<String,String> params = new HashMap<String,String>();
         for (String c:compoments) {
-            params.put(c.split("=")[0], c.split("=")[1]);
+            // A parameter with no value is left out, as if it were not given.
+            if (c.split("=").length > 1) {
+                params.put(c.split("=")[0], c.split("=")[1]);
+            }
         }
         this.params = params;
 

@@ -84,7 +84,8 @@ public class MainActivityTest {
         assertEquals(CreateTripFlyOutActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals("100 Main St, Centerville", trip.getStringExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endAddress"));
 
-        for (String link : new String[] { links[3], links[4], links[5] }) {
+        // A parameter with no value is passed over, and the coordinates open the trip.
+        for (String link : new String[] { links[3], links[4], links[5], "geo:40.0102,-83.0248?q=" }) {
             controller.newIntent(view(link));
             trip = shadowOf(main).getNextStartedActivity();
             assertEquals(link, new LatLng(40.0102, -83.0248), trip.getSerializableExtra("com.daltetec.lib.ui.CreateTripFlyOutActivity.endLocation"));
