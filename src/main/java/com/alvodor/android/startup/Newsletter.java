@@ -44,40 +44,52 @@ public class Newsletter extends Activity {
 					EditText emailText = (EditText)findViewById(R.id.emailText);
 					if (emailText.length() >= 7 && emailText.getText().toString().matches(".+@.+\\.[a-z]+")) {
 						String androidVersion = Build.VERSION.RELEASE;
-						// getDeviceId() and getNetworkOperatorName() may return null, and the
-						// request is built from them regardless.
+						// getDeviceId() and getNetworkOperatorName() may return null; they are
+						// then sent empty.
 						String deviceId = ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getDeviceId();
 						String carrier = ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName();
 						String email = emailText.getText().toString();
 						// Building the request and executing it
-						String url = "https://www.roadnews.example/data/iPhoneUtils.aspx?action=insertEmail"+
-						"&tok="+URLEncoder.encode(deviceId)+
+						final String url = "https://www.roadnews.example/data/iPhoneUtils.aspx?action=insertEmail"+
+						"&tok="+URLEncoder.encode(deviceId == null ? "" : deviceId)+
 						"&v="+URLEncoder.encode(androidVersion)+
 						"&stat=android&email="+URLEncoder.encode(email)+
-						"&region=&city=&zipcode=&device=Android&carrier="+URLEncoder.encode(carrier);
-						// The request runs on the UI thread, and any failure is only printed, so
-						// the success dialog below appears whether or not the server was reached.
-						try{
-							HttpClient client = new DefaultHttpClient(); 
-							HttpGet request = new HttpGet(url);
-							HttpResponse response = client.execute(request);
-							// printing the response
-							System.out.println("Response: "+response);
-						}catch(Exception e){
-							System.out.println("Nay, did not work"+e);
-						}
-						
-						AlertDialog.Builder builder = new AlertDialog.Builder(Newsletter.this);
-						builder.setMessage("Yay! You're now subscribed to our newsletter!")
-							   .setCancelable(false)
-							   .setPositiveButton("Start", new DialogInterface.OnClickListener() {
-							       public void onClick(DialogInterface dialog, int id) {
-							       		Intent mySubmitIntent = new Intent(Newsletter.this,Main.class);
-							    		startActivity(mySubmitIntent);
-							    		finish();
-							       }
-							   });
-						builder.show();
+						"&region=&city=&zipcode=&device=Android&carrier="+URLEncoder.encode(carrier == null ? "" : carrier);
+						// The request runs on its own thread, and the dialog, posted back to the UI
+						// thread, says whether it reached the server.
+						new Thread() {
+							@Override
+							public void run() {
+								boolean sent = false;
+								try{
+									HttpClient client = new DefaultHttpClient(); 
+									HttpGet request = new HttpGet(url);
+									HttpResponse response = client.execute(request);
+									// printing the response
+									System.out.println("Response: "+response);
+									sent = true;
+								}catch(Exception e){
+									System.out.println("Nay, did not work"+e);
+								}
+								final boolean subscribed = sent;
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										AlertDialog.Builder builder = new AlertDialog.Builder(Newsletter.this);
+										builder.setMessage(subscribed ? "Yay! You're now subscribed to our newsletter!" : "Sorry, we could not subscribe you to our newsletter.")
+											   .setCancelable(false)
+											   .setPositiveButton("Start", new DialogInterface.OnClickListener() {
+											       public void onClick(DialogInterface dialog, int id) {
+											       		Intent mySubmitIntent = new Intent(Newsletter.this,Main.class);
+											    		startActivity(mySubmitIntent);
+											    		finish();
+											       }
+											   });
+										builder.show();
+									}
+								});
+							}
+						}.start();
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(Newsletter.this);
 						builder.setMessage("Email field empty or incorrect.")
