@@ -113,8 +113,8 @@ public class TrafficTask extends AsyncTask<Boolean, Long, TrafficOverlay> {
     }
 
     /**
-     * Runs off the UI thread but calls getOverlays().clear() and reads view state directly.
-     * Callers depend on these view calls tolerating that.
+     * Runs off the UI thread and reads view state directly; the overlay clearing is posted to the
+     * UI thread.
      */
     protected TrafficOverlay doInBackground(Boolean... ClearBefore) {
         TrafficOverlay Result = null;
@@ -129,8 +129,12 @@ public class TrafficTask extends AsyncTask<Boolean, Long, TrafficOverlay> {
             int MapWidth = 0;
             int MapHeight = 0;
             if (ClearBefore[0]) {
-                alvoDorMapView.getOverlays().clear();
-                alvoDorMapView.overlayTypes.clear();
+                alvoDorMapView.post(new Runnable() {
+                    public void run() {
+                        alvoDorMapView.getOverlays().clear();
+                        alvoDorMapView.overlayTypes.clear();
+                    }
+                });
             }
             // Polls every 50 ms until the view has a size and span and the center has stopped
             // moving. The loop has no upper bound, so it waits as long as the view stays unsized.
@@ -169,6 +173,10 @@ public class TrafficTask extends AsyncTask<Boolean, Long, TrafficOverlay> {
                     alvoDorMapView.MaxLatitude = (double)(geoCenter.getLatitudeE6()  + (LatitudeSpan / 2)) / 1E06;
                     alvoDorMapView.MinLongitude = (double)(geoCenter.getLongitudeE6() - (LongitudeSpan / 2))  / 1E06;
                     alvoDorMapView.MaxLongitude = (double)(geoCenter.getLongitudeE6() + (LongitudeSpan / 2)) / 1E06;
+                    // A timed refresh downloads again even though the unchanged view gives the
+                    // same URL.
+                    if (difftime >= 180L)
+                        alvoDorMapView.lastUrlRequested = " ";
                     Bitmap trafficBitmap = GetTrafficLayer(alvoDorMapView.MinLatitude, alvoDorMapView.MinLongitude, alvoDorMapView.MaxLatitude, alvoDorMapView.MaxLongitude, MapWidth, MapHeight);
                     if (trafficBitmap == null)
                         Result = alvoDorMapView.lastTrafficOverlay;
