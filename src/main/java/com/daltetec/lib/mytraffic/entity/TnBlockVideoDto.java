@@ -289,10 +289,11 @@ public class TnBlockVideoDto implements EntityInterface, Serializable {
 	 */
 	public void setCentrePoint(LatLng centrePoint) {
 		this.centrePoint = centrePoint;
-		// A null centrePoint throws a NullPointerException here, so a block without centre_point
-		// in the JSON must not reach this setter with null.
-		this.latitude = this.centrePoint.getLatitude();
-		this.longitude = this.centrePoint.getLongitude();
+		// A block without a centre point keeps the columns as they are.
+		if (centrePoint != null) {
+			this.latitude = this.centrePoint.getLatitude();
+			this.longitude = this.centrePoint.getLongitude();
+		}
 	}
 	
 	@JsonProperty("last_updated_on")
