@@ -23,26 +23,27 @@ final class HomeFragment$46$1 implements Runnable {
      * Runs off the UI thread; every UI update is posted back through runOnUiThread.
      */
     public void run() {
+        PlaceDetail place = null;
         try {
-            owner.owner.selectedPlace = PlaceLookup.findNearestPlace(owner.owner.getActivity(),
+            place = PlaceLookup.findNearestPlace(owner.owner.getActivity(),
                             new com.daltetec.lib.mytraffic.entity.LatLng(this.position.latitude, this.position.longitude));
             
             // A place matching a saved location takes that location's name and is not added to
             // recents.
-            MyLocation location = UserDefaultsHelper.getInstance().findLocationByAddress(owner.owner.selectedPlace.getAddress());
+            MyLocation location = UserDefaultsHelper.getInstance().findLocationByAddress(place.getAddress());
             if (location != null) {
-                owner.owner.selectedPlace.setSaved(true);
-                owner.owner.selectedPlace.setName(location.getName());
+                place.setSaved(true);
+                place.setName(location.getName());
             } else {
-                PlaceDetail recentByAddress = TNCacheDataBaseHelper.getInstance().getRecentByAddress(owner.owner.selectedPlace.getAddress());
+                PlaceDetail recentByAddress = TNCacheDataBaseHelper.getInstance().getRecentByAddress(place.getAddress());
                 // A place already in recents reuses its stored id and resets its access state
                 // before being re-added, so no duplicate entry is made.
                 if (recentByAddress != null) {
-                    owner.owner.selectedPlace.setId(recentByAddress.getId());
-                    owner.owner.selectedPlace.resetAccessed();
+                    place.setId(recentByAddress.getId());
+                    place.resetAccessed();
                 }
 
-                TNCacheDataBaseHelper.getInstance().addRecent(owner.owner.selectedPlace);
+                TNCacheDataBaseHelper.getInstance().addRecent(place);
             }
         } catch (Exception ex) {
             Activity activity = owner.owner.getActivity();
@@ -51,11 +52,11 @@ final class HomeFragment$46$1 implements Runnable {
             }
         }
 
-        // The preview is posted only when a place was found; on a failed lookup the error toast is
-        // posted as well.
+        // The place found is posted to the UI thread, which makes it the selection; on a failed
+        // lookup the error toast is posted as well.
         Activity activity = owner.owner.getActivity();
-        if (owner.owner.selectedPlace != null && activity != null) {
-            activity.runOnUiThread(new HomeFragment$46$1$2(this));
+        if (place != null && activity != null) {
+            activity.runOnUiThread(new HomeFragment$46$1$2(this, position, place));
         }
     }
 }
