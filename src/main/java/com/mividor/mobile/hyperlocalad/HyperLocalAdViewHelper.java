@@ -137,7 +137,7 @@ class HyperLocalAdViewHelper implements IBannerViewCallback,
 	}
 
 	private static final String DEVICE_ID_KEY = "device_id_key";
-	private static final String DISPLAY_API_URL = "http://api.adserver.example/display/v1/ad?apikey=%s&loc=%s&searchLoc=%s&visitorid=%s&ip=%s&useragent=%s&platform=Android";
+	private static final String DISPLAY_API_URL = "https://api.adserver.example/display/v1/ad?apikey=%s&loc=%s&searchLoc=%s&visitorid=%s&ip=%s&useragent=%s&platform=Android";
 	private static final int LISTING_DISPLAY_DURATION = 10000;
 
 	// in milliseconds
