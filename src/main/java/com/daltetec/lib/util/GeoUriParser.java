@@ -38,8 +38,9 @@ public final class GeoUriParser {
         Map<String,String> params = new HashMap<String,String>();
         for (String c:compoments) {
             // A parameter with no value is left out, as if it were not given.
-            if (c.split("=").length > 1) {
-                params.put(c.split("=")[0], c.split("=")[1]);
+            String[] pair = c.split("=");
+            if (pair.length > 1) {
+                params.put(pair[0], pair[1]);
             }
         }
         this.params = params;
